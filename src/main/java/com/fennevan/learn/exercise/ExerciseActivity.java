@@ -1,0 +1,183 @@
+package com.fennevan.learn.exercise;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.fennevan.learn.common.CourseConfig;
+import com.fennevan.learn.content.ChapterStore;
+import com.fennevan.learn.database.DatabaseHelper;
+import com.fennevan.learn.expertc.R;
+import com.fennevan.learn.login.LoginAdManager;
+import com.fennevan.learn.login.UserSession;
+
+/**
+ * Hosts the exercise list, the solutions list and single solutions in one container. It implements
+ * all three fragment listener interfaces because each of those fragments throws in onAttach if its
+ * host does not.
+ */
+public class ExerciseActivity extends AppCompatActivity
+		implements ExerciseSolutionsFragment.SolutionsListener,
+					ExerciseSolutionFragment.SolutionFragmentListener,
+					ExerciseTasksFragment.ExerciseTasksListener{
+	
+	public DatabaseHelper chapterDb;
+	public ChapterStore content;
+	public UserSession session;
+	public String operation;
+	private AdView adMobBannerView;
+	private com.facebook.ads.AdView facebookBannerAd;
+	public LoginAdManager adLoader = null;
+	
+	
+	/*
+	 * Called when the activity is first created.
+	 */
+	@Override
+	protected void onCreate( Bundle savedInstanceState ) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_exercise);
+
+		Toolbar toolbar = ( Toolbar ) findViewById( R.id.toolbar );
+
+
+		setSupportActionBar( toolbar );
+
+		g().a(true);
+
+		// Get the message from the intent
+		Intent intent = getIntent();
+		Bundle params = intent.getExtras();
+
+		session = UserSession.getInstance();
+
+		content = ChapterStore.getInstance();
+		// The store is a shared singleton. It is reset before the extras fill it, so an intent
+		// without extras leaves no chapter values from an earlier screen.
+		content.reset();
+
+		if ( params != null ) {
+			content.currentName    = params.getString("chapterId");
+			content.currentTitle   = params.getString("category");
+			content.currentCategory   = params.getString("chapterName");
+			content.maxChapterNum  = params.getInt("chapterNum");
+			content.maxDisplayIndex = params.getInt("chapterDisplayIndex");
+
+			// Only the exact value "Exercise" opens the task list; any other value opens the
+			// solutions list.
+			operation = params.getString("operation");
+		}
+
+		Log.d( "acme_expertc","Exercise activity : chapter id : " + content.currentName );
+		chapterDb = DatabaseHelper.getInstance( this );
+		// Launch the solutions/exercise list
+		if ( operation.equals( "Exercise" ))
+			showExerciseList();
+		else
+			showSolutionList();
+
+		loadAds();
+	}
+
+	public void loadAds() {
+		// Any provider other than "facebook" falls back to the AdMob banner.
+		if ( CourseConfig.supportProvider.equals( "google" ))
+			loadAdMobBanner();
+		else
+		if ( CourseConfig.supportProvider.equals( "facebook" ))
+			loadFacebookBanner();
+		else
+			loadAdMobBanner();
+	}
+
+	public void loadAdMobBanner() {
+		adLoader = new LoginAdManager();
+		adMobBannerView = new AdView( this );
+		adMobBannerView.setAdSize( AdSize.g);
+		adMobBannerView.setAdUnitId(getString(R.string.admob_banner_ad_1));
+
+		// The AdMob banner goes into adFooter, while the Facebook banner uses banner_container.
+		LinearLayout layout = ( LinearLayout ) findViewById( R.id.adFooter );
+
+
+		adLoader.showAdMobBanner(adMobBannerView, this, layout);
+		adLoader.initialize( this );
+
+
+	}
+
+	public void loadFacebookBanner() {
+		adLoader = new LoginAdManager();
+		facebookBannerAd = new com.facebook.ads.AdView( this, getString( R.string.fb_banner_ad_1), com.facebook.ads.AdSize.c );
+
+		LinearLayout layout = ( LinearLayout ) findViewById( R.id.banner_container );
+
+		adLoader.showFacebookBanner( facebookBannerAd, this, layout );
+	}
+
+	@Override
+	public void onBackPressed() {
+		if ( ( f().d() > 1 ) ) {
+			f().b();
+			getFragmentManager().beginTransaction().commit();
+		} else {
+			this.finish();
+		}
+	}
+
+
+	public void showExerciseList() {
+		FragmentTransaction tx = f().a();
+
+		ExerciseTasksFragment list =  new ExerciseTasksFragment();
+		tx.a( R.id.exercise_container, list );
+		tx.a( "exercise" );
+		tx.c();
+	}
+
+	public void showSolutionList() {
+		FragmentTransaction tx = f().a();
+
+		ExerciseSolutionsFragment list =  new ExerciseSolutionsFragment();
+		tx.a( R.id.exercise_container, list );
+		tx.a( "exercise" );
+		tx.c();
+	}
+
+	/**
+	 * These bundle keys must match the ones ExerciseSolutionFragment reads: "taskId", "taskName"
+	 * and "taskAnswer".
+	 */
+	public void showSolution( int taskId, String task, String answer ) {
+		FragmentTransaction tx = f().a();
+
+		ExerciseSolutionFragment solution = new ExerciseSolutionFragment();
+		Bundle bundle = new Bundle();
+		bundle.putInt( "taskId", taskId );
+		bundle.putString( "taskName", task );
+		bundle.putString( "taskAnswer", answer );
+
+		solution.g( bundle );
+
+		tx.a( R.id.exercise_container, solution );
+		tx.a( "exercise" );
+		tx.c();
+	}
+
+	public void showSolutionText( int taskId, String task, String answerText ) {
+		// For example, answerText "x = 5" becomes "Solution : \n\nx = 5". The solution fragment
+		// HTML-escapes this text before showing it.
+		String solution = "Solution : \n\n" + answerText;
+
+		showSolution( taskId, task, solution );
+	}
+
+
+}

@@ -1,0 +1,323 @@
+package com.fennevan.learn.exercise;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.a.i;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennevan.learn.common.DialogHelper;
+import com.fennevan.learn.content.ChapterStore;
+import com.fennevan.learn.database.DatabaseHelper;
+import com.fennevan.learn.expertc.R;
+import com.fennevan.learn.login.UserSession;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the exercise tasks for the chapter named in ChapterStore. Rows are read on a background
+ * thread and shown once loading ends. The host context must implement ExerciseTasksListener.
+ */
+public class ExerciseTasksFragment extends i {
+
+    /**
+     * Kept so f() can cancel a load still in flight. It is null before the first load and after
+     * cancelling.
+     */
+    public AsyncTask<Void,Void,Integer>  loadTask=null;
+    public ProgressDialog progressDialog;
+
+    public UserSession session;
+
+    public ChapterStore  content;
+    public DatabaseHelper database;
+    /**
+     * Written by the background load and closed in onPostExecute right after populateTasks reads
+     * it, so it is only usable in between.
+     */
+    public Cursor cursor;
+
+    /**
+     * taskTexts and taskIds are parallel lists: entry n of each comes from the same cursor row,
+     * and the adapter takes both.
+     */
+    public ArrayList<String> taskTexts;
+    public ArrayList<String> taskIds;
+    public ExerciseTaskAdapter adapter;
+
+
+    public TextView exerciseText;
+
+    public ListView listView;
+
+    private ExerciseTasksListener listener;
+
+    public ExerciseTasksFragment() {
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+
+        super.a(savedInstanceState);
+
+        session = UserSession.getInstance();
+        content = ChapterStore.getInstance();
+        database = DatabaseHelper.getInstance(k());
+
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_exercise_tasks, container, false);
+
+        exerciseText = (TextView) view.findViewById(R.id.txtExerciseText);
+
+        // Shown before the load starts so it covers the whole fetch. It is dismissed in
+        // onPostExecute, or in f() if the fragment goes away first.
+        showProgressDialog();
+        l().setTitle(Html.fromHtml("<small> Exercise : "+ content.currentCategory +"</small>"));
+
+
+        listView = (ListView) view.findViewById(R.id.listViewExerciseTasks);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, final View view,
+                                    int position, long id) {
+
+            }
+
+        });
+
+        loadTasks();
+        return view;
+    }
+
+
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // Fails at attach time with a RuntimeException when the host does not implement the
+        // listener interface.
+        if (context instanceof ExerciseTasksListener) {
+            listener = (ExerciseTasksListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        listener = null;
+    }
+
+    public void showProgressDialog(){
+        Activity activity = l();
+        // A dialog cannot be shown on an activity that is finishing or destroyed. In that case
+        // nothing is created and progressDialog keeps its previous value.
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+        progressDialog = new ProgressDialog(k());
+        progressDialog.setIndeterminate(true);
+        progressDialog.setMessage("Fetching chapter contents......");
+        progressDialog.show();
+
+    }
+
+    public void hideProgressDialog(){
+        // Does nothing when no dialog was created or it is already hidden. That lets both
+        // onPostExecute and f() call this.
+        if(progressDialog!=null  &&  progressDialog.isShowing() ){
+            progressDialog.dismiss();
+            progressDialog=null;
+        }
+
+    }
+
+
+    /**
+     * Precondition: cursor is open. Each of the three passes rewinds the cursor and adds one entry
+     * per row to both lists, so 4 rows give 12 entries in each list.
+     */
+    public void populateTasks()
+    {
+        taskTexts = new ArrayList<String>();
+        taskIds = new ArrayList<String>();
+
+        // On an empty cursor this returns false, and each loop runs zero times because getCount()
+        // is 0.
+        cursor.moveToFirst();
+
+        for(int i=0;i< cursor.getCount();i++)
+        {
+            taskTexts.add(cursor.getString(2) + "\n"+ cursor.getString(2) + "\n"+ cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + "\n"+ cursor.getString(2) + "\n"+ cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) +"\n");
+            taskIds.add(cursor.getString(3));
+            cursor.moveToNext();
+        }
+
+        cursor.moveToFirst();
+
+        for(int i=0;i< cursor.getCount();i++)
+        {
+            taskTexts.add(cursor.getString(2) + "\n"+ cursor.getString(2) + "\n"+ cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + "\n"+ cursor.getString(2) + "\n"+ cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) +"\n");
+            taskIds.add(cursor.getString(3));
+            cursor.moveToNext();
+        }
+
+        cursor.moveToFirst();
+
+        for(int i=0;i< cursor.getCount();i++)
+        {
+            taskTexts.add(cursor.getString(2) + "\n"+ cursor.getString(2) + "\n"+ cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + "\n"+ cursor.getString(2) + "\n"+ cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) +"\n");
+            taskIds.add(cursor.getString(3));
+            cursor.moveToNext();
+        }
+
+
+        Log.d("codebooks_expertc","Exercise Task Fragment : Update content : size : "+ taskTexts.size());
+
+    }
+
+
+
+    public void showNoTasksDialog()
+    {
+        final View content;
+        final View custom_title;
+
+        LayoutInflater inflater = l().getLayoutInflater();
+        content = inflater.inflate(R.layout.custom_dialog_content, null);
+        custom_title = inflater.inflate(R.layout.custom_dialog_title, null);
+
+        String dialog_title, dialog_text;
+
+        dialog_title = "No Exercise tasks found";
+        dialog_text = "Sorry, somehow this chapter does not contain any Exercise tasks\n\nPlease notify Codebooks Support with this problem";
+
+
+        DialogHelper.fillResultDialog(content, custom_title, dialog_text, dialog_title, null, null,
+                R.drawable.ic_error, "error", false, "", "");
+
+        final AlertDialog.Builder  builder;
+
+
+        // No dialog is built for a finishing or destroyed activity. The views inflated above are
+        // simply dropped.
+        if (((Activity) k()).isFinishing() || ((Activity) k()).isDestroyed() ) {
+            return;
+        }
+
+
+        builder =  new AlertDialog.Builder(k());
+
+        builder.setIcon(android.R.drawable.ic_dialog_alert)
+                .setCustomTitle(custom_title)
+                .setView(content)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
+
+                        // Closes the hosting activity, since the screen has nothing to show
+                        // without tasks.
+                        l().finish();
+
+
+                    }
+
+                }).show();
+
+    }
+
+
+
+    @Override
+    public void f() {
+        super.f();
+        // Cancelling stops onPostExecute from running (AsyncTask calls onCancelled instead), so
+        // the cursor and list are not touched after this point.
+        hideProgressDialog();
+        if(loadTask!=null &&   !loadTask.isCancelled() ) {
+            loadTask.cancel(true);
+            loadTask =null;
+        }
+    }
+
+
+    void loadTasks()
+    {
+
+        Log.d("codebooks_expertc","Exercise Task Fragment : Update data started");
+
+        loadTask =  new AsyncTask<Void,Void,Integer>() {
+
+
+            @Override
+            protected void onPreExecute() {
+
+            }
+
+            @Override
+            protected Integer doInBackground(Void... params) {
+
+                // Runs off the main thread. The cursor field set here is read in onPostExecute on
+                // the main thread.
+                ExerciseTasksFragment.this.cursor = DatabaseHelper.instance.getExercises(ExerciseTasksFragment.this.content.currentName);
+                ExerciseTasksFragment.this.cursor.moveToFirst();
+                Log.d("codebooks_expertc","Exercise Task Fragment : Got records for chapter id : "+ExerciseTasksFragment.this.content.currentName+", count  : "+ ExerciseTasksFragment.this.cursor.getCount());
+                return cursor.getCount() ;
+
+            }
+
+            @Override
+            protected void onPostExecute(Integer result) {
+
+                // An empty result shows a dialog whose Ok button finishes the activity. The code
+                // below still runs and sets an adapter with empty lists.
+                if(ExerciseTasksFragment.this.cursor.getCount() ==0)
+                {
+                    showNoTasksDialog();
+                }
+
+                populateTasks();
+
+                // Closed only after populateTasks has copied every row it needs into the lists.
+                ExerciseTasksFragment.this.cursor.close();
+                hideProgressDialog();
+                adapter = new ExerciseTaskAdapter(l(), taskTexts, taskIds);
+                listView.setAdapter(adapter);
+                listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+
+            }
+
+        };
+
+        loadTask.execute();
+
+
+    }
+
+    public interface ExerciseTasksListener {
+    }
+
+}

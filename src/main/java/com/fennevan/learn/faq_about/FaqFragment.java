@@ -1,0 +1,109 @@
+package com.fennevan.learn.faq_about;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.a.i;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.fennevan.learn.expertc.R;
+import com.fennevan.learn.html.HtmlRenderer;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public class FaqFragment extends i {
+
+    public WebView webView;
+    private FaqListener listener;
+
+    public FaqFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        i();
+        d(true);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_faq,
+                container, false);
+
+        webView= (WebView) view.findViewById(R.id.webViewFaqText);
+
+        // The WebView is configured before content is loaded into it.
+        HtmlRenderer.configureWebView(this.webView);
+
+        String html = loadFaqHtml();
+
+        HtmlRenderer.loadFaq(this.webView,html);
+
+
+        return view;
+    }
+
+
+        /**
+         * Reads assets/faq.html as UTF-8. readLine drops line breaks, so lines are joined with no
+         * separator: "foo" and "bar" on two lines become "foobar". Any read error is swallowed,
+         * and whatever was read so far is returned, possibly nothing.
+         */
+        public String loadFaqHtml()
+        {
+            StringBuilder buf = new StringBuilder();
+            InputStream html = null;
+
+            try {
+                html = k().getAssets().open("faq.html");
+
+                BufferedReader in =
+                        new BufferedReader(new InputStreamReader(html,"UTF-8"));
+                String str;
+                while ((str=in.readLine()) != null) {
+                    buf.append(str);
+                }
+                // Closing the reader also closes the asset stream. This is skipped when reading
+                // throws.
+                in.close();
+            } catch (Exception e) {
+            }
+            return buf.toString();
+        }
+
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        if (context instanceof FaqListener) {
+            listener = (FaqListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        listener = null;
+    }
+
+
+
+
+
+    public interface FaqListener {
+
+    }
+
+}

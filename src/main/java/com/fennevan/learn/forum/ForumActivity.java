@@ -1,0 +1,41 @@
+package com.fennevan.learn.forum;
+
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.fennevan.learn.expertc.R;
+import com.fennevan.learn.html.HtmlRenderer;
+
+/**
+ * Shows the question-and-answer site full screen inside the app.
+ */
+public class ForumActivity extends e {
+
+    public WebView forumView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forum);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+
+        g().a(true);
+
+        forumView = (WebView) findViewById(R.id.webForum);
+
+        // WebView settings are applied before the client is set and the page is loaded, so the
+        // first page already uses them.
+        HtmlRenderer.configureWebView(forumView);
+
+        // keep link navigation inside the WebView
+        forumView.setWebViewClient(new WebViewClient() {
+        });
+
+        forumView.loadUrl("https://qna.example/app/qna/qnasite");
+    }
+}

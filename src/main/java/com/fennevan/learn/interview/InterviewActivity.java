@@ -1,0 +1,246 @@
+package com.fennevan.learn.interview;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.f;
+import com.facebook.ads.g;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.e_2;
+import com.fennevan.learn.common.CourseConfig;
+import com.fennevan.learn.expertc.R;
+import com.fennevan.learn.html.HtmlRenderer;
+import com.fennevan.learn.login.LoginAdManager;
+import com.fennevan.learn.login.UserSession;
+
+/**
+ * Two-tab screen, Simple and Expert, for interview questions, with a footer banner and an
+ * interstitial ad.
+ */
+public class InterviewActivity extends e
+        implements  TabLayout.b,
+                    InterviewExpertFragment.OnFragmentInteractionListener,
+                    SimpleInterviewFragment.InterviewListener {
+
+    private ViewPager viewPager;
+    private TabLayout tabLayout;
+    public UserSession user;
+    private g fbBannerAd;
+    private e_2 adMobBannerAd;
+    public LoginAdManager adManager = null;
+    public AlertDialog.Builder dialogBuilder = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_interview);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+
+        //set back navigation
+        g().a(true);
+        g().a(Html.fromHtml("<small> " + this.getString(R.string.activity_interview_title) + "</small>"));
+
+        user = UserSession.getInstance();
+
+        // Get the ViewPager and set it's PagerAdapter so that it can display items
+        viewPager = (ViewPager) findViewById(R.id.container);
+        // Tab positions below are used directly as page indexes, so the tab order must match the
+        // pager's page order.
+        viewPager.setAdapter(new InterviewPagerAdapter(f()));
+
+        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout.a(tabLayout.a().a("Simple"));
+        tabLayout.a(tabLayout.a().a("Expert"));
+
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        tabLayout.setOnTabSelectedListener(this);
+
+        // lessonIndex lives in the shared UserSession, so the last chosen tab is restored the next
+        // time this screen opens.
+        if(user.lessonIndex == -2) { //means not set
+                user.lessonIndex = tabLayout.getSelectedTabPosition();
+        }
+        else {
+            //change the selected tab
+            tabLayout.a(user.lessonIndex, 0, true);
+            //change page
+            viewPager.setCurrentItem(user.lessonIndex);
+        }
+
+        viewPager.a(new ViewPager.f() {
+            @Override
+            public void a(int position){
+            }
+
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels){
+            }
+
+            @Override
+            public void b(int position){
+                tabLayout.a(position, 0, true);
+                // Keeps the tab strip and the saved index in step when the user swipes between
+                // pages.
+                user.lessonIndex = position;
+            }
+        });
+
+        // Must run in onCreate. Both ad paths create adManager, which onResume, onPause and
+        // onDestroy dereference.
+        loadAds();
+    }
+
+    public void loadAds() {
+        // Only "facebook" selects Facebook ads. "google" and any other value fall back to AdMob.
+        if (CourseConfig.followProvider.equals("google"))
+            loadAdMobBanner();
+        else if (CourseConfig.followProvider.equals("facebook"))
+            loadFacebookBanner();
+        else
+            loadAdMobBanner();
+    }
+
+    public void loadAdMobBanner() {
+        adManager = new LoginAdManager();
+
+        //init and show ads
+
+        adMobBannerAd = new e_2(this);
+        adMobBannerAd.setAdSize(d_2.g);
+        adMobBannerAd.setAdUnitId(getString(R.string.admob_banner_ad_1));
+
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adFooter);
+        adManager.showBannerAd(adMobBannerAd, this, adContainer);
+
+        adManager.showInterstitialAd(this);
+    }
+
+    public void loadFacebookBanner() {
+        adManager = new LoginAdManager();
+
+        fbBannerAd = new g(this, getString(R.string.fb_banner_ad_1), f.c);
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adFooter);
+        adManager.showFacebookBannerAd(fbBannerAd, this, adLayout);
+
+        adManager.showFacebookInterstitialAd(this);
+    }
+
+    /**
+     * Opens a full-width dialog with one question and its answer. For example, explanation "S"
+     * with position 3 gives the title "Level Simple : Interview Question : 3".
+     */
+    public void showAnswerDialog(Question question, int position) {
+
+        LayoutInflater factory = getLayoutInflater();
+        final View contentView = factory.inflate(R.layout.custom_interview_ans_dialog, null);
+        View titleView = factory.inflate(R.layout.custom_dialog_title, null);
+
+        TextView txtQuest = (TextView) contentView.findViewById(R.id.txtQuest);
+        WebView txtAns = (WebView) contentView.findViewById(R.id.webViewAns);
+
+        String title = "Interview Question : " + position;
+        // Explanation values other than "S" or "E" leave the title without a level prefix.
+        if (question.explanation.equals("S"))
+            title = "Level Simple : " + title;
+        else if (question.explanation.equals("E"))
+            title = "Level Expert : " + title;
+
+        txtQuest.setText(title);
+
+        HtmlRenderer.configureWebView(txtAns);
+
+        String html = "";
+        HtmlRenderer.loadHtml(txtAns, html);
+        html =
+                "<b><font size='3' color='#009688'>" + question.text + "<br /><br /></font></b>" +
+                "<font font-family='sans-serif-condensed' size='3'>" + Html.escapeHtml(question.answer) + "</font>";
+
+        HtmlRenderer.loadHtml(txtAns, html);
+
+        TextView resultTitle = (TextView) titleView.findViewById(R.id.txtResultTitle);
+        resultTitle.setText(Html.fromHtml(title));
+
+        final Dialog resultDialog = new Dialog(this);
+        resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        resultDialog.setContentView(contentView);
+
+        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        int screenWdt = size.x;
+        int screenHt = size.y;
+        WindowManager.LayoutParams window = new WindowManager.LayoutParams();
+        // Copies the current window attributes so that only the width changes. The height and
+        // other settings stay as they were.
+        window.copyFrom(resultDialog.getWindow().getAttributes());
+        window.width = screenWdt;
+
+        resultDialog.getWindow().setAttributes(window);
+
+        resultDialog.show();
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adManager.bannerAd != null)
+            adManager.bannerAd.a();
+    }
+
+    @Override
+    public void onPause() {
+        if (adManager.bannerAd != null)
+            adManager.bannerAd.b();
+
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Ad objects are released before the superclass teardown.
+        if (adManager.bannerAd != null)
+            adManager.bannerAd.c();
+        if (adManager.fbBannerAd != null)
+            adManager.fbBannerAd.b();
+        if (adManager.fbInterstitialAd != null)
+            adManager.fbInterstitialAd.b();
+        super.onDestroy();
+    }
+
+    @Override
+    public void b(TabLayout.e tab) {
+    }
+
+    @Override
+    public void a(TabLayout.e v){
+        viewPager.setCurrentItem(v.c());
+        user.lessonIndex = v.c();
+    }
+
+    @Override
+    public void c(TabLayout.e v){
+        // Reselecting a tab still moves the pager and saves the index, the same as a new
+        // selection.
+        viewPager.setCurrentItem(v.c());
+        user.lessonIndex = v.c();
+    }
+}

@@ -1,0 +1,160 @@
+package com.fennevan.learn.rank;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.a.i;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.fennevan.learn.common.DialogHelper;
+import com.fennevan.learn.database.ServerTask;
+import com.fennevan.learn.expertc.R;
+import com.fennevan.learn.login.UserSession;
+
+public class CountryRankFragment extends i
+{
+    public UserSession userSession;
+    public ListView countryList = null;
+    public ServerTask statsStore = null;
+    public CountryRankAdapter adapter = null;
+    public ProgressBar progressBar = null;
+
+    public interface Listener {
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState)
+    {
+        super.a(savedInstanceState);
+        userSession = UserSession.getInstance();
+        statsStore = new ServerTask(l(), k());
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_rank_country, container, false);
+        countryList = (ListView) view.findViewById(R.id.listViewTopCountries);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBarCountry);
+        return view;
+    }
+
+    public void showProgress() {
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    public void hideProgress() {
+        progressBar.setVisibility(View.GONE);
+    }
+
+    void loadCountryRank()
+    {
+        Log.d("fennevan_expertc", "Rank Country : Update data started");
+
+        loadTask = new AsyncTask<Void, Void, String>()
+        {
+            @Override
+            protected void onPreExecute() {
+                ((WorldRankActivity)l()).registerCountryTask(this);
+            }
+
+            protected String doInBackground(Void... params)
+            {
+                String url_fetchCountries = "Error:";
+
+                try {
+                    url_fetchCountries = statsStore.fetchUsers(l(), "country");
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    url_fetchCountries = "Error:" + ex.getMessage();
+                }
+
+                return url_fetchCountries;
+            }
+
+            protected void onPostExecute(String result) {
+                try {
+                    hideProgress();
+                    if (isCancelled() || !q())
+                        return;
+
+                    if (result.subSequence(0, 6).equals("Error:")) {
+                        DialogHelper.showErrorDialog(l(),
+                                "Sorry, unable to retrieve your rank details due to some issues<br /><br />" +
+                                        "Please make sure Internet is available or logout and login and retry again<br /><br />",
+                                "Error in fetching country stats");
+                    } else {
+                        statsStore.handleUsersResult(result, "country");
+
+                        Log.d("fennevan_expertc", "Rank Country : Update data done ");
+                        adapter = new CountryRankAdapter(l(), userSession.scoreRecords);
+                        countryList.setAdapter(adapter);
+                        countryList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                    }
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+        };
+
+        loadTask.execute();
+    }
+
+    public AsyncTask<Void, Void, String> loadTask = null;
+
+    private Listener listener;
+    @Override
+    public void a(Context context)
+    {
+        super.a(context);
+        if (context instanceof Listener) {
+            listener = (Listener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void d()
+    {
+        super.d();
+        listener = null;
+    }
+
+    @Override
+    public void e() {
+        super.e();
+        if (userSession != null && userSession.isProfileComplete) {
+            showProgress();
+            loadCountryRank();
+        }
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        if (loadTask != null && !loadTask.isCancelled()) {
+            System.out.println("Country stopped");
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+    }
+
+    @Override
+    public void x()
+    {
+        super.x();
+        if (loadTask != null && !loadTask.isCancelled()) {
+            System.out.println("Country stopped");
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+    }
+}

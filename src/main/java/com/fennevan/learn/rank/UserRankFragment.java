@@ -1,0 +1,176 @@
+package com.fennevan.learn.rank;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.a.i;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.fennevan.learn.common.DialogHelper;
+import com.fennevan.learn.database.ServerTask;
+import com.fennevan.learn.expertc.R;
+import com.fennevan.learn.login.UserSession;
+
+public class UserRankFragment extends i
+{
+    public UserSession userSession;
+    public ServerTask statsStore = null;
+    public ProgressBar progressBar = null;
+
+    public TextView rankView = null;
+    public TextView countryRankView = null;
+    public TextView pointsView = null;
+
+    public interface Listener {
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState)
+    {
+        super.a(savedInstanceState);
+        i();
+        userSession = UserSession.getInstance();
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_rank_user, container, false);
+        rankView = (TextView) view.findViewById(R.id.txtUserRank);
+        countryRankView = (TextView) view.findViewById(R.id.txtUserCountryRank);
+        pointsView = (TextView) view.findViewById(R.id.txtUserPoints);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBarUser);
+        return view;
+    }
+
+    private Listener listener;
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        if (context instanceof Listener) {
+            listener = (Listener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        listener = null;
+    }
+
+    public void showProgress() {
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    public void hideProgress() {
+        progressBar.setVisibility(View.GONE);
+    }
+
+    public void showUserStats()
+    {
+        rankView.setText(String.valueOf(userSession.pointsEarned));
+        countryRankView.setText(String.valueOf(userSession.streakDays));
+        pointsView.setText(String.valueOf(userSession.questionIndex));
+    }
+
+    public AsyncTask<Void, Void, String> loadTask = null;
+
+    void loadUserRank()
+    {
+        statsStore = new ServerTask(l(), k());
+        Log.d("fennevan_expertc", "Rank User Update data started");
+
+        loadTask = new AsyncTask<Void, Void, String>() {
+
+            @Override
+            protected void onPreExecute() {
+                try {
+                    ((WorldRankActivity) l()).registerUserTask(this);
+                }catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+
+            protected String doInBackground(Void... params) {
+                String result = "Success:";
+
+                try {
+                    if(isCancelled() || !q()) { return result; } // Hold the update
+                    result = statsStore.fetchUsers(l(), "user");
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    result = "Error:" + ex.getMessage();
+                }
+
+                return result;
+            }
+
+            protected void onPostExecute(String result) {
+                try {
+                    if(isCancelled() || !q()) { return ; } // Hold the update
+
+                    if (result.subSequence(0, 6).equals("Error:")) {
+                        DialogHelper.showErrorDialog(l(),
+                                "Sorry, unable to retrieve your rank details due to some issues<br /><br />" +
+                                        "Please make sure Internet is available or logout and login and retry again<br /><br />",
+                                "Error in fetching rank details");
+                        hideProgress();
+                    } else {
+                        statsStore.handleUsersResult(result, "user");
+
+                        Log.d("fennevan_expertc", "Rank User Update data Done");
+                        showUserStats();
+                        hideProgress();
+
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        };
+
+        loadTask.execute();
+    }
+
+    @Override
+    public void e()
+    {
+        super.e();
+        if(userSession != null && userSession.isProfileComplete) {
+            showProgress();
+            loadUserRank();
+        }
+    }
+
+    @Override
+    public void f()
+    {
+        super.f();
+        if (loadTask != null && !loadTask.isCancelled())
+        {
+            System.out.println("RankUser stopped");
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+    }
+
+    @Override
+    public void x() {
+        super.x();
+
+        if (loadTask != null)
+        {
+            System.out.println("Rank user destroy ");
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+    }
+}

@@ -1,0 +1,347 @@
+package com.fennevan.learn.skillcheck;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.a.i;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import java.util.ArrayList;
+
+import com.fennevan.learn.database.DatabaseHelper;
+import com.fennevan.learn.expertc.R;
+import com.fennevan.learn.login.UserSession;
+import com.fennevan.learn.purchase.PurchaseBilling;
+import com.fennevan.learn.purchase.PurchaseManager;
+
+/**
+ * One page of the level pager for "EXP" tests. It also hides a lock overlay once the level is
+ * purchased and offers a purchase button. The cursor field carries the query result from the
+ * background step to the UI step.
+ */
+public class ExpertTestsFragment extends i implements View.OnClickListener {
+
+    private OnFragmentInteractionListener listener;
+
+    public SkillTestState testData;
+    public TestLevelAdapter adapter;
+    public ListView listView;
+    public Button unlockButton;
+
+    // database
+    public DatabaseHelper database;
+    public AsyncTask<Void, Void, Integer> updateTask = null;
+    public AsyncTask<Void, Void, Integer> unlockTask = null;
+    public Cursor cursor;
+
+    public UserSession user;
+    public PurchaseBilling billing;
+    public PurchaseManager purchaseManager;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_tests_expert, container, false);
+        // SkillTestState is one shared instance, so the category and reset set here apply to every
+        // fragment that reads it. Whichever fragment runs this step last decides the category.
+        user = UserSession.getInstance();
+        testData = SkillTestState.getInstance();
+        purchaseManager = PurchaseManager.getInstance();
+        testData.category = "EXP";
+        testData.reset();
+
+        billing = PurchaseBilling.getInstance();
+        database = DatabaseHelper.getInstance(k());
+        listView = (ListView) view.findViewById(R.id.listViewExpTests);
+
+        // hide the lock overlay once the expert level is unlocked
+        if (purchaseManager.isPurchased()) {
+            RelativeLayout lock = (RelativeLayout) view.findViewById(R.id.expertLevelLock);
+            // The cast requires the overlay's parent to be a LinearLayout. The purchase state is
+            // read only when the view is created, so a purchase made while this view exists is not
+            // reflected here. The height is set on the existing params object.
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) lock.getLayoutParams();
+            params.height = 0;
+        }
+
+        unlockButton = (Button) view.findViewById(R.id.btnExpertUnlock);
+        // Clicks go to this anonymous listener, not to this class's onClick. The value of k() must
+        // be a TestsLevelsActivity, or the cast throws on click.
+        unlockButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((TestsLevelsActivity) k()).getBilling().launchPurchase(l());
+            }
+        });
+
+        return view;
+    }
+
+    //----------------------------------------------------------------------------------------------------------------------------------------------------------------------
+    // UI LOGIC
+    //----------------------------------------------------------------------------------------------------------------------------------------------------------------------
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    //----------------------------------------------------------------------------------------------------------------------------------------------------------------------
+    // LOGIC
+    //----------------------------------------------------------------------------------------------------------------------------------------------------------------------
+
+    // async
+    void loadData() {
+
+        Log.d("acmeapps_expertc", "Test Expert : update data started");
+        final ExpertTestsFragment fragment = this;
+
+        // The background step opens the query and the UI step copies and closes it. A count of 0
+        // (no rows) or -1 (the query threw) leaves the shown list as it was. Any cursor left open
+        // is closed later by d() or x().
+        updateTask = new AsyncTask<Void, Void, Integer>() {
+
+            @Override
+            protected void onPreExecute() {
+
+            }
+
+            @Override
+            protected Integer doInBackground(Void... params) {
+                int count = 0;
+                try {
+                    if (!isCancelled() && q()) {
+                        cursor = database.dataSource.getExpertTests();
+                        if (cursor != null && !cursor.isClosed()) {
+                            if (cursor.getCount() > 0) {
+                                cursor.moveToFirst();
+                                count = cursor.getCount();
+                                Log.d("acmeapps_expertc", "Test Expert : update data got records : " + cursor.getCount());
+                            }
+                        }
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    // -1 marks a failed query. onLoaded only acts on count > 0, so a failure looks
+                    // the same as an empty result.
+                    count = -1;
+                }
+
+                return count;
+            }
+
+            @Override
+            protected void onPostExecute(Integer count) {
+                onLoaded(count);
+            }
+
+            protected void onLoaded(Integer count) {
+                try {
+                    if (!isCancelled() && q()) {
+                        if (cursor != null && !cursor.isClosed()) {
+                            if (count > 0) {
+                                // Rows must be read while the cursor is open. The adapter must be
+                                // made after buildTestList, which replaces testData.results with a
+                                // new list that the adapter has to receive.
+                                buildTestList(cursor);
+                                cursor.close();
+                                cursor = null;
+                                adapter = new TestLevelAdapter(k(), fragment, testData.results, "EXP");
+                                listView.setAdapter(adapter);
+                                listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                            }
+                        }
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        };
+
+        updateTask.execute();
+
+    }
+
+    /**
+     * Unlocks the test in the database, then re-reads the expert list and rebuilds the adapter
+     * from it.
+     */
+    void unlockAndLoad(final String category, final int testId) {
+
+        Log.d("acmeapps_expertc", "Test Expert : unlock update data started");
+        final ExpertTestsFragment fragment = this;
+
+        unlockTask = new AsyncTask<Void, Void, Integer>() {
+
+            @Override
+            protected void onPreExecute() {
+
+            }
+
+            @Override
+            protected Integer doInBackground(Void... params) {
+                int count = 0;
+                try {
+                    if (!isCancelled() && q()) {
+                        // The unlock runs before the query so the re-read list sees the change.
+                        database.dataSource.unlockTest("EXP", testId);
+                        cursor = database.dataSource.getExpertTests();
+                        if (cursor != null && !cursor.isClosed()) {
+                            if (cursor.getCount() > 0) {
+                                cursor.moveToFirst();
+                                count = cursor.getCount();
+                            }
+                        }
+                        Log.d("acmeapps_expertc", "Test Expert : unlock update data got list : " + count);
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    count = -1;
+                }
+
+                return count;
+            }
+
+            @Override
+            protected void onPostExecute(Integer count) {
+                onUnlocked(count);
+            }
+
+            protected void onUnlocked(Integer count) {
+                try {
+                    if (!isCancelled() && q()) {
+
+                        buildTestList(cursor);
+                        cursor.close();
+                        cursor = null;
+
+                        // Expects an adapter from an earlier load; it is cleared and detached
+                        // before the new one replaces it.
+                        adapter.clearTests();
+                        listView.setAdapter(null);
+
+                        adapter = new TestLevelAdapter(k(), fragment, testData.results, "EXP");
+                        listView.setAdapter(adapter);
+                        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        };
+
+        unlockTask.execute();
+
+    }
+
+    /**
+     * Copies every cursor row into a fresh TestRecord list in testData.results, apart from the
+     * lists the other level fragments fill. Columns 0 to 6 must stay in constructor order. All
+     * values, column 3 included, come from the row. An empty cursor gives an empty list.
+     */
+    public void buildTestList(Cursor cursor) {
+        cursor.moveToFirst();
+        testData.results = new ArrayList<>();
+        for (int i=0; i<cursor.getCount(); i++) {
+            TestRecord test = new TestRecord(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4), cursor.getInt(5), cursor.getInt(6));
+            testData.results.add(test);
+            cursor.moveToNext();
+        }
+
+        Log.d("acmeapps_expertc", "Test Expert : update data constructed test list " + testData.results.size());
+    }
+
+    public interface OnFragmentInteractionListener {
+    }
+
+    //----------------------------------------------------------------------------------------------------------------------------------------------------------------------
+    // FRAGMENT LIFECYCLE
+    //----------------------------------------------------------------------------------------------------------------------------------------------------------------------
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // The host must implement this class's own OnFragmentInteractionListener, not another
+        // fragment's interface of the same name.
+        if (context instanceof OnFragmentInteractionListener) {
+            listener = (OnFragmentInteractionListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        listener = null;
+        if (cursor != null) {
+            cursor.close();
+            cursor = null;
+        }
+    }
+
+    @Override
+    public void x() {
+        super.x();
+
+        if (cursor != null) {
+            cursor.close();
+            cursor = null;
+        }
+
+        // cancel(true) interrupts a running query. A cancelled AsyncTask gets onCancelled instead
+        // of onPostExecute, so the list is not touched afterwards.
+        if (updateTask != null && !updateTask.isCancelled()) {
+            updateTask.cancel(true);
+            updateTask = null;
+        }
+
+        if (unlockTask != null && !unlockTask.isCancelled()) {
+            unlockTask.cancel(true);
+            unlockTask = null;
+        }
+
+    }
+
+    @Override
+    public void v() {
+        super.v();
+    }
+
+    @Override
+    public void e() {
+        // The list is reloaded each time e() runs, before the superclass's e().
+        loadData();
+        super.e();
+    }
+
+    @Override
+    public void f() {
+        super.f();
+
+        // Unlike x(), this leaves any open cursor to d() or x().
+        if (updateTask != null && !updateTask.isCancelled()) {
+            updateTask.cancel(true);
+            updateTask = null;
+        }
+
+        if (unlockTask != null && !unlockTask.isCancelled()) {
+            unlockTask.cancel(true);
+            unlockTask = null;
+        }
+    }
+}

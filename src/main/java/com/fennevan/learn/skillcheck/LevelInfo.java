@@ -1,0 +1,33 @@
+package com.fennevan.learn.skillcheck;
+
+/**
+ * Holds the Information for an particular test Level
+ */
+
+public class LevelInfo {
+    public int levelId;
+    public String name;
+    public String code;
+    public int questionCount;
+    public int durationMinutes;
+    public int passingScore;
+    public int attempts;
+    public double progress;
+
+    public String description;
+
+    /**
+     * attempts starts at 0. progress isn't set here, so it stays 0.0 until something assigns it.
+     */
+    public LevelInfo(int levelId, String name, String code, int questionCount, int durationMinutes, int passingScore, String description) {
+        this.levelId = levelId;
+        this.name = name;
+        this.code = code;
+        this.questionCount = questionCount;
+        this.durationMinutes = durationMinutes;
+        this.passingScore = passingScore;
+        this.attempts =0;
+
+        this.description = description;
+    }
+}
