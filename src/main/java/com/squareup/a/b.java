@@ -4,11 +4,15 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.net.Uri;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+
 import java.io.IOException;
 import java.io.InputStream;
 
 /** Handles {@code file:///android_asset/} URIs by opening the file from the app's assets. */
-class b extends y {
+class b extends RequestHandler {
     static {
         a = "file:///android_asset/".length();
     }
@@ -22,19 +26,19 @@ class b extends y {
     }
 
     @Override
-    public boolean a(w data) {
-        Uri uri = data.d;
+    public boolean canHandleRequest(Request data) {
+        Uri uri = data.uri;
         return "file".equals(uri.getScheme()) && !uri.getPathSegments().isEmpty()
                 && "android_asset".equals(uri.getPathSegments().get(0));
     }
 
     @Override
-    public y.a_2 a(w data, int networkPolicy) throws IOException {
+    public RequestHandler.Result load(Request data, int networkPolicy) throws IOException {
         InputStream is = b.open(b(data));
-        return new y.a_2(is, t.d.DISK);
+        return new RequestHandler.Result(is, Picasso.LoadedFrom.DISK);
     }
 
-    static String b(w data) {
-        return data.d.toString().substring(a);
+    static String b(Request data) {
+        return data.uri.toString().substring(a);
     }
 }

@@ -38,7 +38,7 @@ public class DataDbHelper extends SQLiteOpenHelper {
     public DataDbHelper(Context context,String dbname, int version) {
           super(context, dbname, null, version);
           this.context = context;   
-          dbDirectory = "/data/data/"+context.getPackageName()+"/databases/";
+          dbDirectory = context.getDatabasePath(dbname).getParent() + "/";
           this.dbName = dbname;
           session = UserSession.getInstance();
     }

@@ -28,7 +28,7 @@ public class DatabaseHelper {
         if (instance == null) {
         	UserSession session = UserSession.getInstance();
         	if(session.lastError.equals("")){
-        		Log.e("fennevan_expertc","DatabaseHelper : user ekey invalid for sizzleid "+session.sizzleId);
+        		Log.e("fennevan_expertc","DatabaseHelper : user ekey invalid for sizzleid "+session.accountId);
         	}
         	Log.d("fennevan_expertc","DatabaseHelper : user ekey : "+(session.lastError.equals("") ? "<empty>" : "<set>"));
         	instance = new DatabaseHelper();

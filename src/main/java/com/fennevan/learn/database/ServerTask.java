@@ -141,7 +141,7 @@ public class ServerTask extends AsyncTask {
             url = new URL("https://www.learnapp.example/app/learn/send_msg.php");
 
             //Get a token to authenticate
-            String tokString = com.facebook.a_2.a().d();
+            String tokString = com.facebook.AccessToken.getCurrentAccessToken().getToken();
 
             // Every value goes through URLEncoder, so a null argument or null session field throws
             // NullPointerException. The generic catch then returns it as an "Error: " string.
@@ -225,7 +225,7 @@ public class ServerTask extends AsyncTask {
             int synced = SyncPrefs.getSyncedFlag();
 
             //Get a token to authenticate
-            String tokString = com.facebook.a_2.a().d();
+            String tokString = com.facebook.AccessToken.getCurrentAccessToken().getToken();
 
             String data = URLEncoder.encode("extId", "UTF-8") + "=" + URLEncoder.encode(this.user.extId, "UTF-8");
             data += "&" + URLEncoder.encode("extType", "UTF-8") + "=" + URLEncoder.encode(this.user.extType, "UTF-8");
@@ -420,7 +420,7 @@ public class ServerTask extends AsyncTask {
             url = new URL("https://www.learnapp.example/app/learn/test_mgmt.php/");
 
             //Get a token to authenticate
-            String tokString = com.facebook.a_2.a().d();
+            String tokString = com.facebook.AccessToken.getCurrentAccessToken().getToken();
 
             String data = URLEncoder.encode("sizzleId", "UTF-8") + "=" + URLEncoder.encode(this.user.accountId, "UTF-8");
             // All test counters are sent as decimal strings.
@@ -432,7 +432,7 @@ public class ServerTask extends AsyncTask {
             data += "&" + URLEncoder.encode("duration", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(this.test.duration), "UTF-8");
             data += "&" + URLEncoder.encode("timeTaken", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(this.test.elapsedTime), "UTF-8");
             data += "&" + URLEncoder.encode("factor", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(this.test.factor), "UTF-8");
-            data += "&" + URLEncoder.encode("points", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(this.test.points), "UTF-8");
+            data += "&" + URLEncoder.encode("points", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(this.test.score), "UTF-8");
             data += "&" + URLEncoder.encode("timesTaken", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(this.test.timeTaken), "UTF-8");
             // Double.toString formats the value, for example 2.5 becomes "2.5" and 0.0001 becomes
             // "1.0E-4".
@@ -451,13 +451,13 @@ public class ServerTask extends AsyncTask {
             // field is omitted.
             int newTotalPoints = this.user.totalScore;
 
-            if(this.test.highScore < this.test.points) {
+            if(this.test.highScore < this.test.score) {
                 //It is a new high score in same test category
-                newTotalPoints = this.user.totalScore + this.test.points - this.test.highScore;
+                newTotalPoints = this.user.totalScore + this.test.score - this.test.highScore;
 
                 Log.d("learnapp_expertc", "New test Cat : " + this.test.category +
                         ", Num : " + this.test.testNumber +
-                        ", new high score : " + this.test.highScore + "," + this.test.points +
+                        ", new high score : " + this.test.highScore + "," + this.test.score +
                         " total score : " + this.user.totalScore);
 
                 data += "&" + URLEncoder.encode("newPoints", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(newTotalPoints), "UTF-8");
@@ -572,7 +572,7 @@ public class ServerTask extends AsyncTask {
             url = new URL("https://www.learnapp.example/app/learn/get_all_users_new.php");
 
             //Get a token to authenticate
-            String tokString = com.facebook.a_2.a().d();
+            String tokString = com.facebook.AccessToken.getCurrentAccessToken().getToken();
 
             String data = URLEncoder.encode("tok", "UTF-8") + "=" + URLEncoder.encode(tokString, "UTF-8");
             data += "&" + URLEncoder.encode("api", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
@@ -834,7 +834,7 @@ public class ServerTask extends AsyncTask {
             url = new URL("https://www.learnapp.example/app/learn/send_html_email.php");
 
             //Get a token to authenticate
-            String tokString = com.facebook.a_2.a().d();
+            String tokString = com.facebook.AccessToken.getCurrentAccessToken().getToken();
 
             String data = URLEncoder.encode("tok", "UTF-8") + "=" + URLEncoder.encode(tokString, "UTF-8");
             data += "&" + URLEncoder.encode("api", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
@@ -897,7 +897,7 @@ public class ServerTask extends AsyncTask {
             url = new URL("https://www.learnapp.example/app/learn/get_notifications.php");
 
             //Get a token to authenticate
-            String tokString = com.facebook.a_2.a().d();
+            String tokString = com.facebook.AccessToken.getCurrentAccessToken().getToken();
 
             String data = URLEncoder.encode("tok", "UTF-8") + "=" + URLEncoder.encode(tokString, "UTF-8");
             data += "&" + URLEncoder.encode("api", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
@@ -1050,7 +1050,7 @@ public class ServerTask extends AsyncTask {
             url = new URL("https://www.learnapp.example/app/learn/sync_tests.php");
 
             //Get a token to authenticate
-            String tokString = com.facebook.a_2.a().d();
+            String tokString = com.facebook.AccessToken.getCurrentAccessToken().getToken();
 
             String data = URLEncoder.encode("tok", "UTF-8") + "=" + URLEncoder.encode(tokString, "UTF-8");
             data += "&" + URLEncoder.encode("api", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");

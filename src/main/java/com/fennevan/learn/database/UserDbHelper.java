@@ -38,7 +38,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
     public UserDbHelper(Context context, String dbName, int version) {
         super(context, dbName, null, version);
         this.context =  context;
-        databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+        databasePath = context.getDatabasePath(dbName).getParent() + "/";
         this.dbName = dbName;
         this.session = UserSession.getInstance();
     }
@@ -354,7 +354,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
                 values.put("duration", testState.duration);
                 values.put("timeTaken", testState.elapsedTime);
                 values.put("factor", testState.factor);
-                values.put("points", testState.totalPoints);
+                values.put("points", testState.score);
                 values.put("timesTaken", testState.timeTaken);
                 values.put("synced", 1);
                 values.put("eachPoint", testState.pointsPerQuestion);
@@ -386,7 +386,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
             if (testState.timeTaken==1) {
 
 
-                System.out.println("PERCENT : " + testState.percent);
+                System.out.println("PERCENT : " + testState.scorePercent);
                 for(Map.Entry<String, LevelInfo> entry : testState.categories.entrySet()){
                     String key = entry.getKey();
                     LevelInfo value = entry.getValue();
@@ -394,7 +394,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
                     if (value.questionCount==0)
                         continue;
 
-                    Log.d("fennevan_expertc", "UserDbHelper : First time test : percent : " + testState.percent + " cat id : " + value.name +
+                    Log.d("fennevan_expertc", "UserDbHelper : First time test : percent : " + testState.scorePercent + " cat id : " + value.name +
                             ", quest: " + value.questionCount + ", correct: " + value.durationMinutes + ",incorrect: " + value.passingScore);
 
                     ContentValues values = new ContentValues();
@@ -418,9 +418,9 @@ public class UserDbHelper extends SQLiteOpenHelper {
                 ContentValues values = new ContentValues();
 
                 values.put("timesTaken", testState.timeTaken);
-                values.put("totalScore", testState.totalPoints);
+                values.put("totalScore", testState.score);
 
-                Log.d("fennevan_expertc", "UserDbHelper : First time test : times taken : " + testState.timeTaken + ", score : " + testState.totalPoints);
+                Log.d("fennevan_expertc", "UserDbHelper : First time test : times taken : " + testState.timeTaken + ", score : " + testState.score);
 
                 long rowId = database.update("TestList", values,
                                     "testNumber=" + testState.testNumber + " and category='" +  category + "'", null);
@@ -435,7 +435,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
 
                 values.put("timesTaken", testState.timeTaken);
 
-                Log.d("fennevan_expertc", "UserDbHelper : Second time test : times taken : " + testState.timeTaken + ", score : " + testState.totalPoints);
+                Log.d("fennevan_expertc", "UserDbHelper : Second time test : times taken : " + testState.timeTaken + ", score : " + testState.score);
 
                 long rowId = database.update("TestList", values,
                         "testNumber=" + testState.testNumber + " and category='" +  category + "'", null);
@@ -477,8 +477,8 @@ public class UserDbHelper extends SQLiteOpenHelper {
                 Log.d("fennevan_expertc", "UserDbHelper : Unlock Local Test : Error in getting type  : " + testState.category);
 
             Log.d("fennevan_expertc", "UserDbHelper : Unlock Local Test : test num : " + testState.testNumber
-                            + ", cat : " + testState.category + ", percent :  " + testState.percent
-                            + ", next test unlocked ?? : " + testState.nextUnlockedState);
+                            + ", cat : " + testState.category + ", percent :  " + testState.scorePercent
+                            + ", next test unlocked ?? : " + testState.nextTestStatus);
 
 
             ContentValues values = new ContentValues();
@@ -487,7 +487,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
             int testNum = testState.testNumber + 1;
             int res = 0;
 
-            if (testState.percent>= CourseConfig.defaultTimeLimit && testState.nextUnlockedState==0) {
+            if (testState.scorePercent>= CourseConfig.defaultTimeLimit && testState.nextTestStatus==0) {
                 res = database.update("TestList",
                         values,
                         "testNumber=" + testNum + " and category='" +  category + "'",
@@ -615,7 +615,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
 
             for (int i = 0; i< resCur.getCount(); i++){
 
-                sqlString += "(" + session.sizzleId + "," + resCur.getInt(0) + ",'" + escapeSqlLiteral(resCur.getString(1)) + "',"+
+                sqlString += "(" + session.accountId + "," + resCur.getInt(0) + ",'" + escapeSqlLiteral(resCur.getString(1)) + "',"+
                         resCur.getInt(2) + "," + resCur.getInt(3) + "," + resCur.getInt(4) + "," + resCur.getInt(5) + "," + resCur.getInt(6) +
                         "," + resCur.getInt(8) + "," + resCur.getInt(9) + "," + resCur.getInt(11) + ",'" + escapeSqlLiteral(resCur.getString(12)) + "')";
 

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.util.Log;
@@ -29,7 +29,7 @@ import com.fennevan.learn.login.UserSession;
  * Screen for sending a feedback, bug or feature request for the signed-in user. Only one request
  * can be sent per visit, because a successful send closes the screen from the result dialog.
  */
-public class FeedbackActivity extends e {
+public class FeedbackActivity extends AppCompatActivity {
 
     public Spinner categorySpinner;
     public EditText messageEdit;
@@ -264,7 +264,7 @@ public class FeedbackActivity extends e {
                         // Reads categoryCode and message from the activity fields as they are when
                         // this runs on the worker thread.
                         msg = feedbackClient.sendFeedback(
-                                user.sizzleId,
+                                user.accountId,
                                 user.name,
                                 categoryCode,
                                 user.email,
@@ -317,10 +317,10 @@ public class FeedbackActivity extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        g().a(true);
-        g().a(Html.fromHtml("<small>Your Feedback/Suggestions/Issues</small>"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(Html.fromHtml("<small>Your Feedback/Suggestions/Issues</small>"));
 
         user = UserSession.getInstance();
         feedbackClient = new ServerTask(this, this);

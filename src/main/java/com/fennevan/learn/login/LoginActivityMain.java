@@ -226,14 +226,14 @@ public class LoginActivityMain extends AppCompatActivity
                     "NODATA")) {/* is initialization sync needed */
                   showSyncingTestStatus();
                   Log.d("learnapp_expertc", "Login : Found test sync array : ");
-                  if (DatabaseHelper.ResultTable.isTestArraySynced(session.emptyDataValue)) {
+                  if (DatabaseHelper.userHelper.syncLocalTests(session.emptyDataValue)) {
                     Log.d("learnapp_expertc", "Login : Finished syncing test array");
                     SyncPrefs.markSynced();
                     session.emptyDataValue = "NODATA";
                   }
                 }
                 /* get local test updates */
-                String str = DatabaseHelper.ResultTable.getUpdateString();
+                String str = DatabaseHelper.userHelper.buildTestsSyncSql();
                 Log.d("learnapp_expertc", "Update local updateStr : " + str);
                 // Either marker means there are no local updates to push, so login finishes here
                 // without a second server call.
@@ -529,13 +529,13 @@ public class LoginActivityMain extends AppCompatActivity
     editor.putString("email", session.email);
     editor.putString("city", session.city);
     editor.putString("country", session.country);
-    editor.putString("sizzleId", session.sizzleId);
+    editor.putString("sizzleId", session.accountId);
     editor.putString("photoUrl", session.photoUrl);
     // commit writes synchronously, so the values are stored before closeActivity finishes the
     // activity.
     editor.commit();
     Log.d("learnapp_expertc",
-        "wrote local data for : " + session.sizzleId + ", city : " + session.city);
+        "wrote local data for : " + session.accountId + ", city : " + session.city);
   }
 
   @Override
@@ -582,7 +582,7 @@ public class LoginActivityMain extends AppCompatActivity
         } else if (session.isSynced == false) {
           // An empty sizzleId means the session has no server id, so loadLocalData runs before
           // leaving.
-          if (session.sizzleId.equals("")) {
+          if (session.accountId.equals("")) {
             Log.d("learnapp_expertc", "Login : REININITING DATA");
             session.loadLocalData(this);
           }

@@ -38,7 +38,7 @@ public class SkillTestState {
         return instance;
     }
 
-    public HashMap categories;
+    public HashMap<String, LevelInfo> categories;
 
     public int pendingLevel = -2;
 
@@ -60,7 +60,13 @@ public class SkillTestState {
 
     public String category;
 
-    public String[] selectedAnswers;
+    public String[] selectedAnswers, correctAnswers, categoryIds;
+
+    public int questionIndex, scorePercent, highScore, nextTestStatus, fixedPoints, nextTestNumber;
+
+    public boolean fixedScoring, nextTestUnlocked;
+
+    public String testDate;
     public boolean completed = false;
 
     public ArrayList<TestRecord> results;
@@ -78,7 +84,7 @@ public class SkillTestState {
      */
     public void fillCategories(DatabaseHelper databaseHelper) {
 
-        Cursor cursor = DatabaseHelper.dataHelper.getTestCategories();
+        Cursor cursor = DatabaseHelper.dataHelper.getAllCategories();
         if (cursor == null) {
             return;
         }

@@ -41,11 +41,11 @@ public class TestLevelAdapter extends BaseAdapter {
         this.category = passedCat;
 
         if (passedCat.equals("BEG"))
-            idBase = progressStore.beginnerIdBase;
+            idBase = progressStore.basicIdOffset;
         else if (passedCat.equals("PRO"))
-            idBase = progressStore.intermediateIdBase;
+            idBase = progressStore.advancedIdOffset;
         else if (passedCat.equals("EXP"))
-            idBase = progressStore.expertIdBase;
+            idBase = progressStore.expertIdOffset;
 
     }
 

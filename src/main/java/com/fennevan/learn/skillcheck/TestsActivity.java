@@ -326,13 +326,13 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
     }
 
     public void restoreSelection(int questionIndex) {
-        if (testState.userAnswers[questionIndex].equals("a")) {
+        if (testState.selectedAnswers[questionIndex].equals("a")) {
             optionA.setChecked(true);
-        } else if (testState.userAnswers[questionIndex].equals("b")) {
+        } else if (testState.selectedAnswers[questionIndex].equals("b")) {
             optionB.setChecked(true);
-        } else if (testState.userAnswers[questionIndex].equals("c")) {
+        } else if (testState.selectedAnswers[questionIndex].equals("c")) {
             optionC.setChecked(true);
-        } else if (testState.userAnswers[questionIndex].equals("d")) {
+        } else if (testState.selectedAnswers[questionIndex].equals("d")) {
             optionD.setChecked(true);
         }
     }
@@ -551,7 +551,7 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
         }
         testState.pointsPerQuestion = questionCursor.getInt(4);
         testState.timeTaken = questionCursor.getInt(5);
-        testState.attemptLimit = questionCursor.getInt(6);
+        testState.highScore = questionCursor.getInt(6);
         testState.scoreUpdated = questionCursor.getInt(8);
         questionCursor.close();
 
@@ -751,7 +751,7 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
             } else if (id == R.id.radioM1F1OptD) {
                 selection = "d";
             }
-            testState.userAnswers[questionIndex] = selection;
+            testState.selectedAnswers[questionIndex] = selection;
         }
     }
 
@@ -792,17 +792,17 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
 	 */
     public void resetAnswers() {
         testState.correctAnswers = null;
-        testState.userAnswers = null;
+        testState.selectedAnswers = null;
         testState.categoryIds = null;
 
         // Only userAnswers and categoryIds are filled with "". correctAnswers keeps null entries
         // until setCorrectAnswer runs for each displayed question.
         testState.correctAnswers = new String[testState.questionCount];
         testState.categoryIds = new String[testState.questionCount];
-        testState.userAnswers = new String[testState.questionCount];
+        testState.selectedAnswers = new String[testState.questionCount];
 
-        for (int i = 0; i < testState.userAnswers.length; i++) {
-            testState.userAnswers[i] = "";
+        for (int i = 0; i < testState.selectedAnswers.length; i++) {
+            testState.selectedAnswers[i] = "";
             testState.categoryIds[i] = "";
         }
 
@@ -876,8 +876,8 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
         if (purchaseManager.isPurchased) {
             return true;
         } else {
-            for (int i = 0; i < testState.userAnswers.length; i++) {
-                if (testState.userAnswers[i].equals("")) {
+            for (int i = 0; i < testState.selectedAnswers.length; i++) {
+                if (testState.selectedAnswers[i].equals("")) {
                     showUnansweredDialog();
                     return false;
                 }
@@ -905,7 +905,7 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
 
             // correctAnswers[i] stays null for a question that was never displayed, so equals
             // returns false and the question counts as incorrect.
-            if (testState.userAnswers[i].equals(testState.correctAnswers[i])) {
+            if (testState.selectedAnswers[i].equals(testState.correctAnswers[i])) {
                 testState.correctCount++;
                 if (catInfo != null) {
                     catInfo.questionCount++;
@@ -925,10 +925,10 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
         testState.scorePercent = (testState.correctCount * 100) / testState.questionCount;
 
         int duration = testState.duration;
-        testState.timeElapsed = (int) elapsedSeconds;
+        testState.elapsedTime = (int) elapsedSeconds;
 
         SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        testState.finishedAt = sdfDate.format(new Date());
+        testState.testDate = sdfDate.format(new Date());
         testState.factor = 1;
 
         // timeTaken is read from the test row in updateTitle and is incremented for this attempt
@@ -980,10 +980,10 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
 		testState.scorePercent = (testState.correctCount * 100) / testState.questionCount;
 
 		int duration = testState.duration;
-		testState.timeElapsed = (int) elapsedSeconds;
+		testState.elapsedTime = (int) elapsedSeconds;
 
 		SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		testState.finishedAt = sdfDate.format(new Date());
+		testState.testDate = sdfDate.format(new Date());
 		testState.factor = 1;
 
 		testState.timeTaken++;

@@ -70,14 +70,14 @@ public class TestsLevelsActivity extends AppCompatActivity implements TabLayout.
         viewPager.setCurrentItem(tab.c());
         // The pager and the shared SkillTestState get the same value, so onCreate can restore this
         // tab when the activity is recreated.
-        progress.tabIndex = tab.c();
+        progress.pendingLevel = tab.c();
 
     }
 
     @Override
     public void c(TabLayout.e tab) {
         viewPager.setCurrentItem(tab.c());
-        progress.tabIndex = tab.c();
+        progress.pendingLevel = tab.c();
 
     }
 
@@ -121,14 +121,14 @@ public class TestsLevelsActivity extends AppCompatActivity implements TabLayout.
 
         // -2 means no stored tab: take whatever TabLayout currently selects. Any other value is
         // restored into both the tab strip and the pager.
-        if (progress.tabIndex == -2)
-            progress.tabIndex = tabLayout.getSelectedTabPosition();
+        if (progress.pendingLevel == -2)
+            progress.pendingLevel = tabLayout.getSelectedTabPosition();
         else {
-            tabLayout.a(progress.tabIndex, 0, true);
-            viewPager.setCurrentItem(progress.tabIndex);
+            tabLayout.a(progress.pendingLevel, 0, true);
+            viewPager.setCurrentItem(progress.pendingLevel);
         }
 
-        // Stores every pager position in progress.tabIndex as well, so swiping and tapping a tab
+        // Stores every pager position in progress.pendingLevel as well, so swiping and tapping a tab
         // both leave the same saved index.
         viewPager.a(new ViewPager.f() {
             @Override
@@ -139,7 +139,7 @@ public class TestsLevelsActivity extends AppCompatActivity implements TabLayout.
             @Override
             public void b(int position) {
                 tabLayout.a(position, 0, true);
-                progress.tabIndex = position;
+                progress.pendingLevel = position;
             }
 
             @Override
@@ -158,9 +158,9 @@ public class TestsLevelsActivity extends AppCompatActivity implements TabLayout.
      * page.
      */
     public void selectFirstTab() {
-        progress.tabIndex = 0;
-        tabLayout.a(progress.tabIndex, 0F, true);
-        viewPager.setCurrentItem(progress.tabIndex );
+        progress.pendingLevel = 0;
+        tabLayout.a(progress.pendingLevel, 0F, true);
+        viewPager.setCurrentItem(progress.pendingLevel );
     }
 
     @Override
@@ -542,12 +542,12 @@ public class TestsLevelsActivity extends AppCompatActivity implements TabLayout.
         // An unrecognised category leaves idBase at 0, so the derived test number would include
         // the category base.
         if (category.equals("BEG"))
-            idBase = progress.beginnerIdBase;
+            idBase = progress.basicIdOffset;
         else if (category.equals("PRO"))
-            idBase = progress.intermediateIdBase;
+            idBase = progress.advancedIdOffset;
 
         else if (category.equals("EXP"))
-            idBase = progress.expertIdBase;
+            idBase = progress.expertIdOffset;
 
 
         switch (source) {

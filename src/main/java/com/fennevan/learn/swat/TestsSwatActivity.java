@@ -475,7 +475,7 @@ public class TestsSwatActivity extends AppCompatActivity implements TabLayout.b,
         report += "\n\t\t<tr>\n\t\t\t<td bgcolor='#F1F3F6' colspan=3><b><font color='#0040A2'>Country</font></b></td>\n\t\t\t"
                 + "<td bgcolor='#E9EFF9'><font color='#000000'><b>" + loginSession.country + "</b></font></td>\n\t\t</tr>";
         report += "\n\t\t<tr>\n\t\t\t<td bgcolor='#F1F3F6' colspan=3><b><font color='#0040A2'>Registered ID</font></b></td>\n\t\t\t"
-                + "<td bgcolor='#E9EFF9'><font color='#000000'><b>" + loginSession.registeredId + "</b></font></td>\n\t\t</tr>";
+                + "<td bgcolor='#E9EFF9'><font color='#000000'><b>" + loginSession.accountId + "</b></font></td>\n\t\t</tr>";
         report += "\n\t</table></font>\n\t<br /><hr />";
 
 
