@@ -2,6 +2,8 @@ package com.fennevan.learn.database;
 
 import android.database.Cursor;
 
+import com.fennevan.learn.TestSupport;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +17,8 @@ import static org.junit.Assert.assertTrue;
 public class ShippedDataTest {
 
     @Before
-    public void freshHelpers() {
-        DatabaseHelper.instance = null;
+    public void freshApp() {
+        TestSupport.resetApp();
     }
 
     @Test

@@ -1,0 +1,25 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/** Stand-in for Google Mobile Ads' interstitial: no ad ever loads, so none is shown. */
+public final class InterstitialAd {
+    private String adUnitId;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}
