@@ -30,13 +30,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.login.m;
-import com.facebook.o;
-import com.facebook.share.b.f;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.LikeView;
 import com.facebook.share.widget.ShareButton;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.squareup.picasso.Picasso;
 import com.fennevan.learn.common.CourseConfig;
 import com.fennevan.learn.common.DialogHelper;
@@ -47,6 +48,7 @@ import com.fennevan.learn.database.ServerTask;
 import com.fennevan.learn.expertc.R;
 import com.fennevan.learn.faq_about.FaqAboutActivity;
 import com.fennevan.learn.feedback.FeedbackActivity;
+import com.fennevan.learn.forum.ForumActivity;
 import com.fennevan.learn.interview.InterviewActivity;
 import com.fennevan.learn.login.LoginActivityMain;
 import com.fennevan.learn.login.LoginAdManager;
@@ -250,7 +252,7 @@ public class MainActivity extends AppCompatActivity
 		b.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v){
-				DialogHelper.openRatePage(MainActivity.this, MainActivity.this.getPackageName());
+				DialogHelper.openPlayStore(MainActivity.this, MainActivity.this.getPackageName());
 			}
 		});
 
@@ -294,8 +296,8 @@ public class MainActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 
 		// Initialize the facebook SDK
-		o.a("YOUR_FACEBOOK_APP_ID");
-		o.a(this.getApplicationContext());
+		FacebookSdk.setApplicationId("YOUR_FACEBOOK_APP_ID");
+		FacebookSdk.sdkInitialize(this.getApplicationContext());
 
 		loginState = UserSession.getInstance();
 		purchaseManager = PurchaseManager.getInstance();
@@ -397,7 +399,7 @@ public class MainActivity extends AppCompatActivity
 			Log.i("acmelabs_expertc","Main activity Intent mode : "+mode);
         }
 
-		FirebaseInstanceId.a().d();
+		FirebaseInstanceId.getInstance().getToken();
 
 		hideLoginProgress();
 
@@ -420,7 +422,7 @@ public class MainActivity extends AppCompatActivity
 
 	void subcribeToNotifications()
 	{
-        com.google.firebase.messaging.a_2.a().a("fennevan_expertc");
+        FirebaseMessaging.getInstance().subscribeToTopic("fennevan_expertc");
 	}
 
 	void openLoginScreen()
@@ -441,9 +443,9 @@ public class MainActivity extends AppCompatActivity
 		drawerLikeView.setLikeViewStyle(LikeView.Style.STANDARD);
 		drawerLikeView.setForegroundColor(Color.parseColor("#FFFFFF"));
 
-		f content = new f.a_2()
-				.a(Uri.parse(CourseConfig.getPageUrl("C")))
-				.a();
+		ShareLinkContent content = new ShareLinkContent.Builder()
+				.setContentUrl(Uri.parse(CourseConfig.getPageUrl("C")))
+				.build();
 		drawerShareButton.setShareContent(content);
 
 
@@ -478,10 +480,10 @@ public class MainActivity extends AppCompatActivity
 	{
 		// Pause each of the ads
 		if(loginHelper != null && loginHelper.bannerAd != null) {
-			loginHelper.bannerAd.b();
+			loginHelper.bannerAd.pause();
 		}
 		if(loginHelper != null && loginHelper.rewardedAd != null) {
-			loginHelper.rewardedAd.a(this);
+			loginHelper.rewardedAd.pause(this);
 		}
 		super.onPause();
 		//Pause the notifications handler
@@ -508,10 +510,10 @@ public class MainActivity extends AppCompatActivity
 
 		// Resume each of the ads
 		if(loginHelper != null && loginHelper.bannerAd != null) {
-			loginHelper.bannerAd.a();
+			loginHelper.bannerAd.resume();
 		}
 		if(loginHelper != null && loginHelper.rewardedAd != null) {
-			loginHelper.rewardedAd.b(this);
+			loginHelper.rewardedAd.resume(this);
 		}
 		if(avatarView != null) {
 			if(this.loginState.photoUrl != null)
@@ -558,15 +560,15 @@ public class MainActivity extends AppCompatActivity
 		super.onDestroy();
 		// Destroy each of the ads
 		if(loginHelper != null && loginHelper.bannerAd != null) {
-			loginHelper.bannerAd.c();
+			loginHelper.bannerAd.destroy();
 		}
 		if(loginHelper != null && loginHelper.rewardedAd != null) {
-			loginHelper.rewardedAd.c(this);
+			loginHelper.rewardedAd.destroy(this);
 		}
 
 		// Clean-up google in-app billing service
 		if(billingHelper.billingClient != null) {
-			billingHelper.billingClient.b();
+			billingHelper.billingClient.dispose();
 			billingHelper.billingClient = null;
 		}
 
@@ -591,7 +593,7 @@ public class MainActivity extends AppCompatActivity
 			return;
 
 		// Pass on the activity result to the helper for handling
-		if (!billingHelper.billingClient.a(requestCode, resultCode, data)) {
+		if (!billingHelper.billingClient.handleActivityResult(requestCode, resultCode, data)) {
 			// not handled, so handle it ourselves
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -603,24 +605,24 @@ public class MainActivity extends AppCompatActivity
 		View v = findViewById(R.id.drawer_layout);
 		if(v != null && v instanceof DrawerLayout)
 		{
-			((DrawerLayout)v).a(new DrawerLayout.c() {
+			((DrawerLayout)v).addDrawerListener(new DrawerLayout.DrawerListener() {
 									@Override
-							public void a(View drawerView) {
+							public void onDrawerOpened(View drawerView) {
 						// Refreshing on every drawer open keeps the name, points and premium label
 						// current even when onCreate skipped it for an incomplete profile.
 						refreshDrawerProfile();
 					}
 
 					@Override
-					public void a(int newState) {
+					public void onDrawerStateChanged(int newState) {
 					}
 
 					@Override
-					public void b(View drawerView) {
+					public void onDrawerClosed(View drawerView) {
 					}
 
 					@Override
-					public void a(View drawerView, float slideOffset) {
+					public void onDrawerSlide(View drawerView, float slideOffset) {
 					}
 				}
 			);
@@ -634,8 +636,8 @@ public class MainActivity extends AppCompatActivity
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 		// Back closes an open drawer first; otherwise it asks to log out or exit instead of
 		// leaving directly.
-		if (drawer.g(GravityCompat.START))
-			drawer.f(GravityCompat.START);
+		if (drawer.isDrawerOpen(GravityCompat.START))
+			drawer.closeDrawer(GravityCompat.START);
 		else {
 			showLogoutOrExitDialog();
 		}
@@ -747,7 +749,7 @@ public class MainActivity extends AppCompatActivity
 								for (int i = 0; i < loginState.notifications.size(); i++) {
 									NotificationItem n = loginState.notifications.get(i);
 									Log.d("acmelabs_expertc", "Add new notification : id : " + n.notifyId);
-									DatabaseHelper.userHelper.addNewNotification(n.notifyId, n.title, n.message, n.dateTime, n.activityName);
+									DatabaseHelper.userHelper.addNotification(n.notifyId, n.title, n.message, n.dateTime, n.activityName);
 								}
                                 loginState.isAdFree = true;
                                 updateNotifyBadge();
@@ -795,8 +797,8 @@ public class MainActivity extends AppCompatActivity
 		int new_notify;
 
 		//Set the number of new notifications
-		DatabaseHelper.userHelper.refreshNotifications();
-		new_notify = DatabaseHelper.userHelper.getNewNotificationsCount();
+		DatabaseHelper.userHelper.openDatabase();
+		new_notify = DatabaseHelper.userHelper.getNotificationCount();
 		loginState.notificationCount = new_notify;
 		notifyCount = new_notify;
 			//Update the badge with notification count
@@ -880,7 +882,7 @@ public class MainActivity extends AppCompatActivity
 		// If user has logged in using facebook
 		if(loginState.pendingMessage.equals("facebook"))
 		{
-			m.a().b();
+			LoginManager.getInstance().logOut();
 			loginState.isProfileComplete=false;
 			loginState.isGuest=false;
 			loginState.reset();
@@ -1063,11 +1065,14 @@ public class MainActivity extends AppCompatActivity
 		else if(id == R.id.nav_control_panel){//Control panel
 			startActivity(new Intent(this, ControlPanel.class));
 		}
+		else if(id == R.id.nav_forum) {
+			startActivity(new Intent(this, ForumActivity.class));
+		}
 
 
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 		// The drawer closes after every selection, including ids matched by no branch above.
-		drawer.f(GravityCompat.START);
+		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}
 
@@ -1084,7 +1089,7 @@ public class MainActivity extends AppCompatActivity
 		loginState=UserSession.getInstance();
 		purchaseManager = PurchaseManager.getInstance();
 		if(loginState.googleApiClient != null)
-			loginState.googleApiClient.a();
+			loginState.googleApiClient.connect();
 		super.onStart();
 	}
 

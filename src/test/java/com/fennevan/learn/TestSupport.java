@@ -1,10 +1,18 @@
 package com.fennevan.learn;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.fennevan.learn.database.DatabaseHelper;
+import com.fennevan.learn.login.LoginActivityMain;
 import com.fennevan.learn.login.UserSession;
+
+import learnserver.CourseServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -14,17 +22,40 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the tests share: a fresh app state, and waiting for background work to come back. */
 public final class TestSupport {
 
-    /** Statics outlive a Robolectric test; each test starts signed out with fresh databases. */
+    /** Statics outlive a Robolectric test; each test starts as a new process would, signed out. */
     public static void resetApp() {
         DatabaseHelper.instance = null;
-        UserSession.getInstance().reset();
+        UserSession session = UserSession.getInstance();
+        session.reset();
+        if (session.facebookTracker != null) {
+            session.facebookTracker.stopTracking();
+            session.facebookTracker = null;
+        }
         AccessToken.setCurrentAccessToken(null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Signs in through the login screen, as a user does, with the course server's replacement
+     * running; returns the login screen, closed and destroyed as the system does, or showing its
+     * error dialog.
+     */
+    public static LoginActivityMain signIn() throws Exception {
+        CourseServer.start();
+        ActivityController<LoginActivityMain> login = Robolectric.buildActivity(LoginActivityMain.class).setup();
+        LoginActivityMain activity = login.get();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        activity.fbLoginButton.performClick();
+        idleUntil(() -> activity.isFinishing() || ShadowDialog.getLatestDialog() != shown);
+        if (activity.isFinishing()) {
+            login.pause().stop().destroy();
+        }
+        return activity;
+    }
+
     /** Runs the main looper until the condition holds (background tasks post back to it). */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -40,8 +40,8 @@ public class AdvancedContentFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class AdvancedContentFragment extends Fragment {
         // starts.
         state.currentTitle = "ADVANCED";
         progressBar = (ProgressBar) view.findViewById(R.id.progressBarContentAdvanced);
-        database = DatabaseHelper.getInstance(k());
+        database = DatabaseHelper.getInstance(getContext());
         progressBar.setVisibility(View.VISIBLE);
         state.reset();
         startLoadTask();
@@ -79,7 +79,7 @@ public class AdvancedContentFragment extends Fragment {
                 int maxValue = 0;
                 try{
                     // Loading is skipped once the task has been cancelled.
-                    if(!isCancelled() && q()) {
+                    if(!isCancelled() && isAdded()) {
                         state.loadChapters(database,"ADV");
                         // A null chapter list counts as 0 chapters.
                         maxValue = state.advancedChapters == null ? 0 : state.advancedChapters.size();
@@ -98,11 +98,11 @@ public class AdvancedContentFragment extends Fragment {
             protected void onPostExecute(Integer result) {
                 Log.d("examplecorp_expertc", "Learn Advanced : Post execute called : " + result);
                 try{
-                    if(!isCancelled() && q()) {
+                    if(!isCancelled() && isAdded()) {
                        // The list is filled only when chapters exist; otherwise the progress bar
                        // stays visible.
                        if(state.advancedChapters != null) {
-                           adapter = new ChapterListAdapter(k(), state.advancedChapters,"ADV");
+                           adapter = new ChapterListAdapter(getContext(), state.advancedChapters,"ADV");
                            chapterList.setAdapter(adapter);
                            progressBar.setVisibility(View.INVISIBLE);
                            chapterList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -152,7 +152,7 @@ public class AdvancedContentFragment extends Fragment {
 
 
     public void openChapter(LevelInfo chapDetails, int displayIndex) {
-        Intent intent = new Intent(k(), LearnChapterActivity.class);
+        Intent intent = new Intent(getContext(), LearnChapterActivity.class);
         Bundle bundle = new Bundle();
         // These keys must match the ones LearnChapterActivity reads.
         bundle.putString("chapterId", chapDetails.name);
@@ -181,14 +181,14 @@ public class AdvancedContentFragment extends Fragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         // Both of these overrides cancel the load. Whichever runs first clears loadTask, so the
         // second finds nothing to cancel.
         if ( loadTask != null && !loadTask.isCancelled()){
@@ -198,8 +198,8 @@ public class AdvancedContentFragment extends Fragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         if ( loadTask != null && !loadTask.isCancelled()){
             loadTask.cancel(true);
             loadTask = null;

@@ -49,7 +49,7 @@ public class ChapterStore {
      * early and keeps the previous lists.
      */
     public void loadChapters(DatabaseHelper db, final String category) {
-        Cursor c = DatabaseHelper.ChapterQuery.getChapters(category);
+        Cursor c = DatabaseHelper.dataHelper.getCategoriesByLevel(category);
         List sortedLearnCat = null;
 
         if (c == null) {

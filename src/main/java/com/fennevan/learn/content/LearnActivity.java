@@ -18,7 +18,7 @@ import com.fennevan.learn.login.UserSession;
  * Hosts the Basic and Advanced tabs over a ViewPager. The chosen index is kept in the shared
  * ChapterStore, so the same tab and page come back when the activity is rebuilt.
  */
-public class LearnActivity extends AppCompatActivity implements TabLayout.b , AdvancedContentFragment.FragmentInteractionListener, LearnBasicFragment.ContentListener {
+public class LearnActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener ,  AdvancedContentFragment.FragmentInteractionListener, LearnBasicFragment.ContentListener {
     public DatabaseHelper database;
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -29,9 +29,9 @@ public class LearnActivity extends AppCompatActivity implements TabLayout.b , Ad
     public ChapterStore state;
     /* Show the page for the selected tab */
     @Override
-    public void a(TabLayout.Tab tab) {
-          viewPager.setCurrentItem(tab.c());
-          state.lastSelectedId = tab.c();
+    public void onTabSelected(TabLayout.Tab tab) {
+          viewPager.setCurrentItem(tab.getPosition());
+          state.lastSelectedId = tab.getPosition();
      }
 
     /**
@@ -39,12 +39,12 @@ public class LearnActivity extends AppCompatActivity implements TabLayout.b , Ad
      * tab.
      */
     @Override
-    public void c(TabLayout.Tab tab) {
-        viewPager.setCurrentItem(tab.c());
-        state.lastSelectedId = tab.c();
+    public void onTabReselected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
+        state.lastSelectedId = tab.getPosition();
     }
     @Override
-    public void b(TabLayout.Tab tab) { }
+    public void onTabUnselected(TabLayout.Tab tab) { }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,19 +52,19 @@ public class LearnActivity extends AppCompatActivity implements TabLayout.b , Ad
         setContentView(R.layout.activity_learn);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
         database = DatabaseHelper.getInstance(this);
         state = ChapterStore.getInstance();
         session = UserSession.getInstance();
         viewPager = (ViewPager) findViewById(R.id.container);
-        LearnPagerAdapter pagerAdapter = new LearnPagerAdapter(f());
+        LearnPagerAdapter pagerAdapter = new LearnPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         // Tabs are added as Basic, then Advanced. The same number is used for both the tab and the
         // pager page, so this order must match the adapter's page order.
-        tabLayout.a(tabLayout.a().a("Basic"));
-        tabLayout.a(tabLayout.a().a("Advanced"));
+        tabLayout.addTab(tabLayout.newTab().setText("Basic"));
+        tabLayout.addTab(tabLayout.newTab().setText("Advanced"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setOnTabSelectedListener(this);
 
@@ -75,22 +75,22 @@ public class LearnActivity extends AppCompatActivity implements TabLayout.b , Ad
             state.lastSelectedId = tabLayout.getSelectedTabPosition();
         }
         else {
-            tabLayout.a(state.lastSelectedId,0,true);
+            tabLayout.setScrollPosition(state.lastSelectedId,0,true);
             viewPager.setCurrentItem(state.lastSelectedId);
         }
 
         /* When user swipes, swipe the tab too */
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {  }
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {  }
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // A swipe updates the tab and the stored index, so all three agree.
-                tabLayout.a(position,0,true);
+                tabLayout.setScrollPosition(position,0,true);
                 state.lastSelectedId = position;
             }
             @Override
-            public void a(int state) {   }
+            public void onPageScrollStateChanged(int state) {   }
         });
 
 
@@ -113,17 +113,17 @@ public class LearnActivity extends AppCompatActivity implements TabLayout.b , Ad
         // Each ad object is checked on its own because any of them may be null.
         if(adManager != null) {
             if (adManager.bannerAd != null)
-                adManager.bannerAd.c();
+                adManager.bannerAd.destroy();
         }
 
         if(adManager != null) {
             if(adManager.fbBannerAd != null)
-                adManager.fbBannerAd.b();
+                adManager.fbBannerAd.destroy();
         }
 
         if(adManager != null) {
             if(adManager.fbInterstitialAd != null)
-                adManager.fbInterstitialAd.b();
+                adManager.fbInterstitialAd.destroy();
         }
 
         super.onDestroy();
@@ -143,7 +143,7 @@ public class LearnActivity extends AppCompatActivity implements TabLayout.b , Ad
         // activity lifecycle.
         if(adManager != null) {
             if (adManager.bannerAd != null)
-                adManager.bannerAd.a();
+                adManager.bannerAd.resume();
         }
 
     }
@@ -151,7 +151,7 @@ public class LearnActivity extends AppCompatActivity implements TabLayout.b , Ad
     public void onPause() {
         if(adManager != null) {
             if (adManager.bannerAd != null)
-                adManager.bannerAd.b();
+                adManager.bannerAd.pause();
         }
         super.onPause();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.fennevan.learn.skillcheck.LevelInfo;
  * Tab that lists the "BAS" chapters. It loads them off the main thread into the shared
  * ChapterStore and fills the list once the load finishes.
  */
-public class LearnBasicFragment extends i {
+public class LearnBasicFragment extends Fragment {
 
     public ChapterStore store;
     public ChapterListAdapter adapter;
@@ -40,17 +40,17 @@ public class LearnBasicFragment extends i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater onInflater, ViewGroup onContainer,
+    public View onCreateView(LayoutInflater onInflater, ViewGroup onContainer,
                   Bundle onSavedInstanceState) {
         View v = onInflater.inflate(R.layout.fragment_content_basic, onContainer, false);
         store = ChapterStore.getInstance();
         progressBar = (ProgressBar) v.findViewById(R.id.progressBarContentBasic);
-        chapterDb = DatabaseHelper.getInstance(k());
+        chapterDb = DatabaseHelper.getInstance(getContext());
         progressBar.setVisibility(View.VISIBLE);
         // Clears only the store's per-screen counters and titles; the chapter lists are kept until
         // loadChapters replaces them.
@@ -70,7 +70,7 @@ public class LearnBasicFragment extends i {
 
     void loadChapters() {
         Log.d("demoapps_expertc", "Learn Basic Async Thread started");
-        // The background step returns the chapter count. It returns 0 when cancelled or when q()
+        // The background step returns the chapter count. It returns 0 when cancelled or when isAdded()
         // is false, and -1 when loading threw.
         loadTask = new AsyncTask<Void, Void, Integer>() {
             @Override
@@ -84,7 +84,7 @@ public class LearnBasicFragment extends i {
                     // Rechecked inside the task because cancel can be called after the task was
                     // queued but before it runs.
                     if (!isCancelled()) {
-                        if (q()) {
+                        if (isAdded()) {
                             store.loadChapters(chapterDb, "BAS");
                             int len = 0;
                             if (store.basicChapters != null)
@@ -105,12 +105,12 @@ public class LearnBasicFragment extends i {
                 Log.d("demoapps_expertc", "Learn Basic : Post execute called : " + num);
                 try {
                     if (!isCancelled()) {
-                        if (q()) {
+                        if (isAdded()) {
                             if (store.basicChapters != null) {
                                 // A zero or -1 result leaves the progress bar visible and sets no
                                 // adapter.
                                 if (num > 0) {
-                                    adapter = new ChapterListAdapter(k(), store.basicChapters, "BAS");
+                                    adapter = new ChapterListAdapter(getContext(), store.basicChapters, "BAS");
                                     listView.setAdapter(adapter);
                                     progressBar.setVisibility(View.INVISIBLE);
                                     listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -174,7 +174,7 @@ public class LearnBasicFragment extends i {
      */
     public void openChapter(LevelInfo ch, int chIndex) {
 
-        Intent i = new Intent(k(), LearnChapterActivity.class);
+        Intent i = new Intent(getContext(), LearnChapterActivity.class);
 
         Bundle data = new Bundle();
         data.putString("chapterId", ch.name);
@@ -184,7 +184,7 @@ public class LearnBasicFragment extends i {
         data.putInt("chapterDisplayIndex", chIndex);
         i.putExtras(data);
         store.reset();
-        a(i);
+        startActivity(i);
     }
 
     public void launchChapter(final LevelInfo chInfo, final int chIndex) {
@@ -195,8 +195,8 @@ public class LearnBasicFragment extends i {
      * The host must implement ContentListener, otherwise attaching throws.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof ContentListener) {
             listener = (ContentListener) context;
         } else {
@@ -206,14 +206,14 @@ public class LearnBasicFragment extends i {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         // The task is cancelled and dropped only if it was not already cancelled. cancel(true)
         // also interrupts a running background thread.
         if (loadTask != null) {
@@ -225,9 +225,9 @@ public class LearnBasicFragment extends i {
     }
 
     @Override
-    public void x() {
-        super.x();
-        // Same cancellation as in f(), so whichever of the two runs first stops the load.
+    public void onDestroy() {
+        super.onDestroy();
+        // Same cancellation as in onStop(), so whichever of the two runs first stops the load.
         if (loadTask != null) {
             if (!loadTask.isCancelled()) {
                 loadTask.cancel(true);

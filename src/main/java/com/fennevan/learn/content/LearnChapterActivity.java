@@ -25,6 +25,7 @@ import com.google.android.gms.ads.AdView;
 import com.fennevan.learn.common.CourseConfig;
 import com.fennevan.learn.common.DialogHelper;
 import com.fennevan.learn.database.DatabaseHelper;
+import com.fennevan.learn.exercise.ExerciseActivity;
 import com.fennevan.learn.expertc.R;
 import com.fennevan.learn.html.HtmlRenderer;
 import com.fennevan.learn.login.LoginAdManager;
@@ -78,8 +79,8 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
             state.maxDisplayIndex = bundle.getInt("chapterDisplayIndex");
         }
         database = DatabaseHelper.getInstance(this);
-        g().a(true);
-        g().a(Html.fromHtml("<small>"+ state.maxDisplayIndex + ". " + state.currentCategory + "</small>"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(Html.fromHtml("<small>"+ state.maxDisplayIndex + ". " + state.currentCategory + "</small>"));
         nextButton = (Button) findViewById(R.id.btnLearnChapterNext);
         // Next stays disabled until a page has been shown; moveToSlide sets both buttons from then
         // on.
@@ -94,6 +95,8 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
                 openTest();
             }
         });
+        findViewById(R.id.btnChapterExercise).setOnClickListener(this);
+        findViewById(R.id.btnChapterSolutions).setOnClickListener(this);
         pageSpinner = (Spinner) findViewById(R.id.spinnerLearnPageIndex);
         webView = (WebView)findViewById(R.id.webLearn);
         HtmlRenderer.configureWebView(webView);
@@ -115,7 +118,7 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
     {
         adManager = new LoginAdManager();
         adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(getString(R.string.admob_banner_ad_1));
         LinearLayout adFooter = (LinearLayout)findViewById(R.id.adFooter);
         adManager.showBannerAd(adView,this,adFooter);
@@ -125,7 +128,7 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
     public void loadFacebookBanner()
     {
         adManager = new LoginAdManager();
-        fbAdView = new com.facebook.ads.AdView(this,getString(R.string.fb_banner_ad_1), com.facebook.ads.AdSize.c);
+        fbAdView = new com.facebook.ads.AdView(this,getString(R.string.fb_banner_ad_1), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         LinearLayout adFooter = (LinearLayout)findViewById(R.id.adFooter);
         adManager.showFacebookBannerAd(fbAdView,this,adFooter);
         adManager.showFacebookInterstitialAd(this);
@@ -194,17 +197,17 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
     protected void onDestroy() {
         if(adManager != null) {
             if (adManager.bannerAd != null)
-                adManager.bannerAd.c();
+                adManager.bannerAd.destroy();
         }
 
         if(adManager != null) {
             if(adManager.fbBannerAd != null)
-                adManager.fbBannerAd.b();
+                adManager.fbBannerAd.destroy();
         }
 
         if(adManager != null) {
             if(adManager.fbInterstitialAd != null)
-                adManager.fbInterstitialAd.b();
+                adManager.fbInterstitialAd.destroy();
         }
 
         // The load is cancelled before the cursor it fills is closed.
@@ -222,7 +225,7 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
     public void onPause() {
         if(adManager != null) {
             if (adManager.bannerAd != null)
-                adManager.bannerAd.b();
+                adManager.bannerAd.pause();
         }
         super.onPause();
     }
@@ -231,7 +234,7 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
         super.onResume();
         if(adManager != null) {
             if (adManager.bannerAd != null)
-                adManager.bannerAd.a();
+                adManager.bannerAd.resume();
         }
 
     }
@@ -297,7 +300,7 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
                 int maxValue = 0;
                 try{
                     if(!isCancelled()) {
-                        cursor = DatabaseHelper.dbAccess.getChapterPages(state.currentName);
+                        cursor = DatabaseHelper.dataHelper.getContentByCategory(state.currentName);
 
                         if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
                             // The cursor is put on its first row before it is used on the UI
@@ -440,6 +443,13 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
             case R.id.btnLearnChapterPrev:
                 nextPage = state.completedCount - 1;
                 break;
+            case R.id.btnChapterExercise:
+            case R.id.btnChapterSolutions:
+                // The exercises take this chapter's extras; "Exercise" opens the task list, any
+                // other value the solutions pager.
+                startActivity(new Intent(this, ExerciseActivity.class).putExtras(getIntent())
+                        .putExtra("operation", view.getId() == R.id.btnChapterExercise ? "Exercise" : "Solutions"));
+                return;
         }
         moveToSlide(nextPage,false);
     }

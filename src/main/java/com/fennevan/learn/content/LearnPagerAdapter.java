@@ -1,20 +1,20 @@
 package com.fennevan.learn.content;
 
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class LearnPagerAdapter extends r {
-    public LearnPagerAdapter(n fm) {
+public class LearnPagerAdapter extends FragmentPagerAdapter {
+    public LearnPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     /**
-     * Position 0 is the basic tab and 1 the advanced tab; other positions give null. b() must stay
+     * Position 0 is the basic tab and 1 the advanced tab; other positions give null. getCount() must stay
      * in step with these cases.
      */
     @Override
-    public i a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new LearnBasicFragment();
@@ -26,7 +26,7 @@ public class LearnPagerAdapter extends r {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 }

@@ -50,7 +50,7 @@ public class ExerciseActivity extends AppCompatActivity
 
 		setSupportActionBar( toolbar );
 
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Get the message from the intent
 		Intent intent = getIntent();
@@ -100,32 +100,32 @@ public class ExerciseActivity extends AppCompatActivity
 	public void loadAdMobBanner() {
 		adLoader = new LoginAdManager();
 		adMobBannerView = new AdView( this );
-		adMobBannerView.setAdSize( AdSize.g);
+		adMobBannerView.setAdSize( AdSize.SMART_BANNER);
 		adMobBannerView.setAdUnitId(getString(R.string.admob_banner_ad_1));
 
 		// The AdMob banner goes into adFooter, while the Facebook banner uses banner_container.
 		LinearLayout layout = ( LinearLayout ) findViewById( R.id.adFooter );
 
 
-		adLoader.showAdMobBanner(adMobBannerView, this, layout);
-		adLoader.initialize( this );
+		adLoader.showBannerAd(adMobBannerView, this, layout);
+		adLoader.showInterstitialAd( this );
 
 
 	}
 
 	public void loadFacebookBanner() {
 		adLoader = new LoginAdManager();
-		facebookBannerAd = new com.facebook.ads.AdView( this, getString( R.string.fb_banner_ad_1), com.facebook.ads.AdSize.c );
+		facebookBannerAd = new com.facebook.ads.AdView( this, getString( R.string.fb_banner_ad_1), com.facebook.ads.AdSize.BANNER_HEIGHT_50 );
 
 		LinearLayout layout = ( LinearLayout ) findViewById( R.id.banner_container );
 
-		adLoader.showFacebookBanner( facebookBannerAd, this, layout );
+		adLoader.showFacebookBannerAd( facebookBannerAd, this, layout );
 	}
 
 	@Override
 	public void onBackPressed() {
-		if ( ( f().d() > 1 ) ) {
-			f().b();
+		if ( ( getSupportFragmentManager().getBackStackEntryCount() > 1 ) ) {
+			getSupportFragmentManager().popBackStack();
 			getFragmentManager().beginTransaction().commit();
 		} else {
 			this.finish();
@@ -134,21 +134,21 @@ public class ExerciseActivity extends AppCompatActivity
 
 
 	public void showExerciseList() {
-		FragmentTransaction tx = f().a();
+		FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
 
 		ExerciseTasksFragment list =  new ExerciseTasksFragment();
-		tx.a( R.id.exercise_container, list );
-		tx.a( "exercise" );
-		tx.c();
+		tx.add( R.id.exercise_container, list );
+		tx.addToBackStack( "exercise" );
+		tx.commit();
 	}
 
 	public void showSolutionList() {
-		FragmentTransaction tx = f().a();
+		FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
 
 		ExerciseSolutionsFragment list =  new ExerciseSolutionsFragment();
-		tx.a( R.id.exercise_container, list );
-		tx.a( "exercise" );
-		tx.c();
+		tx.add( R.id.exercise_container, list );
+		tx.addToBackStack( "exercise" );
+		tx.commit();
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class ExerciseActivity extends AppCompatActivity
 	 * and "taskAnswer".
 	 */
 	public void showSolution( int taskId, String task, String answer ) {
-		FragmentTransaction tx = f().a();
+		FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
 
 		ExerciseSolutionFragment solution = new ExerciseSolutionFragment();
 		Bundle bundle = new Bundle();
@@ -164,11 +164,11 @@ public class ExerciseActivity extends AppCompatActivity
 		bundle.putString( "taskName", task );
 		bundle.putString( "taskAnswer", answer );
 
-		solution.g( bundle );
+		solution.setArguments( bundle );
 
-		tx.a( R.id.exercise_container, solution );
-		tx.a( "exercise" );
-		tx.c();
+		tx.add( R.id.exercise_container, solution );
+		tx.addToBackStack( "exercise" );
+		tx.commit();
 	}
 
 	public void showSolutionText( int taskId, String task, String answerText ) {

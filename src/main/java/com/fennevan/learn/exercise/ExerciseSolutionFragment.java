@@ -19,7 +19,7 @@ import com.fennevan.learn.login.UserSession;
 
 /**
  * Shows one task with its answer. taskId, taskName and taskAnswer are read from the bundle
- * returned by i(), under the keys ExerciseActivity.showSolution writes.
+ * returned by getArguments(), under the keys ExerciseActivity.showSolution writes.
  */
 public class ExerciseSolutionFragment extends Fragment {
 
@@ -40,13 +40,13 @@ public class ExerciseSolutionFragment extends Fragment {
 	private SolutionFragmentListener mListener;
 
 	@Override
-	public void a( Bundle savedInstanceState ) {
-		super.a( savedInstanceState );
+	public void onCreate( Bundle savedInstanceState ) {
+		super.onCreate( savedInstanceState );
 
 		session = UserSession.getInstance();
 		content = ChapterStore.getInstance();
 
-		Bundle data = i();
+		Bundle data = getArguments();
 		// With no bundle, taskId stays 0 and both strings stay null.
 		if ( data != null ) {
 			taskId = data.getInt( "taskId" );
@@ -68,7 +68,7 @@ public class ExerciseSolutionFragment extends Fragment {
 		taskIdView = ( TextView )view.findViewById( R.id.txtTaskId );
 		answerView = ( WebView )view.findViewById( R.id.webTaskAnswer );
 
-		l().setTitle( Html.fromHtml( "<small> Exercise Solution : " + content.currentCategory + "</small>" ));
+		getActivity().setTitle( Html.fromHtml( "<small> Exercise Solution : " + content.currentCategory + "</small>" ));
 
 		// The id is shown as "3. " for taskId 3, matching the numbering in the task list.
 		taskIdView.setText( taskId + ". " );
@@ -95,8 +95,8 @@ public class ExerciseSolutionFragment extends Fragment {
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onDetach() {
+		super.onDetach();
 		mListener = null;
 	}
 
@@ -110,31 +110,31 @@ public class ExerciseSolutionFragment extends Fragment {
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onPause() {
+		super.onPause();
 	}
 
 	/**
-	 * The dialog is dismissed in both x() and f(). The second call finds it already cleared and
+	 * The dialog is dismissed in both onDestroy() and onStop(). The second call finds it already cleared and
 	 * does nothing.
 	 */
 	@Override
-	public void x() {
-		super.x();
+	public void onDestroy() {
+		super.onDestroy();
 
 		dismissLoadingDialog();
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStop() {
+		super.onStop();
 
 		dismissLoadingDialog();
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onResume() {
+		super.onResume();
 	}
 
 	public interface SolutionFragmentListener {

@@ -25,7 +25,7 @@ import com.fennevan.learn.login.UserSession;
 
 /**
  * Pages through one chapter's solutions, one cursor row at a time, using prev and next buttons.
- * Loading starts in v(); f() closes the cursor and cancels the load.
+ * Loading starts in onResume(); onStop() closes the cursor and cancels the load.
  */
 public class ExerciseSolutionsFragment extends Fragment implements View.OnClickListener {
 
@@ -48,8 +48,8 @@ public class ExerciseSolutionsFragment extends Fragment implements View.OnClickL
 	public AsyncTask<Void, Void, Integer> loadTask = null;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		session = UserSession.getInstance();
 		content = ChapterStore.getInstance();
@@ -66,7 +66,7 @@ public class ExerciseSolutionsFragment extends Fragment implements View.OnClickL
 
 
 
-		l().setTitle( Html.fromHtml( "<small> Exercise Solution : " + content.currentCategory + "</small>") );
+		getActivity().setTitle( Html.fromHtml( "<small> Exercise Solution : " + content.currentCategory + "</small>") );
 
 		prevButton = ( Button )view.findViewById( R.id.btnSolPrev );
 		nextButton = ( Button )view.findViewById( R.id.btnSolNext );
@@ -92,18 +92,18 @@ public class ExerciseSolutionsFragment extends Fragment implements View.OnClickL
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onDetach() {
+		super.onDetach();
 		mListener = null;
 	}
 
 	public void showLoadingDialog() {
-		Activity activity = l();
+		Activity activity = getActivity();
 
 		// The dialog is only created while the activity is alive. Otherwise progressDialog stays
 		// null and dismissing does nothing.
 		if(activity != null  && !activity.isFinishing() && !activity.isDestroyed()){
-			progressDialog = new ProgressDialog(k());
+			progressDialog = new ProgressDialog(getContext());
 			progressDialog.setIndeterminate( true );
 			progressDialog.setMessage( "Fetching chapter contents......");
 			progressDialog.show();
@@ -199,7 +199,7 @@ public class ExerciseSolutionsFragment extends Fragment implements View.OnClickL
 	}
 
 	public void showNoSolutionsDialog() {
-		LayoutInflater dialogInflater = l().getLayoutInflater();
+		LayoutInflater dialogInflater = getActivity().getLayoutInflater();
 		View messageView = dialogInflater.inflate(R.layout.custom_dialog_content, null);
 		View titleView = dialogInflater.inflate(R.layout.custom_dialog_title, null);
 
@@ -214,14 +214,14 @@ public class ExerciseSolutionsFragment extends Fragment implements View.OnClickL
 				"");
 
 		// The dialog is shown only while the host activity is neither finishing nor destroyed.
-		if(!( ( Activity)k() ).isFinishing() && !((Activity)k()).isDestroyed()) {
-			new AlertDialog.Builder(k())
+		if(!( ( Activity)getContext() ).isFinishing() && !((Activity)getContext()).isDestroyed()) {
+			new AlertDialog.Builder(getContext())
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setCustomTitle(titleView)
 					.setView(messageView)
 					.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
-							l().finish();
+							getActivity().finish();
 						}
 					})
 					.show();
@@ -277,7 +277,7 @@ public class ExerciseSolutionsFragment extends Fragment implements View.OnClickL
 				try {
 					// The cursor field is assigned on the background thread and read later on the
 					// main thread.
-					cursor = DatabaseHelper.instance.getSolutions( content.currentName );
+					cursor = DatabaseHelper.dataHelper.getExercisesByCategory( content.currentName );
 					if ( ( cursor != null ) && ( !cursor.isClosed( ) ) ) {
 						if ( cursor.getCount( ) > 0 ) {
 							cursor.moveToFirst( );
@@ -311,8 +311,8 @@ public class ExerciseSolutionsFragment extends Fragment implements View.OnClickL
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStop() {
+		super.onStop();
 
 		if ( cursor != null )
 			cursor.close();
@@ -329,9 +329,9 @@ public class ExerciseSolutionsFragment extends Fragment implements View.OnClickL
 	}
 
 	@Override
-	public void v() {
+	public void onResume() {
 		// Every call starts a fresh load and replaces the cursor and the task.
-		super.v();
+		super.onResume();
 
 		showLoadingDialog();
 		loadSolutions();

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -30,10 +30,10 @@ import java.util.ArrayList;
  * Lists the exercise tasks for the chapter named in ChapterStore. Rows are read on a background
  * thread and shown once loading ends. The host context must implement ExerciseTasksListener.
  */
-public class ExerciseTasksFragment extends i {
+public class ExerciseTasksFragment extends Fragment {
 
     /**
-     * Kept so f() can cancel a load still in flight. It is null before the first load and after
+     * Kept so onStop() can cancel a load still in flight. It is null before the first load and after
      * cancelling.
      */
     public AsyncTask<Void,Void,Integer>  loadTask=null;
@@ -68,19 +68,19 @@ public class ExerciseTasksFragment extends i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         session = UserSession.getInstance();
         content = ChapterStore.getInstance();
-        database = DatabaseHelper.getInstance(k());
+        database = DatabaseHelper.getInstance(getContext());
 
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_exercise_tasks, container, false);
@@ -88,9 +88,9 @@ public class ExerciseTasksFragment extends i {
         exerciseText = (TextView) view.findViewById(R.id.txtExerciseText);
 
         // Shown before the load starts so it covers the whole fetch. It is dismissed in
-        // onPostExecute, or in f() if the fragment goes away first.
+        // onPostExecute, or in onStop() if the fragment goes away first.
         showProgressDialog();
-        l().setTitle(Html.fromHtml("<small> Exercise : "+ content.currentCategory +"</small>"));
+        getActivity().setTitle(Html.fromHtml("<small> Exercise : "+ content.currentCategory +"</small>"));
 
 
         listView = (ListView) view.findViewById(R.id.listViewExerciseTasks);
@@ -111,8 +111,8 @@ public class ExerciseTasksFragment extends i {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Fails at attach time with a RuntimeException when the host does not implement the
         // listener interface.
         if (context instanceof ExerciseTasksListener) {
@@ -125,19 +125,19 @@ public class ExerciseTasksFragment extends i {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     public void showProgressDialog(){
-        Activity activity = l();
+        Activity activity = getActivity();
         // A dialog cannot be shown on an activity that is finishing or destroyed. In that case
         // nothing is created and progressDialog keeps its previous value.
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        progressDialog = new ProgressDialog(k());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Fetching chapter contents......");
         progressDialog.show();
@@ -146,7 +146,7 @@ public class ExerciseTasksFragment extends i {
 
     public void hideProgressDialog(){
         // Does nothing when no dialog was created or it is already hidden. That lets both
-        // onPostExecute and f() call this.
+        // onPostExecute and onStop() call this.
         if(progressDialog!=null  &&  progressDialog.isShowing() ){
             progressDialog.dismiss();
             progressDialog=null;
@@ -156,39 +156,21 @@ public class ExerciseTasksFragment extends i {
 
 
     /**
-     * Precondition: cursor is open. Each of the three passes rewinds the cursor and adds one entry
-     * per row to both lists, so 4 rows give 12 entries in each list.
+     * Precondition: cursor is open. Adds one entry per row to both
+     * lists, so 4 rows give 4 entries in each list.
      */
     public void populateTasks()
     {
         taskTexts = new ArrayList<String>();
         taskIds = new ArrayList<String>();
 
-        // On an empty cursor this returns false, and each loop runs zero times because getCount()
+        // On an empty cursor this returns false, and the loop runs zero times because getCount()
         // is 0.
         cursor.moveToFirst();
 
         for(int i=0;i< cursor.getCount();i++)
         {
-            taskTexts.add(cursor.getString(2) + "\n"+ cursor.getString(2) + "\n"+ cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + "\n"+ cursor.getString(2) + "\n"+ cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) +"\n");
-            taskIds.add(cursor.getString(3));
-            cursor.moveToNext();
-        }
-
-        cursor.moveToFirst();
-
-        for(int i=0;i< cursor.getCount();i++)
-        {
-            taskTexts.add(cursor.getString(2) + "\n"+ cursor.getString(2) + "\n"+ cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + "\n"+ cursor.getString(2) + "\n"+ cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) +"\n");
-            taskIds.add(cursor.getString(3));
-            cursor.moveToNext();
-        }
-
-        cursor.moveToFirst();
-
-        for(int i=0;i< cursor.getCount();i++)
-        {
-            taskTexts.add(cursor.getString(2) + "\n"+ cursor.getString(2) + "\n"+ cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + "\n"+ cursor.getString(2) + "\n"+ cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) + " " + cursor.getString(2) +"\n");
+            taskTexts.add(cursor.getString(2));
             taskIds.add(cursor.getString(3));
             cursor.moveToNext();
         }
@@ -205,7 +187,7 @@ public class ExerciseTasksFragment extends i {
         final View content;
         final View custom_title;
 
-        LayoutInflater inflater = l().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         content = inflater.inflate(R.layout.custom_dialog_content, null);
         custom_title = inflater.inflate(R.layout.custom_dialog_title, null);
 
@@ -223,12 +205,12 @@ public class ExerciseTasksFragment extends i {
 
         // No dialog is built for a finishing or destroyed activity. The views inflated above are
         // simply dropped.
-        if (((Activity) k()).isFinishing() || ((Activity) k()).isDestroyed() ) {
+        if (((Activity) getContext()).isFinishing() || ((Activity) getContext()).isDestroyed() ) {
             return;
         }
 
 
-        builder =  new AlertDialog.Builder(k());
+        builder =  new AlertDialog.Builder(getContext());
 
         builder.setIcon(android.R.drawable.ic_dialog_alert)
                 .setCustomTitle(custom_title)
@@ -240,7 +222,7 @@ public class ExerciseTasksFragment extends i {
 
                         // Closes the hosting activity, since the screen has nothing to show
                         // without tasks.
-                        l().finish();
+                        getActivity().finish();
 
 
                     }
@@ -252,8 +234,8 @@ public class ExerciseTasksFragment extends i {
 
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         // Cancelling stops onPostExecute from running (AsyncTask calls onCancelled instead), so
         // the cursor and list are not touched after this point.
         hideProgressDialog();
@@ -282,7 +264,7 @@ public class ExerciseTasksFragment extends i {
 
                 // Runs off the main thread. The cursor field set here is read in onPostExecute on
                 // the main thread.
-                ExerciseTasksFragment.this.cursor = DatabaseHelper.instance.getExercises(ExerciseTasksFragment.this.content.currentName);
+                ExerciseTasksFragment.this.cursor = DatabaseHelper.dataHelper.getExercisesByCategory(ExerciseTasksFragment.this.content.currentName);
                 ExerciseTasksFragment.this.cursor.moveToFirst();
                 Log.d("codebooks_expertc","Exercise Task Fragment : Got records for chapter id : "+ExerciseTasksFragment.this.content.currentName+", count  : "+ ExerciseTasksFragment.this.cursor.getCount());
                 return cursor.getCount() ;
@@ -304,7 +286,7 @@ public class ExerciseTasksFragment extends i {
                 // Closed only after populateTasks has copied every row it needs into the lists.
                 ExerciseTasksFragment.this.cursor.close();
                 hideProgressDialog();
-                adapter = new ExerciseTaskAdapter(l(), taskTexts, taskIds);
+                adapter = new ExerciseTaskAdapter(getActivity(), taskTexts, taskIds);
                 listView.setAdapter(adapter);
                 listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 

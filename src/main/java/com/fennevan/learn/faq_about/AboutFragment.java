@@ -4,14 +4,14 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.facebook.share.b.f;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.LikeView;
 import com.facebook.share.widget.ShareButton;
 import com.fennevan.learn.common.CourseConfig;
@@ -22,7 +22,7 @@ import com.fennevan.learn.expertc.R;
  * Static About page with a description, contact text, the app name with its logo, a rate button,
  * and Facebook like and share buttons. The host must implement AboutListener.
  */
-public class AboutFragment extends i {
+public class AboutFragment extends Fragment {
 
     private AboutListener listener;
     public String aboutText
@@ -50,16 +50,16 @@ public class AboutFragment extends i {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        i();
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
+        setHasOptionsMenu(true);
     }
 
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_about_us, container, false);
@@ -86,14 +86,14 @@ public class AboutFragment extends i {
 
                 // Passes the hosting activity's package name so the store listing opened is the
                 // one for this app.
-                DialogHelper.openPlayStore(k(),l().getPackageName());
+                DialogHelper.openPlayStore(getActivity(),getContext().getPackageName());
 
             }
         });
 
         // getLogoResId and getPageUrl are both keyed by "C". Showing another course means changing
         // every one of these keys together.
-        Drawable appIcon =  k().getResources().getDrawable(CourseConfig.getLogoResId("C"));
+        Drawable appIcon =  getActivity().getResources().getDrawable(CourseConfig.getLogoResId("C"));
         appNameView.setCompoundDrawablesWithIntrinsicBounds(appIcon, null, null, null);
 
 
@@ -109,10 +109,10 @@ public class AboutFragment extends i {
     public void setupFacebookButtons() {
 
         // The like button and the share content use the same page URL.
-        this.likeView.a(CourseConfig.getPageUrl("C"), LikeView.e.PAGE);
-        f content =
-                new f.a_2()
-                        .a(Uri.parse(CourseConfig.getPageUrl("C"))).a();
+        this.likeView.setObjectIdAndType(CourseConfig.getPageUrl("C"), LikeView.ObjectType.PAGE);
+        ShareLinkContent content =
+                new ShareLinkContent.Builder()
+                        .setContentUrl(Uri.parse(CourseConfig.getPageUrl("C"))).build();
 
         shareView.setShareContent(content);
 
@@ -121,8 +121,8 @@ public class AboutFragment extends i {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Fails at attach time when the host does not implement AboutListener.
         if (context instanceof AboutListener) {
             listener = (AboutListener) context;
@@ -133,8 +133,8 @@ public class AboutFragment extends i {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

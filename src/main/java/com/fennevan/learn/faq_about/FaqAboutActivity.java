@@ -13,7 +13,7 @@ import com.fennevan.learn.login.UserSession;
  * Shows the FAQ, About, Terms and Privacy pages in a ViewPager kept in step with four tabs. It
  * implements every page's listener interface because each fragment throws on attach otherwise.
  */
-public class FaqAboutActivity extends android.support.v7.app.e implements  TabLayout.b,
+public class FaqAboutActivity extends android.support.v7.app.AppCompatActivity implements  TabLayout.OnTabSelectedListener,
         AboutFragment.AboutListener,
         FaqFragment.FaqListener,PrivacyFragment.PrivacyListener,
         TermsFragment.TermsListener {
@@ -29,9 +29,9 @@ public class FaqAboutActivity extends android.support.v7.app.e implements  TabLa
         setContentView(R.layout.activity_faq_about);
 
         android.support.v7.widget.Toolbar myToolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
-        a(myToolbar);
-        g().a(true);
-		g().a(Html.fromHtml("<small> "+getString(R.string.activity_faq_about_title)+"</small>"));
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle(Html.fromHtml("<small> "+getString(R.string.activity_faq_about_title)+"</small>"));
 
         session = UserSession.getInstance();
 
@@ -40,48 +40,48 @@ public class FaqAboutActivity extends android.support.v7.app.e implements  TabLa
 
 
         // Get the ViewPager and set it's PagerAdapter so that it can display items
-        pagerAdapter = new FaqPagerAdapter(f());
+        pagerAdapter = new FaqPagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.container);
-        viewPager.setAdapter(new FaqPagerAdapter(f()));
+        viewPager.setAdapter(new FaqPagerAdapter(getSupportFragmentManager()));
 
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         // Tab order must match page order in FaqPagerAdapter: 0 FAQ, 1 About, 2 Terms, 3 Privacy.
-        tabLayout.a(tabLayout.a().a("F.A.Q."));
-        tabLayout.a(tabLayout.a().a("About Us"));
-        tabLayout.a(tabLayout.a().a("Terms"));
-        tabLayout.a(tabLayout.a().a("Privacy"));
+        tabLayout.addTab(tabLayout.newTab().setText("F.A.Q."));
+        tabLayout.addTab(tabLayout.newTab().setText("About Us"));
+        tabLayout.addTab(tabLayout.newTab().setText("Terms"));
+        tabLayout.addTab(tabLayout.newTab().setText("Privacy"));
         tabLayout.setTabGravity(0);
 
 
         tabLayout.setOnTabSelectedListener(this);
 
 
-        // When testCount is -2, the current tab index is stored in it. Otherwise the page saved in
+        // When rankPosition is -2, the current tab index is stored in it. Otherwise the page saved in
         // session.rankPosition is selected again.
-        if(session.testCount==-2)
-            session.testCount=tabLayout.getSelectedTabPosition();
+        if(session.rankPosition==-2)
+            session.rankPosition=tabLayout.getSelectedTabPosition();
         else {
-            tabLayout.a(session.rankPosition, 0.0f, true);
+            tabLayout.setScrollPosition(session.rankPosition, 0.0f, true);
             viewPager.setCurrentItem(session.rankPosition);
         }
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // When swiping between pages, select the corresponding tab.
-                tabLayout.a(position, 0.0f, true);
+                tabLayout.setScrollPosition(position, 0.0f, true);
 
                 // Saves the swiped-to page in the session so the next open can return to it.
                 session.rankPosition = position;
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
         });
@@ -89,24 +89,24 @@ public class FaqAboutActivity extends android.support.v7.app.e implements  TabLa
     }
 
     @Override
-    public void b(TabLayout.e tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.e tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
-        // Tab indices run 0 to 3, so once a tab is picked, testCount no longer holds -2.
-        viewPager.setCurrentItem(tab.c());
-        session.testCount=tab.c();
+        // Tab indices run 0 to 3, so once a tab is picked, rankPosition no longer holds -2.
+        viewPager.setCurrentItem(tab.getPosition());
+        session.rankPosition=tab.getPosition();
     }
 
     @Override
-    public void a(TabLayout.e tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
         // Reselecting a tab applies the same page switch as selecting it.
-        viewPager.setCurrentItem(tab.c());
-        session.testCount=tab.c();
+        viewPager.setCurrentItem(tab.getPosition());
+        session.rankPosition=tab.getPosition();
 
     }
 

@@ -2,7 +2,7 @@ package com.fennevan.learn.faq_about;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-public class FaqFragment extends i {
+public class FaqFragment extends Fragment {
 
     public WebView webView;
     private FaqListener listener;
@@ -25,15 +25,15 @@ public class FaqFragment extends i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        i();
-        d(true);
+        getArguments();
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_faq,
@@ -64,7 +64,7 @@ public class FaqFragment extends i {
             InputStream html = null;
 
             try {
-                html = k().getAssets().open("faq.html");
+                html = getActivity().getAssets().open("faq.html");
 
                 BufferedReader in =
                         new BufferedReader(new InputStreamReader(html,"UTF-8"));
@@ -82,8 +82,8 @@ public class FaqFragment extends i {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof FaqListener) {
             listener = (FaqListener) context;
         } else {
@@ -93,8 +93,8 @@ public class FaqFragment extends i {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -1,21 +1,21 @@
 package com.fennevan.learn.faq_about;
 
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Supplies the four pages. Positions must match the tab order set in FaqAboutActivity.
  */
-public class FaqPagerAdapter extends r {
+public class FaqPagerAdapter extends FragmentPagerAdapter {
 
-    public FaqPagerAdapter(n fm) {
+    public FaqPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
 
         @Override
-        public i a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new FaqFragment();
@@ -26,7 +26,7 @@ public class FaqPagerAdapter extends r {
                 case 3:
                     return new PrivacyFragment();
                 default:
-                    // Positions outside 0 to 3 give null. b() returning 4 keeps the pager from
+                    // Positions outside 0 to 3 give null. getCount() returning 4 keeps the pager from
                     // asking for them.
                     return null;
             }
@@ -36,8 +36,8 @@ public class FaqPagerAdapter extends r {
      * Returns the number of views available.
      */
     @Override
-    public int b() {
-        // Must equal the number of cases handled in a(int).
+    public int getCount() {
+        // Must equal the number of cases handled in getItem(int).
         return 4;
     }
 

@@ -2,7 +2,7 @@ package com.fennevan.learn.faq_about;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-public class PrivacyFragment extends i {
+public class PrivacyFragment extends Fragment {
 
 	public WebView webView;
     private PrivacyListener listener;
@@ -25,15 +25,15 @@ public class PrivacyFragment extends i {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		i();
-		d(true);
+		getArguments();
+		setHasOptionsMenu(true);
     }
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragment_privacy,
@@ -58,7 +58,7 @@ public class PrivacyFragment extends i {
 		InputStream html = null;
 
 		try {
-			html = k().getAssets().open("privacy.html");
+			html = getActivity().getAssets().open("privacy.html");
 
 			BufferedReader in = new BufferedReader(new InputStreamReader(html,
 					"UTF-8"));
@@ -74,8 +74,8 @@ public class PrivacyFragment extends i {
 	}
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof PrivacyListener) {
             listener = (PrivacyListener) context;
         } else {
@@ -85,8 +85,8 @@ public class PrivacyFragment extends i {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -2,7 +2,7 @@ package com.fennevan.learn.faq_about;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-public class TermsFragment extends i {
+public class TermsFragment extends Fragment {
 
     public WebView webView;
     private TermsListener listener;
@@ -25,15 +25,15 @@ public class TermsFragment extends i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        i();
-        d(true);
+        getArguments();
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_terms_of_use,
@@ -62,7 +62,7 @@ public class TermsFragment extends i {
         InputStream html = null;
 
         try {
-            html = k().getAssets().open("tos.html");
+            html = getActivity().getAssets().open("tos.html");
 
             BufferedReader in = new BufferedReader(new InputStreamReader(html,
                     "UTF-8"));
@@ -81,8 +81,8 @@ public class TermsFragment extends i {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof TermsListener) {
             listener = (TermsListener) context;
         } else {
@@ -92,8 +92,8 @@ public class TermsFragment extends i {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -1,7 +1,7 @@
 package com.fennevan.learn.forum;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -12,7 +12,7 @@ import com.fennevan.learn.html.HtmlRenderer;
 /**
  * Shows the question-and-answer site full screen inside the app.
  */
-public class ForumActivity extends e {
+public class ForumActivity extends AppCompatActivity {
 
     public WebView forumView;
 
@@ -22,9 +22,9 @@ public class ForumActivity extends e {
         setContentView(R.layout.activity_forum);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         forumView = (WebView) findViewById(R.id.webForum);
 

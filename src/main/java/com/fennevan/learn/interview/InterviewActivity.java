@@ -7,7 +7,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.view.Display;
@@ -19,10 +19,8 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.f;
-import com.facebook.ads.g;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.fennevan.learn.common.CourseConfig;
 import com.fennevan.learn.expertc.R;
 import com.fennevan.learn.html.HtmlRenderer;
@@ -33,16 +31,16 @@ import com.fennevan.learn.login.UserSession;
  * Two-tab screen, Simple and Expert, for interview questions, with a footer banner and an
  * interstitial ad.
  */
-public class InterviewActivity extends e
-        implements  TabLayout.b,
+public class InterviewActivity extends AppCompatActivity
+        implements  TabLayout.OnTabSelectedListener,
                     InterviewExpertFragment.OnFragmentInteractionListener,
                     SimpleInterviewFragment.InterviewListener {
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
     public UserSession user;
-    private g fbBannerAd;
-    private e_2 adMobBannerAd;
+    private com.facebook.ads.AdView fbBannerAd;
+    private AdView adMobBannerAd;
     public LoginAdManager adManager = null;
     public AlertDialog.Builder dialogBuilder = null;
 
@@ -52,11 +50,11 @@ public class InterviewActivity extends e
         setContentView(R.layout.activity_interview);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         //set back navigation
-        g().a(true);
-        g().a(Html.fromHtml("<small> " + this.getString(R.string.activity_interview_title) + "</small>"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(Html.fromHtml("<small> " + this.getString(R.string.activity_interview_title) + "</small>"));
 
         user = UserSession.getInstance();
 
@@ -64,11 +62,11 @@ public class InterviewActivity extends e
         viewPager = (ViewPager) findViewById(R.id.container);
         // Tab positions below are used directly as page indexes, so the tab order must match the
         // pager's page order.
-        viewPager.setAdapter(new InterviewPagerAdapter(f()));
+        viewPager.setAdapter(new InterviewPagerAdapter(getSupportFragmentManager()));
 
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        tabLayout.a(tabLayout.a().a("Simple"));
-        tabLayout.a(tabLayout.a().a("Expert"));
+        tabLayout.addTab(tabLayout.newTab().setText("Simple"));
+        tabLayout.addTab(tabLayout.newTab().setText("Expert"));
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setOnTabSelectedListener(this);
@@ -80,23 +78,23 @@ public class InterviewActivity extends e
         }
         else {
             //change the selected tab
-            tabLayout.a(user.lessonIndex, 0, true);
+            tabLayout.setScrollPosition(user.lessonIndex, 0, true);
             //change page
             viewPager.setCurrentItem(user.lessonIndex);
         }
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position){
+            public void onPageScrollStateChanged(int position){
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels){
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){
             }
 
             @Override
-            public void b(int position){
-                tabLayout.a(position, 0, true);
+            public void onPageSelected(int position){
+                tabLayout.setScrollPosition(position, 0, true);
                 // Keeps the tab strip and the saved index in step when the user swipes between
                 // pages.
                 user.lessonIndex = position;
@@ -123,8 +121,8 @@ public class InterviewActivity extends e
 
         //init and show ads
 
-        adMobBannerAd = new e_2(this);
-        adMobBannerAd.setAdSize(d_2.g);
+        adMobBannerAd = new AdView(this);
+        adMobBannerAd.setAdSize(AdSize.SMART_BANNER);
         adMobBannerAd.setAdUnitId(getString(R.string.admob_banner_ad_1));
 
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.adFooter);
@@ -136,7 +134,7 @@ public class InterviewActivity extends e
     public void loadFacebookBanner() {
         adManager = new LoginAdManager();
 
-        fbBannerAd = new g(this, getString(R.string.fb_banner_ad_1), f.c);
+        fbBannerAd = new com.facebook.ads.AdView(this, getString(R.string.fb_banner_ad_1), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.adFooter);
         adManager.showFacebookBannerAd(fbBannerAd, this, adLayout);
 
@@ -203,13 +201,13 @@ public class InterviewActivity extends e
     public void onResume() {
         super.onResume();
         if (adManager.bannerAd != null)
-            adManager.bannerAd.a();
+            adManager.bannerAd.resume();
     }
 
     @Override
     public void onPause() {
         if (adManager.bannerAd != null)
-            adManager.bannerAd.b();
+            adManager.bannerAd.pause();
 
         super.onPause();
     }
@@ -218,29 +216,29 @@ public class InterviewActivity extends e
     public void onDestroy() {
         // Ad objects are released before the superclass teardown.
         if (adManager.bannerAd != null)
-            adManager.bannerAd.c();
+            adManager.bannerAd.destroy();
         if (adManager.fbBannerAd != null)
-            adManager.fbBannerAd.b();
+            adManager.fbBannerAd.destroy();
         if (adManager.fbInterstitialAd != null)
-            adManager.fbInterstitialAd.b();
+            adManager.fbInterstitialAd.destroy();
         super.onDestroy();
     }
 
     @Override
-    public void b(TabLayout.e tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void a(TabLayout.e v){
-        viewPager.setCurrentItem(v.c());
-        user.lessonIndex = v.c();
+    public void onTabSelected(TabLayout.Tab v){
+        viewPager.setCurrentItem(v.getPosition());
+        user.lessonIndex = v.getPosition();
     }
 
     @Override
-    public void c(TabLayout.e v){
+    public void onTabReselected(TabLayout.Tab v){
         // Reselecting a tab still moves the pager and saves the index, the same as a new
         // selection.
-        viewPager.setCurrentItem(v.c());
-        user.lessonIndex = v.c();
+        viewPager.setCurrentItem(v.getPosition());
+        user.lessonIndex = v.getPosition();
     }
 }

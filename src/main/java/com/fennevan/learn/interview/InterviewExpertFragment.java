@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -23,12 +23,12 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * A simple {@link i} subclass.
+ * A simple {@link Fragment} subclass.
  * Activities that contain this fragment must implement the
  * {@link OnFragmentInteractionListener} interface
  * to handle interaction events.
  */
-public class InterviewExpertFragment extends i {
+public class InterviewExpertFragment extends Fragment {
 
     public Cursor cursor;
     public DatabaseHelper databaseHelper;
@@ -46,14 +46,14 @@ public class InterviewExpertFragment extends i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        i();
-        databaseHelper = DatabaseHelper.getInstance(k());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
+        databaseHelper = DatabaseHelper.getInstance(getContext());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
         View rootView;
@@ -116,9 +116,9 @@ public class InterviewExpertFragment extends i {
                 try {
                     if (!isCancelled()) {
 
-                        if (q()) {
+                        if (isAdded()) {
                             // Only questions with level "E" are loaded.
-                            cursor = DatabaseHelper.instance.getQuestionsByLevel("E");
+                            cursor = DatabaseHelper.dataHelper.getInterviewQuestions("E");
 
                             if (cursor != null) {
                                 if (!cursor.isClosed() && cursor.getCount() > 0) {
@@ -140,12 +140,12 @@ public class InterviewExpertFragment extends i {
             @Override
             protected void onPostExecute(Integer quests) {
                 try {
-                    if (!isCancelled() && q()) {
+                    if (!isCancelled() && isAdded()) {
 
                         // Covers both no rows (0) and a failed query (-1). The adapter and search
                         // watcher are not set up in that case.
                         if (quests <= 0) {
-                            DialogHelper.showNoQuestionsDialog(l());
+                            DialogHelper.showNoQuestionsDialog(getActivity());
                             return;
                         }
 
@@ -155,7 +155,7 @@ public class InterviewExpertFragment extends i {
                         // does not keep the cursor.
                         cursor.close();
 
-                        questionAdapter = new QuestionAdapter(l(), questions);
+                        questionAdapter = new QuestionAdapter(getActivity(), questions);
                         questionList.setAdapter(questionAdapter);
                         questionList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
@@ -194,8 +194,8 @@ public class InterviewExpertFragment extends i {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host activity must implement the listener. InterviewActivity does, and any other
         // host throws here.
         if (context instanceof OnFragmentInteractionListener) {
@@ -207,17 +207,17 @@ public class InterviewExpertFragment extends i {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
 
         // Stops a load still in flight so onPostExecute does not touch views of a fragment that
-        // has gone. The same check runs in x() below.
+        // has gone. The same check runs in onDestroy() below.
         if (loadTask != null) {
             if (!loadTask.isCancelled()) {
                 loadTask.cancel(true);
@@ -227,8 +227,8 @@ public class InterviewExpertFragment extends i {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (loadTask != null) {
             if (!loadTask.isCancelled()) {

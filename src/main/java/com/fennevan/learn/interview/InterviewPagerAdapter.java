@@ -1,17 +1,17 @@
 package com.fennevan.learn.interview;
 
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class InterviewPagerAdapter extends r {
+public class InterviewPagerAdapter extends FragmentPagerAdapter {
 
-    public InterviewPagerAdapter(n fm) {
+    public InterviewPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public i a(int position) {
+    public Fragment getItem(int position) {
 
         // Positions other than 0 and 1 yield null, so the count below must stay at 2.
         switch (position) {
@@ -25,7 +25,7 @@ public class InterviewPagerAdapter extends r {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 }

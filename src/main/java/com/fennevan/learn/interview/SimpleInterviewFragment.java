@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -26,7 +26,7 @@ import java.util.Locale;
  * Lists the simple interview questions with a search box. The query runs in the background and the
  * list is built from its cursor afterwards.
  */
-public class SimpleInterviewFragment extends i {
+public class SimpleInterviewFragment extends Fragment {
 
     private InterviewListener listener;
 
@@ -41,15 +41,15 @@ public class SimpleInterviewFragment extends i {
     public AsyncTask<Void, Void, Integer> loadTask = null;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
 
-        database = DatabaseHelper.getInstance(k());
+        database = DatabaseHelper.getInstance(getContext());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.fragment_interview_simple, container, false);
 
@@ -95,10 +95,10 @@ public class SimpleInterviewFragment extends i {
                 int count = -1;
                 try {
                     // Checked before the query so a cancelled task skips the database work.
-                    if (isCancelled() || !q()) {
+                    if (isCancelled() || !isAdded()) {
                         count = 0;
                     } else {
-                        cursor = com.fennevan.learn.database.ChapterQuery.getInterviewQuestions("S");
+                        cursor = DatabaseHelper.dataHelper.getInterviewQuestions("S");
                         count = 0;
                         if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
                             cursor.moveToFirst();
@@ -118,10 +118,10 @@ public class SimpleInterviewFragment extends i {
 
             protected void onPostExecute(Integer result) {
                 try {
-                    if (isCancelled() || !q()) {
+                    if (isCancelled() || !isAdded()) {
                     } else {
                         if (result <= 0) {
-                            DialogHelper.showNoQuestionsDialog(l());
+                            DialogHelper.showNoQuestionsDialog(getActivity());
                         } else {
                             // The cursor is read fully before it is closed, so readCursor cannot
                             // run on it again afterwards.
@@ -129,7 +129,7 @@ public class SimpleInterviewFragment extends i {
                             cursor.close();
                             // The adapter shares the questions list, so filtering also changes
                             // questions.
-                            adapter = new QuestionAdapter(l(), questions);
+                            adapter = new QuestionAdapter(getActivity(), questions);
                             listView.setAdapter(adapter);
                             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                             // Search is wired only once the adapter exists, so afterTextChanged
@@ -165,8 +165,8 @@ public class SimpleInterviewFragment extends i {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The host must implement InterviewListener, or attaching fails at once.
         if (!(context instanceof InterviewListener)) {
@@ -177,16 +177,16 @@ public class SimpleInterviewFragment extends i {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         // Cancels a pending load so its result is not applied. Nulling the field makes a repeat
-        // call here or in x() do nothing.
+        // call here or in onDestroy() do nothing.
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel(true);
             loadTask = null;
@@ -194,8 +194,8 @@ public class SimpleInterviewFragment extends i {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel(true);

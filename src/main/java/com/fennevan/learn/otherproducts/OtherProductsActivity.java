@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.util.Log;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * One-tab screen listing the other courses. The selected tab index is kept in
  * loginManager.testCount so the next onCreate can restore it.
  */
-public class OtherProductsActivity extends e implements TabLayout.b, ProductsFragment.OnFragmentInteractionListener
+public class OtherProductsActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener, ProductsFragment.OnFragmentInteractionListener
 {
     public UserSession loginManager;
     public ProgressDialog progressDialog;
@@ -32,21 +32,22 @@ public class OtherProductsActivity extends e implements TabLayout.b, ProductsFra
     private TabLayout tabLayout;
 
     @Override
-    public void a(TabLayout.e tab) {
-        // a and c both move the pager to the tab and remember its index, while b does nothing.
-        viewPager.setCurrentItem(tab.c());
-        loginManager.testCount = tab.c();
+    public void onTabReselected(TabLayout.Tab tab) {
+        // Reselecting and selecting both move the pager to the tab and remember its index, while
+        // unselecting does nothing.
+        viewPager.setCurrentItem(tab.getPosition());
+        loginManager.testCount = tab.getPosition();
     }
 
     @Override
-    public void b(TabLayout.e tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.e tab) {
-        viewPager.setCurrentItem(tab.c());
-        loginManager.testCount = tab.c();
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
+        loginManager.testCount = tab.getPosition();
     }
 
 
@@ -56,16 +57,16 @@ public class OtherProductsActivity extends e implements TabLayout.b, ProductsFra
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other_products);
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().a(Html.fromHtml("<small> " + this.getString(R.string.activity_other_products_title) + "</small>"));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(Html.fromHtml("<small> " + this.getString(R.string.activity_other_products_title) + "</small>"));
         loginManager = UserSession.getInstance();
-        pagerAdapter = new ProductsPagerAdapter(this.f());
+        pagerAdapter = new ProductsPagerAdapter(this.getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.container);
-        viewPager.setAdapter(new ProductsPagerAdapter(this.f()));
+        viewPager.setAdapter(new ProductsPagerAdapter(this.getSupportFragmentManager()));
 
         tabLayout = (TabLayout)this.findViewById(R.id.tabLayout);
-        tabLayout.a(tabLayout.a().a("Our Other Products"));
+        tabLayout.addTab(tabLayout.newTab().setText("Our Other Products"));
         tabLayout.setTabGravity(0);
         tabLayout.setOnTabSelectedListener(this);
 
@@ -75,20 +76,20 @@ public class OtherProductsActivity extends e implements TabLayout.b, ProductsFra
             loginManager.testCount = tabLayout.getSelectedTabPosition();
         }
         else {
-            tabLayout.a(loginManager.testCount, 0, true);
+            tabLayout.setScrollPosition(loginManager.testCount, 0, true);
             viewPager.setCurrentItem(loginManager.testCount);
         }
 
-        viewPager.a(new ViewPager.f()
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
-            public void a(int state) {}
+            public void onPageScrollStateChanged(int state) {}
 
-            public void a(int position, float positionOffset, int positionOffsetPixels) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             // Keeps the tab strip and the remembered index in step when the user swipes pages.
-            public void b(int position)
+            public void onPageSelected(int position)
             {
-                tabLayout.a(position, 0, true);
+                tabLayout.setScrollPosition(position, 0, true);
                 loginManager.testCount = position;
             }
         });

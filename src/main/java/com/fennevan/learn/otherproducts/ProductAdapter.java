@@ -65,7 +65,7 @@ public class ProductAdapter extends BaseAdapter
         Log.d("acmeapps_expertc", "Other products : Name : " + item.language + ", url : " + pageUrl);
         // Points the like button at the course page from CourseConfig.getPageUrl. It is set even
         // when the button is then hidden.
-        fbLikeView.a(pageUrl, LikeView.e.PAGE);
+        fbLikeView.setObjectIdAndType(pageUrl, LikeView.ObjectType.PAGE);
 
         productLogo.setImageResource(CourseConfig.getLogoResId(item.language));
         // With idOffset 0 the view id equals item.id.

@@ -3,7 +3,7 @@ package com.fennevan.learn.otherproducts;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Lists the products built by OtherProductsActivity.createProducts, loading them in a background
  * task. The context it is attached to must implement OnFragmentInteractionListener.
  */
-public class ProductsFragment extends i
+public class ProductsFragment extends Fragment
 {
     private OnFragmentInteractionListener listener;
     public ChapterStore contentManager;
@@ -31,16 +31,16 @@ public class ProductsFragment extends i
     public ProductAdapter adapter;
 
 
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View topicsView = inflater.inflate(R.layout.fragment_other_products, container, false);
         contentManager = ChapterStore.getInstance();
-        database = DatabaseHelper.getInstance(k());
+        database = DatabaseHelper.getInstance(getActivity());
         listView = (ListView)topicsView.findViewById(R.id.listViewOtherProducts);
         return topicsView;
     }
@@ -49,7 +49,7 @@ public class ProductsFragment extends i
     {
         Log.d("acmeapps_expertc", "Other Products update data started");
         loadTask = new AsyncTask<Void,Void,Integer>() {
-            // Stays 0 when the task is cancelled or q() is false. Becomes -1 when building the
+            // Stays 0 when the task is cancelled or isAdded() is false. Becomes -1 when building the
             // list throws.
             int dataCount = 0;
             @Override
@@ -60,10 +60,10 @@ public class ProductsFragment extends i
             {
                 try {
                     if (!this.isCancelled()) {
-                        if (q()) {
-                            // k() must be an OtherProductsActivity. Otherwise the cast throws and
-                            // the catch below sets -1.
-                            products = ((OtherProductsActivity)k()).createProducts();
+                        if (isAdded()) {
+                            // getActivity() must be an OtherProductsActivity. Otherwise the cast
+                            // throws and the catch below sets -1.
+                            products = ((OtherProductsActivity)getActivity()).createProducts();
                             dataCount = products != null? products.size() : 0;
                         }
                     }
@@ -80,8 +80,8 @@ public class ProductsFragment extends i
                 try {
                     if (!this.isCancelled()) {
                         // An empty list or a failure leaves the list view without an adapter.
-                        if ((q()) && (result > 0) && (products != null)) {
-                            adapter = new ProductAdapter(l(), products);
+                        if ((isAdded()) && (result > 0) && (products != null)) {
+                            adapter = new ProductAdapter(getContext(), products);
                             listView.setAdapter(adapter);
                             // 1 is ListView.CHOICE_MODE_SINGLE.
                             listView.setChoiceMode(1);
@@ -98,8 +98,8 @@ public class ProductsFragment extends i
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (!(context instanceof OnFragmentInteractionListener)) {
             // Fails on attach, so a context of the wrong type is found at once rather than on
             // first use.
@@ -109,21 +109,21 @@ public class ProductsFragment extends i
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void e() {
-        super.e();
-        // Starts a new load task each time e() runs. f() and x() cancel it.
+    public void onStart() {
+        super.onStart();
+        // Starts a new load task each time onStart() runs. onStop() and onDestroy() cancel it.
         loadProducts();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         if ((loadTask != null) && (!loadTask.isCancelled()))
         {
             loadTask.cancel(true);
@@ -132,9 +132,9 @@ public class ProductsFragment extends i
     }
 
     @Override
-    public void x() {
-        super.x();
-        // Unlike f(), this cancels even a task that is already cancelled.
+    public void onDestroy() {
+        super.onDestroy();
+        // Unlike onStop(), this cancels even a task that is already cancelled.
         if(loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;

@@ -1,20 +1,20 @@
 package com.fennevan.learn.otherproducts;
 
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
- * Pager with a single page. Only position 0 gives a fragment, matching the count of 1 from b().
+ * Pager with a single page. Only position 0 gives a fragment, matching the count of 1 from getCount().
  */
-public class ProductsPagerAdapter extends r
+public class ProductsPagerAdapter extends FragmentPagerAdapter
 {
-    public ProductsPagerAdapter(n fm)
+    public ProductsPagerAdapter(FragmentManager fm)
     {
         super(fm);
     }
 
-    public i a(int position)
+    public Fragment getItem(int position)
     {
         switch (position)
         {
@@ -24,7 +24,7 @@ public class ProductsPagerAdapter extends r
         return null;
     }
 
-    public int b()
+    public int getCount()
     {
         return 1;
     }

@@ -2,7 +2,7 @@ package com.fennevan.learn.programs;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.fennevan.learn.html.HtmlRenderer;
  * contain this fragment must implement the
  * {@link ProgramDetailFragment.ProgramDetailListener} interface.
  */
-public class ProgramDetailFragment extends i {
+public class ProgramDetailFragment extends Fragment {
     public TextView titleView;
     public WebView answerView;
     public int programId;
@@ -27,18 +27,18 @@ public class ProgramDetailFragment extends i {
     private ProgramDetailListener listener;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (i() != null) {
-            programId = i().getInt("progId");
-            programName = i().getString("progName");
-            programAnswer = i().getString("progAnswer");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            programId = getArguments().getInt("progId");
+            programName = getArguments().getString("progName");
+            programAnswer = getArguments().getString("progAnswer");
         }
-        d(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_programs_detail,
                 container, false);
@@ -57,8 +57,8 @@ public class ProgramDetailFragment extends i {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement ProgramDetailListener, otherwise attaching throws.
         if (context instanceof ProgramDetailListener) {
             listener = (ProgramDetailListener) context;
@@ -69,8 +69,8 @@ public class ProgramDetailFragment extends i {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -30,7 +30,7 @@ import java.util.Locale;
  * <p/>
  * Activities containing this fragment MUST implement the {@link ProgramListListener} interface.
  */
-public class ProgramListFragment extends i {
+public class ProgramListFragment extends Fragment {
     public ListView listView;
     public ProgramListAdapter adapter;
     public ArrayList<String> programTitles;
@@ -42,14 +42,14 @@ public class ProgramListFragment extends i {
     private ProgramListListener listener;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        database = DatabaseHelper.getInstance(k());
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        database = DatabaseHelper.getInstance(getContext());
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_programs_list, container, false);
 
@@ -91,8 +91,8 @@ public class ProgramListFragment extends i {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof ProgramListListener) {
             listener = (ProgramListListener) context;
         } else {
@@ -102,8 +102,8 @@ public class ProgramListFragment extends i {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -150,8 +150,8 @@ public class ProgramListFragment extends i {
             protected Integer loadRecordCount(Void... params) {
                 int cCount = 0;
                 try {
-                    if (!isCancelled() && q()) {
-                        cursor = DatabaseHelper.instance.queryPrograms();
+                    if (!isCancelled() && isAdded()) {
+                        cursor = DatabaseHelper.dataHelper.getPrograms();
                         if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
                             cursor.moveToFirst();
                             cCount = cursor.getCount();
@@ -167,14 +167,14 @@ public class ProgramListFragment extends i {
 
             protected void showResults(final Integer recordCount) {
                 try {
-                    // Cancellation and q() are checked again because both can change while the
+                    // Cancellation and isAdded() are checked again because both can change while the
                     // query runs.
-                    if (!isCancelled() && q()) {
+                    if (!isCancelled() && isAdded()) {
                         if (cursor == null || cursor.getCount() > 0) {
                             fillLists();
                             // The lists now hold every row, so the cursor is no longer needed.
                             cursor.close();
-                            adapter = new ProgramListAdapter(k(),
+                            adapter = new ProgramListAdapter(getContext(),
                                     programTitles, programAnswers);
                             listView.setAdapter(adapter);
                             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -196,9 +196,9 @@ public class ProgramListFragment extends i {
     }
 
     public void showNoProgramsDialog() {
-        final View dialogContent = LayoutInflater.from(k()).inflate(
+        final View dialogContent = LayoutInflater.from(getContext()).inflate(
                 R.layout.custom_dialog_content, null);
-        View dialogTitle = LayoutInflater.from(k()).inflate(
+        View dialogTitle = LayoutInflater.from(getContext()).inflate(
                 R.layout.custom_dialog_title, null);
 
         DialogHelper.fillResultDialog(dialogContent, dialogTitle,
@@ -207,23 +207,23 @@ public class ProgramListFragment extends i {
                 "No Programs found", null, null, R.drawable.ic_error,
                 "error", false, "", "");
         // Showing a dialog on a finishing or destroyed activity throws, so the dialog is skipped
-        // then. k() must be an Activity for these casts.
-        if (!((Activity) k()).isFinishing() && !((Activity) k()).isDestroyed())
-            new AlertDialog.Builder(k())
+        // then. getContext() must be an Activity for these casts.
+        if (!((Activity) getContext()).isFinishing() && !((Activity) getContext()).isDestroyed())
+            new AlertDialog.Builder(getContext())
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setCustomTitle(dialogTitle).setView(dialogContent)
                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
                                             int which) {
                             // With no programs to show, Ok closes the screen.
-                            l().finish();
+                            getActivity().finish();
                         }
                     }).show();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         // Cancelling makes isCancelled true so both stages skip their work, and AsyncTask does not
         // call onPostExecute for a cancelled task. Clearing loadTask makes a repeat call a no-op.
         if (loadTask != null && !loadTask.isCancelled()) {
@@ -233,9 +233,9 @@ public class ProgramListFragment extends i {
     }
 
     @Override
-    public void x() {
-        super.x();
-        // Same cancellation as in f(). Whichever of the two runs first does it.
+    public void onDestroy() {
+        super.onDestroy();
+        // Same cancellation as in onStop(). Whichever of the two runs first does it.
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel(true);
             loadTask = null;

@@ -4,25 +4,22 @@ import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.n;
-import android.support.v4.a.t;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 
-import com.facebook.ads.f;
-import com.facebook.ads.g;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.fennevan.learn.common.CourseConfig;
 import com.fennevan.learn.database.DatabaseHelper;
 import com.fennevan.learn.expertc.R;
 import com.fennevan.learn.login.LoginAdManager;
 import com.fennevan.learn.login.UserSession;
 
-public class ProgramsActivity extends e implements
+public class ProgramsActivity extends AppCompatActivity implements
         ProgramDetailFragment.ProgramDetailListener,
         ProgramListFragment.ProgramListListener {
     public DatabaseHelper database;
@@ -32,8 +29,8 @@ public class ProgramsActivity extends e implements
     public LoginAdManager adManager = null;
     ProgramListFragment listFragment;
     ProgramDetailFragment detailFragment;
-    private g facebookBannerAd;
-    private e_2 adMobBannerAd;
+    private com.facebook.ads.AdView facebookBannerAd;
+    private AdView adMobBannerAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,10 +39,10 @@ public class ProgramsActivity extends e implements
 
         //create toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         //toolbar fancy stuff
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         database = DatabaseHelper.getInstance(this);
         sessionManager = UserSession.getInstance();
@@ -74,8 +71,8 @@ public class ProgramsActivity extends e implements
 
     public void loadAdMobBanner() {
         adManager = new LoginAdManager();
-        adMobBannerAd = new e_2(this);
-        adMobBannerAd.setAdSize(d_2.g);
+        adMobBannerAd = new AdView(this);
+        adMobBannerAd.setAdSize(AdSize.SMART_BANNER);
         adMobBannerAd.setAdUnitId(getString(R.string.admob_banner_ad_1));
         LinearLayout adLayout = findViewById(R.id.adFooter);
         adManager.showBannerAd(adMobBannerAd, this, adLayout);
@@ -85,7 +82,7 @@ public class ProgramsActivity extends e implements
 
     public void loadFacebookBanner() {
         adManager = new LoginAdManager();
-        facebookBannerAd = new g(this, getString(R.string.fb_banner_ad_1), f.c);
+        facebookBannerAd = new com.facebook.ads.AdView(this, getString(R.string.fb_banner_ad_1), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         LinearLayout adLayout = findViewById(R.id.adFooter);
         adManager.showFacebookBannerAd(facebookBannerAd, this, adLayout);
 
@@ -108,8 +105,8 @@ public class ProgramsActivity extends e implements
     public void onBackPressed() {
         // With more than one entry, back returns to the previous screen inside this activity. At
         // one or fewer entries the activity closes.
-        if (f().d() > 1) {
-            f().b();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
             FragmentManager fragmentManager = getFragmentManager();
             fragmentManager.beginTransaction().commit();
         } else {
@@ -132,14 +129,14 @@ public class ProgramsActivity extends e implements
     }
 
     public void showProgramList() {
-        n manager = f();
-        listFragment = (ProgramListFragment) manager.a("ProgramListFragment");
-        t transaction = manager.a();
+        android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
+        listFragment = (ProgramListFragment) manager.findFragmentByTag("ProgramListFragment");
+        FragmentTransaction transaction = manager.beginTransaction();
         if (listFragment == null) {
             listFragment = new ProgramListFragment();
-            transaction.a(R.id.programs_container, listFragment);
-            transaction.a("listprograms");
-            transaction.c();
+            transaction.add(R.id.programs_container, listFragment);
+            transaction.addToBackStack("listprograms");
+            transaction.commit();
         }
     }
 
@@ -148,19 +145,19 @@ public class ProgramsActivity extends e implements
      * mismatched key leaves 0 or null there.
      */
     public void showProgramDetail(int id, String name, String answer) {
-        n manager = f();
-        detailFragment = (ProgramDetailFragment) manager.a("ProgramsDetailFragment");
-        t transaction = manager.a();
+        android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
+        detailFragment = (ProgramDetailFragment) manager.findFragmentByTag("ProgramsDetailFragment");
+        FragmentTransaction transaction = manager.beginTransaction();
         if (detailFragment == null) {
             detailFragment = new ProgramDetailFragment();
             Bundle extras = new Bundle();
             extras.putInt("progId", id);
             extras.putString("progName", name);
             extras.putString("progAnswer", answer);
-            detailFragment.g(extras);
-            transaction.a(R.id.programs_container, detailFragment);
-            transaction.a("programdetail");
-            transaction.c();
+            detailFragment.setArguments(extras);
+            transaction.add(R.id.programs_container, detailFragment);
+            transaction.addToBackStack("programdetail");
+            transaction.commit();
         }
     }
 
@@ -170,27 +167,27 @@ public class ProgramsActivity extends e implements
         // adManager stays null until loadAds runs, and any ad field may be null, so every ad call
         // is guarded.
         if (adManager != null && adManager.bannerAd != null)
-            adManager.bannerAd.a();
+            adManager.bannerAd.resume();
     }
 
     @Override
     public void onPause() {
         if (adManager != null && adManager.bannerAd != null)
-            adManager.bannerAd.b();
+            adManager.bannerAd.pause();
 
         if (isFinishing()) {
-            n manager = f();
+            android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
             Log.d("brightwavelabs_expertc", "Programs finishing");
 
             ProgramDetailFragment detailFragment = (ProgramDetailFragment) manager
-                    .a("ProgramsDetailFragment");
+                    .findFragmentByTag("ProgramsDetailFragment");
             if (detailFragment != null)
-                manager.a().a(detailFragment).c();
+                manager.beginTransaction().remove(detailFragment).commit();
 
             ProgramListFragment listFragment = (ProgramListFragment) manager
-                    .a("ProgramsListFragment");
+                    .findFragmentByTag("ProgramsListFragment");
             if (listFragment != null)
-                manager.a().a(listFragment).c();
+                manager.beginTransaction().remove(listFragment).commit();
         }
 
         super.onPause();
@@ -201,11 +198,11 @@ public class ProgramsActivity extends e implements
         // Ads are released before super.onDestroy. Each field is checked on its own because any of
         // them may be null.
         if (adManager != null && adManager.bannerAd != null)
-            adManager.bannerAd.c();
+            adManager.bannerAd.destroy();
         if (adManager != null && adManager.fbBannerAd != null)
-            adManager.fbBannerAd.b();
+            adManager.fbBannerAd.destroy();
         if (adManager != null && adManager.fbInterstitialAd != null)
-            adManager.fbInterstitialAd.b();
+            adManager.fbInterstitialAd.destroy();
         super.onDestroy();
 
         // This closes only the activity's own cursor. The list fragment closes the cursor it

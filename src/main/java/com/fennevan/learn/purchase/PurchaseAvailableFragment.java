@@ -66,9 +66,9 @@ public class PurchaseAvailableFragment extends Fragment  implements View.OnClick
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class PurchaseAvailableFragment extends Fragment  implements View.OnClick
     public void populateCategories(){
         // Each category shows as its toString, which is PurchaseItem.name. loadSkus casts the
         // selected entry back to PurchaseItem, so categories must hold only PurchaseItem objects.
-        categoryAdapter = new ArrayAdapter(this.k(), com.fennevan.learn.expertc.R.layout.cat_spinner_item, store.categories.toArray());
+        categoryAdapter = new ArrayAdapter(this.getContext(), com.fennevan.learn.expertc.R.layout.cat_spinner_item, store.categories.toArray());
         categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         categorySpinner.setAdapter(categoryAdapter);
     }
@@ -212,7 +212,7 @@ public class PurchaseAvailableFragment extends Fragment  implements View.OnClick
         // Position 0 of the category list counts as no category.
         if (pos==0){
             //No Category selected
-            skuAdapter = new ArrayAdapter(this.k(), com.fennevan.learn.expertc.R.layout.cat_spinner_item, placeholderItems);
+            skuAdapter = new ArrayAdapter(this.getContext(), com.fennevan.learn.expertc.R.layout.cat_spinner_item, placeholderItems);
 
             hideSelectedItem();
 
@@ -238,7 +238,7 @@ public class PurchaseAvailableFragment extends Fragment  implements View.OnClick
 
                 showSkuSpinners();
 
-                skuAdapter = new ArrayAdapter(this.k(), com.fennevan.learn.expertc.R.layout.cat_spinner_item, options.toArray());
+                skuAdapter = new ArrayAdapter(this.getContext(), com.fennevan.learn.expertc.R.layout.cat_spinner_item, options.toArray());
                 skuAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             }
         }
@@ -248,22 +248,22 @@ public class PurchaseAvailableFragment extends Fragment  implements View.OnClick
     }
 
     @Override
-    public void v(){
-        super.v();
+    public void onResume(){
+        super.onResume();
 
-        // Skipped when l() returns null; v() locks portrait and w() returns to full-sensor
-        // rotation, so the two stay paired.
-        if (l() != null) {
-            l().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // Skipped when getActivity() returns null; onResume() locks portrait and onPause() returns
+        // to full-sensor rotation, so the two stay paired.
+        if (getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
     @Override
-    public void w(){
-        super.w();
+    public void onPause(){
+        super.onPause();
 
-        if (l() != null) {
-            l().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+        if (getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         }
     }
 
@@ -282,18 +282,18 @@ public class PurchaseAvailableFragment extends Fragment  implements View.OnClick
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         mListener = null;
     }
 
     /**
-     * Casts this.k() to PurchaseUpgradeActivity, so this fragment works only inside that activity.
+     * Casts this.getContext() to PurchaseUpgradeActivity, so this fragment works only inside that activity.
      */
     @Override
     public void onClick(View v) {
         //Proceed to make the in-app purchase
-        ((PurchaseUpgradeActivity) this.k()).launchPurchase(this.l(), selectedSku);
+        ((PurchaseUpgradeActivity) this.getContext()).launchPurchase(this.getActivity(), selectedSku);
     }
 
     /**

@@ -47,10 +47,10 @@ public class PurchaseDoneFragment extends Fragment implements View.OnClickListen
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        i();
+        getArguments();
     }
 
     @Override
@@ -84,8 +84,8 @@ public class PurchaseDoneFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -119,7 +119,7 @@ public class PurchaseDoneFragment extends Fragment implements View.OnClickListen
     public void refreshList(){
         loadPurchases();
 
-        adapter =new PurchaseDoneAdapter(this.l(), purchases);
+        adapter =new PurchaseDoneAdapter(this.getActivity(), purchases);
 
         listView.setAdapter(adapter);
 

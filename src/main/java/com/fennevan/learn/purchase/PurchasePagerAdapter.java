@@ -1,14 +1,14 @@
 package com.fennevan.learn.purchase;
 
-import android.support.v4.a.r;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Adapter for the purchase screen's view pager: completed purchases and available items.
  *
  */
-public class PurchasePagerAdapter extends r {
+public class PurchasePagerAdapter extends FragmentPagerAdapter {
 
     public PurchasePagerAdapter(FragmentManager fm) {
         super(fm);
@@ -16,7 +16,7 @@ public class PurchasePagerAdapter extends r {
 
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Page 0 lists completed purchases and page 1 the available items; any other position
         // yields null.
         switch (position) {
@@ -36,8 +36,8 @@ public class PurchasePagerAdapter extends r {
     }
 
     @Override
-    public int b() {
-        // Must match the number of cases in a(); a larger count would produce null pages.
+    public int getCount() {
+        // Must match the number of cases in getItem(); a larger count would produce null pages.
         return 2;
     }
 }

@@ -3,7 +3,7 @@ package com.fennevan.learn.rank;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.fennevan.learn.database.ServerTask;
 import com.fennevan.learn.expertc.R;
 import com.fennevan.learn.login.UserSession;
 
-public class CountryRankFragment extends i
+public class CountryRankFragment extends Fragment
 {
     public UserSession userSession;
     public ListView countryList = null;
@@ -28,15 +28,15 @@ public class CountryRankFragment extends i
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         userSession = UserSession.getInstance();
-        statsStore = new ServerTask(l(), k());
+        statsStore = new ServerTask(getActivity(), getContext());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_rank_country, container, false);
         countryList = (ListView) view.findViewById(R.id.listViewTopCountries);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBarCountry);
@@ -59,7 +59,7 @@ public class CountryRankFragment extends i
         {
             @Override
             protected void onPreExecute() {
-                ((WorldRankActivity)l()).registerCountryTask(this);
+                ((WorldRankActivity)getActivity()).setCountryTask(this);
             }
 
             protected String doInBackground(Void... params)
@@ -67,7 +67,7 @@ public class CountryRankFragment extends i
                 String url_fetchCountries = "Error:";
 
                 try {
-                    url_fetchCountries = statsStore.fetchUsers(l(), "country");
+                    url_fetchCountries = statsStore.fetchUsers(getActivity(), "country");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     url_fetchCountries = "Error:" + ex.getMessage();
@@ -79,11 +79,11 @@ public class CountryRankFragment extends i
             protected void onPostExecute(String result) {
                 try {
                     hideProgress();
-                    if (isCancelled() || !q())
+                    if (isCancelled() || !isAdded())
                         return;
 
                     if (result.subSequence(0, 6).equals("Error:")) {
-                        DialogHelper.showErrorDialog(l(),
+                        DialogHelper.showErrorDialog(getActivity(),
                                 "Sorry, unable to retrieve your rank details due to some issues<br /><br />" +
                                         "Please make sure Internet is available or logout and login and retry again<br /><br />",
                                 "Error in fetching country stats");
@@ -91,7 +91,7 @@ public class CountryRankFragment extends i
                         statsStore.handleUsersResult(result, "country");
 
                         Log.d("fennevan_expertc", "Rank Country : Update data done ");
-                        adapter = new CountryRankAdapter(l(), userSession.scoreRecords);
+                        adapter = new CountryRankAdapter(getActivity(), userSession.scoreRecords);
                         countryList.setAdapter(adapter);
                         countryList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                     }
@@ -110,9 +110,9 @@ public class CountryRankFragment extends i
 
     private Listener listener;
     @Override
-    public void a(Context context)
+    public void onAttach(Context context)
     {
-        super.a(context);
+        super.onAttach(context);
         if (context instanceof Listener) {
             listener = (Listener) context;
         } else {
@@ -122,15 +122,15 @@ public class CountryRankFragment extends i
     }
 
     @Override
-    public void d()
+    public void onDetach()
     {
-        super.d();
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         if (userSession != null && userSession.isProfileComplete) {
             showProgress();
             loadCountryRank();
@@ -138,8 +138,8 @@ public class CountryRankFragment extends i
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         if (loadTask != null && !loadTask.isCancelled()) {
             System.out.println("Country stopped");
             loadTask.cancel(true);
@@ -148,9 +148,9 @@ public class CountryRankFragment extends i
     }
 
     @Override
-    public void x()
+    public void onDestroy()
     {
-        super.x();
+        super.onDestroy();
         if (loadTask != null && !loadTask.isCancelled()) {
             System.out.println("Country stopped");
             loadTask.cancel(true);

@@ -1,27 +1,27 @@
 package com.fennevan.learn.rank;
 
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.fennevan.learn.login.UserSession;
 
-public class RankPagerAdapter extends r {
+public class RankPagerAdapter extends FragmentPagerAdapter {
 
     public UserSession userSession = null;
 
-    public RankPagerAdapter(n fm) {
+    public RankPagerAdapter(FragmentManager fm) {
         super(fm);
         userSession = UserSession.getInstance();
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 3;
     }
 
     @Override
-    public i a(int i) {
+    public Fragment getItem(int i) {
         switch (i) {
             case 0: return new UserRankFragment();
             case 1: return new TopRankFragment();

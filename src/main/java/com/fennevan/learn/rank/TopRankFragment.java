@@ -3,7 +3,7 @@ package com.fennevan.learn.rank;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.fennevan.learn.database.ServerTask;
 import com.fennevan.learn.expertc.R;
 import com.fennevan.learn.login.UserSession;
 
-public class TopRankFragment extends i
+public class TopRankFragment extends Fragment
 {
     public UserSession userSession;
     public ListView topList = null;
@@ -28,15 +28,15 @@ public class TopRankFragment extends i
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         userSession = UserSession.getInstance();
-        statsStore = new ServerTask(l(), k());
+        statsStore = new ServerTask(getActivity(), getContext());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_rank_top, container, false);
         topList = (ListView) view.findViewById(R.id.listViewTopRank);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBarTop);
@@ -60,17 +60,17 @@ public class TopRankFragment extends i
         loadTask = new AsyncTask<Void, Void, String>() {
             @Override
             protected void onPreExecute() {
-                ((WorldRankActivity)k()).registerTopTask(this);
+                ((WorldRankActivity)getContext()).setTop20Task(this);
             }
 
             protected String doInBackground(Void... params) {
                 String result = "Error:Not added";
 
                 try {
-                    if(isCancelled() || !q())
+                    if(isCancelled() || !isAdded())
                         return result;
 
-                    result = statsStore.fetchUsers(l(), "top20");
+                    result = statsStore.fetchUsers(getActivity(), "top20");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     result = "Error:" + ex.getMessage();
@@ -81,13 +81,13 @@ public class TopRankFragment extends i
 
             protected void onPostExecute(String result) {
                 try {
-                    if(isCancelled() || !q())
+                    if(isCancelled() || !isAdded())
                         return;
 
                     hideProgress();
 
                     if (result.subSequence(0, 6).equals("Error:")) {
-                        DialogHelper.showErrorDialog(l(),
+                        DialogHelper.showErrorDialog(getActivity(),
                                 "Sorry, unable to retrieve your rank details due to some issues<br /><br />" +
                                         "Please make sure Internet is available or logout and login and retry again<br /><br />",
                                 "Error in fetching Ranks");
@@ -95,7 +95,7 @@ public class TopRankFragment extends i
                         statsStore.handleUsersResult(result, "top20");
 
                         Log.d("fennevan_expertc", "Rank Top 20 : Update data done");
-                        adapter = new RankUsersAdapter(l(), userSession.courses, "BEG");
+                        adapter = new RankUsersAdapter(getActivity(), userSession.courses, "BEG");
                         topList.setAdapter(adapter);
                         topList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                     }
@@ -110,8 +110,8 @@ public class TopRankFragment extends i
 
     private Listener listener;
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Listener) {
             listener = (Listener) context;
         } else {
@@ -121,23 +121,23 @@ public class TopRankFragment extends i
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void e() {
+    public void onStart() {
         if(userSession != null && userSession.isProfileComplete) {
             showProgress();
             loadTopRank();
         }
-        super.e();
+        super.onStart();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         if (loadTask != null && !loadTask.isCancelled()) {
             System.out.println("Top20 stopped");
             loadTask.cancel(true);
@@ -146,8 +146,8 @@ public class TopRankFragment extends i
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         if (loadTask != null && !loadTask.isCancelled()) {
             System.out.println("Top20 Destroy");
             loadTask.cancel(true);

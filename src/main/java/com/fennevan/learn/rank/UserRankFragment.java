@@ -3,7 +3,7 @@ package com.fennevan.learn.rank;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.fennevan.learn.database.ServerTask;
 import com.fennevan.learn.expertc.R;
 import com.fennevan.learn.login.UserSession;
 
-public class UserRankFragment extends i
+public class UserRankFragment extends Fragment
 {
     public UserSession userSession;
     public ServerTask statsStore = null;
@@ -30,16 +30,16 @@ public class UserRankFragment extends i
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        i();
+        super.onCreate(savedInstanceState);
+        getArguments();
         userSession = UserSession.getInstance();
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_rank_user, container, false);
         rankView = (TextView) view.findViewById(R.id.txtUserRank);
         countryRankView = (TextView) view.findViewById(R.id.txtUserCountryRank);
@@ -50,8 +50,8 @@ public class UserRankFragment extends i
 
     private Listener listener;
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Listener) {
             listener = (Listener) context;
         } else {
@@ -61,8 +61,8 @@ public class UserRankFragment extends i
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -85,7 +85,7 @@ public class UserRankFragment extends i
 
     void loadUserRank()
     {
-        statsStore = new ServerTask(l(), k());
+        statsStore = new ServerTask(getActivity(), getContext());
         Log.d("fennevan_expertc", "Rank User Update data started");
 
         loadTask = new AsyncTask<Void, Void, String>() {
@@ -93,7 +93,7 @@ public class UserRankFragment extends i
             @Override
             protected void onPreExecute() {
                 try {
-                    ((WorldRankActivity) l()).registerUserTask(this);
+                    ((WorldRankActivity) getActivity()).setUserTask(this);
                 }catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -103,8 +103,8 @@ public class UserRankFragment extends i
                 String result = "Success:";
 
                 try {
-                    if(isCancelled() || !q()) { return result; } // Hold the update
-                    result = statsStore.fetchUsers(l(), "user");
+                    if(isCancelled() || !isAdded()) { return result; } // Hold the update
+                    result = statsStore.fetchUsers(getActivity(), "user");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     result = "Error:" + ex.getMessage();
@@ -115,10 +115,10 @@ public class UserRankFragment extends i
 
             protected void onPostExecute(String result) {
                 try {
-                    if(isCancelled() || !q()) { return ; } // Hold the update
+                    if(isCancelled() || !isAdded()) { return ; } // Hold the update
 
                     if (result.subSequence(0, 6).equals("Error:")) {
-                        DialogHelper.showErrorDialog(l(),
+                        DialogHelper.showErrorDialog(getActivity(),
                                 "Sorry, unable to retrieve your rank details due to some issues<br /><br />" +
                                         "Please make sure Internet is available or logout and login and retry again<br /><br />",
                                 "Error in fetching rank details");
@@ -141,9 +141,9 @@ public class UserRankFragment extends i
     }
 
     @Override
-    public void e()
+    public void onStart()
     {
-        super.e();
+        super.onStart();
         if(userSession != null && userSession.isProfileComplete) {
             showProgress();
             loadUserRank();
@@ -151,9 +151,9 @@ public class UserRankFragment extends i
     }
 
     @Override
-    public void f()
+    public void onStop()
     {
-        super.f();
+        super.onStop();
         if (loadTask != null && !loadTask.isCancelled())
         {
             System.out.println("RankUser stopped");
@@ -163,8 +163,8 @@ public class UserRankFragment extends i
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (loadTask != null)
         {

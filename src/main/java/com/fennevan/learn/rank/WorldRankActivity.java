@@ -13,7 +13,7 @@ import com.fennevan.learn.login.LoginAdManager;
  * Ranking screen with three tabs kept in step with a pager. The last chosen tab is kept in
  * session.learnLevel across visits.
  */
-public class WorldRankActivity extends android.support.v7.app.e implements android.support.design.widget.TabLayout.OnTabSelectedListener, com.fennevan.learn.rank.CountryRankFragment.Listener, com.fennevan.learn.rank.TopRankFragment.Listener, com.fennevan.learn.rank.UserRankFragment.Listener {
+public class WorldRankActivity extends android.support.v7.app.AppCompatActivity implements android.support.design.widget.TabLayout.OnTabSelectedListener, com.fennevan.learn.rank.CountryRankFragment.Listener, com.fennevan.learn.rank.TopRankFragment.Listener, com.fennevan.learn.rank.UserRankFragment.Listener {
 
     public com.fennevan.learn.login.UserSession session;
     public com.fennevan.learn.database.ServerTask rankManager;
@@ -57,7 +57,7 @@ public class WorldRankActivity extends android.support.v7.app.e implements andro
         setContentView(R.layout.activity_world_rank);
 
         android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
 
         setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -66,19 +66,19 @@ public class WorldRankActivity extends android.support.v7.app.e implements andro
 
         rankManager = new com.fennevan.learn.database.ServerTask(this, this);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        pagerAdapter = new com.fennevan.learn.rank.RankPagerAdapter(f());
+        pagerAdapter = new com.fennevan.learn.rank.RankPagerAdapter(getSupportFragmentManager());
 
         pager = (android.support.v4.view.ViewPager) findViewById(R.id.containerWorldRank);
-        pager.setAdapter(new com.fennevan.learn.rank.RankPagerAdapter(this.f()));
+        pager.setAdapter(new com.fennevan.learn.rank.RankPagerAdapter(this.getSupportFragmentManager()));
 
         tabLayout = (android.support.design.widget.TabLayout) findViewById(R.id.tabLayoutWorldRank);
 
         // Adding Tabs
-        tabLayout.a(tabLayout.a().a("Your Rank"));
-        tabLayout.a(tabLayout.a().a("World Top 50"));
-        tabLayout.a(tabLayout.a().a("Countries"));
+        tabLayout.addTab(tabLayout.newTab().setText("Your Rank"));
+        tabLayout.addTab(tabLayout.newTab().setText("World Top 50"));
+        tabLayout.addTab(tabLayout.newTab().setText("Countries"));
 
         tabLayout.setTabGravity(android.support.design.widget.TabLayout.GRAVITY_FILL);
 
@@ -94,9 +94,9 @@ public class WorldRankActivity extends android.support.v7.app.e implements andro
         }
 
         // Swipes keep the tab strip and the stored tab in step, as the tab listeners do for taps.
-        pager.a(new android.support.v4.view.ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new android.support.v4.view.ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 tabLayout.setScrollPosition(position, 0, true);
 
                 session.learnLevel = position;
@@ -108,7 +108,7 @@ public class WorldRankActivity extends android.support.v7.app.e implements andro
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });
@@ -202,7 +202,7 @@ public class WorldRankActivity extends android.support.v7.app.e implements andro
         adHelper = new LoginAdManager();
 
         adMobBanner = new com.google.android.gms.ads.AdView(this);
-        adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.g);
+        adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adMobBanner.setAdUnitId(getString(R.string.admob_banner_ad_1));
 
         android.widget.LinearLayout layout = (android.widget.LinearLayout) findViewById(com.fennevan.learn.expertc.R.id.adFooter);
@@ -215,7 +215,7 @@ public class WorldRankActivity extends android.support.v7.app.e implements andro
     public void loadFacebookAds() {
         adHelper = new LoginAdManager();
 
-        fbBannerAd = new com.facebook.ads.AdView(this, getString(R.string.fb_banner_ad_1), com.facebook.ads.AdSize.c);
+        fbBannerAd = new com.facebook.ads.AdView(this, getString(R.string.fb_banner_ad_1), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
         android.widget.LinearLayout layout = (android.widget.LinearLayout) findViewById(com.fennevan.learn.expertc.R.id.adFooter);
 
@@ -238,23 +238,23 @@ public class WorldRankActivity extends android.support.v7.app.e implements andro
     public void onPause() {
         super.onPause();
 
-        if (adHelper != null && adHelper.bannerAd != null) adHelper.bannerAd.b();
+        if (adHelper != null && adHelper.bannerAd != null) adHelper.bannerAd.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        if (adHelper != null && adHelper.bannerAd != null) adHelper.bannerAd.a();
+        if (adHelper != null && adHelper.bannerAd != null) adHelper.bannerAd.resume();
     }
 
     @Override
     public void onDestroy() {
         // Ad objects are released before super.onDestroy. Each task is then cancelled at most
         // once, with interruption allowed.
-        if (adHelper != null && adHelper.bannerAd != null) adHelper.bannerAd.c();
-        if (adHelper != null && adHelper.fbBannerAd != null) adHelper.fbBannerAd.b();
-        if (adHelper != null && adHelper.fbInterstitialAd != null) adHelper.fbInterstitialAd.b();
+        if (adHelper != null && adHelper.bannerAd != null) adHelper.bannerAd.destroy();
+        if (adHelper != null && adHelper.fbBannerAd != null) adHelper.fbBannerAd.destroy();
+        if (adHelper != null && adHelper.fbInterstitialAd != null) adHelper.fbInterstitialAd.destroy();
 
             super.onDestroy();
 
@@ -276,24 +276,24 @@ public class WorldRankActivity extends android.support.v7.app.e implements andro
     }
 
     @Override
-    public void b(android.support.design.widget.TabLayout.Tab tab) {
+    public void onTabUnselected(android.support.design.widget.TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void a(android.support.design.widget.TabLayout.Tab tab) {
+    public void onTabSelected(android.support.design.widget.TabLayout.Tab tab) {
         // Reselecting a tab does the same as selecting it: the pager moves and the index is stored
         // in session.learnLevel.
-        pager.setCurrentItem(tab.c());
+        pager.setCurrentItem(tab.getPosition());
 
-        session.learnLevel = tab.c();
+        session.learnLevel = tab.getPosition();
     }
 
     @Override
-    public void c(android.support.design.widget.TabLayout.Tab tab) {
-        pager.setCurrentItem(tab.c());
+    public void onTabReselected(android.support.design.widget.TabLayout.Tab tab) {
+        pager.setCurrentItem(tab.getPosition());
 
-        session.learnLevel = tab.c();
+        session.learnLevel = tab.getPosition();
     }
 
 }

@@ -3,7 +3,7 @@ package com.fennevan.learn.swat;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.fennevan.learn.skillcheck.LevelInfo;
 
 import java.util.List;
 
-public class SwatAdvancedFragment extends i {
+public class SwatAdvancedFragment extends Fragment {
 
     private OnFragmentInteractionListener listener;
     public ListView listView;
@@ -26,12 +26,12 @@ public class SwatAdvancedFragment extends i {
     public AsyncTask<Void, Void, Integer> loadTask = null;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                        Bundle savedInstanceState) {
         View view = (View) inflater.inflate(R.layout.fragment_swat_advanced, container, false);
         listView = (ListView) view.findViewById(R.id.listViewSwatAdvanced);
@@ -61,9 +61,9 @@ public class SwatAdvancedFragment extends i {
             protected Integer loadCount(Void...voids) {
                 Integer count = 0;
                 try {
-                    if (!isCancelled() && q()) {
+                    if (!isCancelled() && isAdded()) {
 
-                        items = ((TestsSwatActivity)k()).loadCategories(testDataSource, "ADV");
+                        items = ((TestsSwatActivity)getContext()).loadCategories(testDataSource, "ADV");
                         if (items != null) {
                             count = items.size();
                         }
@@ -79,12 +79,12 @@ public class SwatAdvancedFragment extends i {
 
             protected void updateAdapter(Integer count) {
                 try {
-                    if (!isCancelled() && q() && items != null) {
-                        adapter = new SwatAdapter(l(), items, "ADV");
+                    if (!isCancelled() && isAdded() && items != null) {
+                        adapter = new SwatAdapter(getActivity(), items, "ADV");
                         listView.setAdapter(adapter);
                         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-                        ((TestsSwatActivity) k()).buildResultsTable("ADV", items);
-                        ((TestsSwatActivity) k()).setResultsAdapter(adapter, items, "ADV");
+                        ((TestsSwatActivity) getContext()).buildResultsTable("ADV", items);
+                        ((TestsSwatActivity) getContext()).setResultsAdapter(adapter, items, "ADV");
                     }
                 }
                 catch(Exception ex) {
@@ -97,8 +97,8 @@ public class SwatAdvancedFragment extends i {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof OnFragmentInteractionListener) {
             listener = (OnFragmentInteractionListener) context;
         } else {
@@ -108,14 +108,14 @@ public class SwatAdvancedFragment extends i {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel(true);
             loadTask = null;

@@ -3,7 +3,7 @@ package com.fennevan.learn.swat;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.fennevan.learn.skillcheck.LevelInfo;
 
 import java.util.List;
 
-public class SwatBasicFragment extends i {
+public class SwatBasicFragment extends Fragment {
 
     private OnFragmentInteractionListener listener;
 
@@ -31,12 +31,12 @@ public class SwatBasicFragment extends i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_swat_basic, container, false);
         listView = (ListView) view.findViewById(R.id.listViewSwatBasic);
@@ -46,8 +46,8 @@ public class SwatBasicFragment extends i {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof OnFragmentInteractionListener) {
             listener = (OnFragmentInteractionListener) context;
         } else {
@@ -57,8 +57,8 @@ public class SwatBasicFragment extends i {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -84,9 +84,9 @@ public class SwatBasicFragment extends i {
             protected Integer loadCount(Void...voids) {
                 Integer count = 0;
                 try {
-                    if (!isCancelled() && q()) {
+                    if (!isCancelled() && isAdded()) {
 
-                        items = ((TestsSwatActivity)k()).loadCategories(testDataSource, "BAS");
+                        items = ((TestsSwatActivity)getContext()).loadCategories(testDataSource, "BAS");
                         if (items != null) {
                             count = items.size();
                         }
@@ -102,12 +102,12 @@ public class SwatBasicFragment extends i {
 
             protected void updateAdapter(Integer count) {
                 try {
-                    if (!isCancelled() && q() && count > 0 && items != null) {
-                        adapter = new SwatAdapter(k(), items, "BAS");
+                    if (!isCancelled() && isAdded() && count > 0 && items != null) {
+                        adapter = new SwatAdapter(getContext(), items, "BAS");
                         listView.setAdapter(adapter);
                         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-                        ((TestsSwatActivity) k()).buildResultsTable("BAS", items);
-                        ((TestsSwatActivity) k()).setResultsAdapter(adapter, items, "BAS");
+                        ((TestsSwatActivity) getContext()).buildResultsTable("BAS", items);
+                        ((TestsSwatActivity) getContext()).setResultsAdapter(adapter, items, "BAS");
                     }
                 }
                 catch(Exception ex) {
@@ -120,8 +120,8 @@ public class SwatBasicFragment extends i {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel(true);
             loadTask = null;
@@ -130,8 +130,8 @@ public class SwatBasicFragment extends i {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel(true);
             loadTask = null;

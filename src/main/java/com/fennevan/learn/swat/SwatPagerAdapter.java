@@ -1,17 +1,17 @@
 package com.fennevan.learn.swat;
 
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class SwatPagerAdapter extends r {
+public class SwatPagerAdapter extends FragmentPagerAdapter {
 
-    public SwatPagerAdapter(n fm) {
+    public SwatPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public i a(int i) {
+    public Fragment getItem(int i) {
         switch (i) {
             case 0:
                 return new SwatBasicFragment();
@@ -22,7 +22,7 @@ public class SwatPagerAdapter extends r {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 

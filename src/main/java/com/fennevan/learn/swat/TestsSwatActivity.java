@@ -17,9 +17,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.g;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 import com.fennevan.learn.common.CourseConfig;
 import com.fennevan.learn.common.DialogHelper;
 import com.fennevan.learn.database.DatabaseHelper;
@@ -36,7 +35,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public class TestsSwatActivity extends AppCompatActivity implements TabLayout.b,SwatAdvancedFragment.OnFragmentInteractionListener, SwatBasicFragment.OnFragmentInteractionListener {
+public class TestsSwatActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener,SwatAdvancedFragment.OnFragmentInteractionListener, SwatBasicFragment.OnFragmentInteractionListener {
 
     private SwatPagerAdapter pagerAdapter;
 
@@ -48,7 +47,7 @@ public class TestsSwatActivity extends AppCompatActivity implements TabLayout.b,
 
     public TextView clearButton, emailButton;
     public UserSession loginSession;
-    private e_2 adMobView;
+    private AdView adMobView;
 
     public ServerTask reportSender;
 
@@ -62,7 +61,7 @@ public class TestsSwatActivity extends AppCompatActivity implements TabLayout.b,
 
     public LoginAdManager adController = null;
 
-    private g facebookAd;
+    private com.facebook.ads.AdView facebookAd;
 
     public AsyncTask<Void, Void, String> emailTask = null;
 
@@ -81,8 +80,8 @@ public class TestsSwatActivity extends AppCompatActivity implements TabLayout.b,
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(Html.fromHtml("<small> "+getString(R.string.swat_activity_title) + "</small>"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(Html.fromHtml("<small> "+getString(R.string.swat_activity_title) + "</small>"));
 
         this.overridePendingTransition(R.anim.slide_in_right,
                 R.anim.slide_out_right);
@@ -129,8 +128,8 @@ public class TestsSwatActivity extends AppCompatActivity implements TabLayout.b,
 
         tabLayout = (TabLayout) findViewById(R.id.tabLayoutSwat);
 
-        tabLayout.a(tabLayout.newTab().a("Basic"));
-        tabLayout.a(tabLayout.newTab().a("Advanced"));
+        tabLayout.addTab(tabLayout.newTab().setText("Basic"));
+        tabLayout.addTab(tabLayout.newTab().setText("Advanced"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         tabLayout.setOnTabSelectedListener(this);
@@ -146,20 +145,20 @@ public class TestsSwatActivity extends AppCompatActivity implements TabLayout.b,
         }
 
         //keeps the selected tab in sync when the pager is swiped
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 tabLayout.setScrollPosition(position, 0, true);
 
                 selectedTab = position;
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
@@ -192,8 +191,8 @@ public class TestsSwatActivity extends AppCompatActivity implements TabLayout.b,
 
         adController = new LoginAdManager();
 
-        adMobView = new e_2(this);
-        adMobView.setAdSize(AdSize.g);
+        adMobView = new AdView(this);
+        adMobView.setAdSize(AdSize.SMART_BANNER);
         adMobView.setAdUnitId(getString(R.string.admob_banner_ad_1));
 
         LinearLayout footerLayout = (LinearLayout) findViewById(R.id.adFooter);
@@ -207,7 +206,7 @@ public class TestsSwatActivity extends AppCompatActivity implements TabLayout.b,
 
         adController = new LoginAdManager();
 
-        facebookAd = new g(this, getString(R.string.fb_banner_ad_1), com.facebook.ads.AdSize.c);
+        facebookAd = new com.facebook.ads.AdView(this, getString(R.string.fb_banner_ad_1), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
         LinearLayout footerLayout = (LinearLayout) findViewById(R.id.adFooter);
         adController.showFacebookBannerAd(facebookAd, this, footerLayout);
@@ -380,7 +379,7 @@ public class TestsSwatActivity extends AppCompatActivity implements TabLayout.b,
      */
     public void clearAllResults() {
 
-        database.userHelper.clearSwatResults();
+        database.userHelper.clearCatResults();
 
         //load categories to fill in zero results in both basic & advanced tabs
 
@@ -600,7 +599,7 @@ public class TestsSwatActivity extends AppCompatActivity implements TabLayout.b,
      */
     public void loadResults(LinkedHashMap categories) {
 
-        Cursor cursor = database.userHelper.getSwatResults();
+        Cursor cursor = database.userHelper.getCatResults();
         if (cursor == null) {
 
             Log.e("brightpath_expertc", "SWAT fill test cats failed null");
@@ -680,7 +679,7 @@ public class TestsSwatActivity extends AppCompatActivity implements TabLayout.b,
 
         LinkedHashMap categories = new LinkedHashMap();
 
-        Cursor cursor = DatabaseHelper.dataHelper.getLearnCategories(type);
+        Cursor cursor = DatabaseHelper.dataHelper.getCategoriesByLevel(type);
         if (cursor == null) {
 
             Log.e("brightpath_expertc", "SWAT failed to get learn cats null");
@@ -726,7 +725,7 @@ public class TestsSwatActivity extends AppCompatActivity implements TabLayout.b,
      * does the same on swipe.
      */
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
         viewPager.setCurrentItem(tab.getPosition());
         selectedTab = tab.getPosition();
@@ -734,12 +733,12 @@ public class TestsSwatActivity extends AppCompatActivity implements TabLayout.b,
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
         viewPager.setCurrentItem(tab.getPosition());
         selectedTab = tab.getPosition();
