@@ -3,10 +3,12 @@ package com.fennevan.learn;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.android.vending.billing.IabHelper;
 import com.facebook.AccessToken;
 import com.fennevan.learn.database.DatabaseHelper;
 import com.fennevan.learn.login.LoginActivityMain;
 import com.fennevan.learn.login.UserSession;
+import com.fennevan.learn.purchase.PurchaseManager;
 
 import learnserver.CourseServer;
 
@@ -32,6 +34,9 @@ public final class TestSupport {
             session.facebookTracker = null;
         }
         AccessToken.setCurrentAccessToken(null);
+        IabHelper.recordPurchases();
+        PurchaseManager.status = new PurchaseManager.Status();
+        PurchaseManager.getInstance().purchases.clear();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -86,14 +86,14 @@ public class AboutFragment extends Fragment {
 
                 // Passes the hosting activity's package name so the store listing opened is the
                 // one for this app.
-                DialogHelper.openPlayStore(getActivity(),getContext().getPackageName());
+                DialogHelper.openPlayStore(getContext(),getActivity().getPackageName());
 
             }
         });
 
         // getLogoResId and getPageUrl are both keyed by "C". Showing another course means changing
         // every one of these keys together.
-        Drawable appIcon =  getActivity().getResources().getDrawable(CourseConfig.getLogoResId("C"));
+        Drawable appIcon =  getContext().getResources().getDrawable(CourseConfig.getLogoResId("C"));
         appNameView.setCompoundDrawablesWithIntrinsicBounds(appIcon, null, null, null);
 
 

@@ -64,7 +64,7 @@ public class FaqFragment extends Fragment {
             InputStream html = null;
 
             try {
-                html = getActivity().getAssets().open("faq.html");
+                html = getContext().getAssets().open("faq.html");
 
                 BufferedReader in =
                         new BufferedReader(new InputStreamReader(html,"UTF-8"));

@@ -58,7 +58,7 @@ public class PrivacyFragment extends Fragment {
 		InputStream html = null;
 
 		try {
-			html = getActivity().getAssets().open("privacy.html");
+			html = getContext().getAssets().open("privacy.html");
 
 			BufferedReader in = new BufferedReader(new InputStreamReader(html,
 					"UTF-8"));

@@ -62,7 +62,7 @@ public class TermsFragment extends Fragment {
         InputStream html = null;
 
         try {
-            html = getActivity().getAssets().open("tos.html");
+            html = getContext().getAssets().open("tos.html");
 
             BufferedReader in = new BufferedReader(new InputStreamReader(html,
                     "UTF-8"));

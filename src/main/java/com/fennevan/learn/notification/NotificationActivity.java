@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.util.Log;
@@ -34,7 +34,7 @@ import java.util.HashMap;
  * Rows are kept in the local database, and the server is queried only while loginManager.isAdFree
  * is false.
  */
-public class NotificationActivity extends e
+public class NotificationActivity extends AppCompatActivity
 {
 
     public UserSession loginManager;
@@ -59,9 +59,9 @@ public class NotificationActivity extends e
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().a(Html.fromHtml("<small> " + this.getString(R.string.activity_notification_title) + "</small>"));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(Html.fromHtml("<small> " + this.getString(R.string.activity_notification_title) + "</small>"));
         loginManager = UserSession.getInstance();
         database = DatabaseHelper.getInstance(NotificationActivity.this);
         notificationFetcher = new ServerTask(NotificationActivity.this, NotificationActivity.this);
@@ -88,7 +88,7 @@ public class NotificationActivity extends e
                 // Taken before the database delete. If no adapter has been set yet, only the
                 // stored rows are cleared.
                 final NotificationAdapter adapter = (NotificationAdapter)listView.getAdapter();
-                database.userHelper.clearNotifications();
+                database.userHelper.dismissAllNotifications();
                 NotificationActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
                         if (adapter != null) {
@@ -141,7 +141,7 @@ public class NotificationActivity extends e
         else {
             // The database row is matched by notifyId but the adapter row by position, so both
             // must refer to the same notification.
-            this.database.userHelper.deleteNotification(notifyId);
+            this.database.userHelper.dismissNotification(notifyId);
             this.runOnUiThread(new Runnable() {
                 public void run() {
                     if (adapter != null) {
@@ -161,7 +161,7 @@ public class NotificationActivity extends e
     public void loadNotifications()
     {
         notifications = new ArrayList<>();
-        cursor = database.userHelper.getNotifications();
+        cursor = database.userHelper.getActiveNotifications();
         cursor.moveToFirst();
         for(int index=0; index< cursor.getCount(); index++) {
             int notifyId = cursor.getInt(0);

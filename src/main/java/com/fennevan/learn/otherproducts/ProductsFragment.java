@@ -40,7 +40,7 @@ public class ProductsFragment extends Fragment
     {
         View topicsView = inflater.inflate(R.layout.fragment_other_products, container, false);
         contentManager = ChapterStore.getInstance();
-        database = DatabaseHelper.getInstance(getActivity());
+        database = DatabaseHelper.getInstance(getContext());
         listView = (ListView)topicsView.findViewById(R.id.listViewOtherProducts);
         return topicsView;
     }
@@ -61,9 +61,9 @@ public class ProductsFragment extends Fragment
                 try {
                     if (!this.isCancelled()) {
                         if (isAdded()) {
-                            // getActivity() must be an OtherProductsActivity. Otherwise the cast
+                            // getContext() must be an OtherProductsActivity. Otherwise the cast
                             // throws and the catch below sets -1.
-                            products = ((OtherProductsActivity)getActivity()).createProducts();
+                            products = ((OtherProductsActivity)getContext()).createProducts();
                             dataCount = products != null? products.size() : 0;
                         }
                     }
@@ -81,7 +81,7 @@ public class ProductsFragment extends Fragment
                     if (!this.isCancelled()) {
                         // An empty list or a failure leaves the list view without an adapter.
                         if ((isAdded()) && (result > 0) && (products != null)) {
-                            adapter = new ProductAdapter(getContext(), products);
+                            adapter = new ProductAdapter(getActivity(), products);
                             listView.setAdapter(adapter);
                             // 1 is ListView.CHOICE_MODE_SINGLE.
                             listView.setChoiceMode(1);

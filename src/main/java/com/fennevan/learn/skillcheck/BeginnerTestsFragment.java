@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.fennevan.learn.expertc.R;
  * SkillTestState.questions and shown through a TestLevelAdapter. The cursor field carries the
  * query result from the background step to the UI step.
  */
-public class BeginnerTestsFragment extends i {
+public class BeginnerTestsFragment extends Fragment {
 
     private OnFragmentInteractionListener listener;
 
@@ -38,12 +38,12 @@ public class BeginnerTestsFragment extends i {
     public int level;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_tests_beginner, container, false);
         // SkillTestState is one shared instance, so the category and reset set here apply to every
@@ -51,7 +51,7 @@ public class BeginnerTestsFragment extends i {
         testData = SkillTestState.getInstance();
         testData.category = "BEG";
 
-        database = DatabaseHelper.getInstance(k());
+        database = DatabaseHelper.getInstance(getContext());
         testData.reset();
 
         listView = (ListView) view.findViewById(R.id.listViewBegTests);
@@ -74,7 +74,7 @@ public class BeginnerTestsFragment extends i {
 
         // The background step opens the query and the UI step copies and closes it. A count of 0
         // (no rows) or -1 (the query threw) leaves the shown list as it was. Any cursor left open
-        // is closed later by d() or x().
+        // is closed later by onDetach() or onDestroy().
         updateTask = new AsyncTask<Void, Void, Integer>() {
 
             @Override
@@ -88,8 +88,8 @@ public class BeginnerTestsFragment extends i {
                 try {
                     // The same checks run again in onLoaded, because the task can be cancelled
                     // between the two steps.
-                    if (!isCancelled() && q()) {
-                        cursor = database.dataSource.getBeginnerTests();
+                    if (!isCancelled() && isAdded()) {
+                        cursor = DatabaseHelper.userHelper.getBeginnerTests();
                         if (cursor != null && !cursor.isClosed()) {
                             if (cursor.getCount() > 0) {
                                 cursor.moveToFirst();
@@ -115,7 +115,7 @@ public class BeginnerTestsFragment extends i {
 
             protected void onLoaded(Integer count) {
                 try {
-                    if (!isCancelled() && q()) {
+                    if (!isCancelled() && isAdded()) {
                         if (cursor != null && !cursor.isClosed()) {
                             if (count > 0) {
                                 // Order matters here. Rows must be read while the cursor is still
@@ -130,7 +130,7 @@ public class BeginnerTestsFragment extends i {
                                 cursor = null;
 
                                 listView.setAdapter(null);
-                                adapter = new TestLevelAdapter(k(), fragment, testData.questions, "BEG");
+                                adapter = new TestLevelAdapter(getContext(), fragment, testData.questions, "BEG");
                                 listView.setAdapter(adapter);
                                 listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                             }
@@ -166,10 +166,10 @@ public class BeginnerTestsFragment extends i {
             protected Integer doInBackground(Void... params) {
                 int count = 0;
                 try {
-                    if (!isCancelled() && q()) {
+                    if (!isCancelled() && isAdded()) {
                         // The unlock runs before the query so the re-read list sees the change.
-                        database.dataSource.unlockTest("BEG", testId);
-                        cursor = database.dataSource.getBeginnerTests();
+                        DatabaseHelper.userHelper.unlockTestManual("BEG", testId);
+                        cursor = DatabaseHelper.userHelper.getBeginnerTests();
                         if (cursor != null && !cursor.isClosed()) {
                             if (cursor.getCount() > 0) {
                                 cursor.moveToFirst();
@@ -193,7 +193,7 @@ public class BeginnerTestsFragment extends i {
 
             protected void onUnlocked(Integer count) {
                 try {
-                    if (!isCancelled() && q()) {
+                    if (!isCancelled() && isAdded()) {
 
                         buildTestList(cursor);
 
@@ -204,7 +204,7 @@ public class BeginnerTestsFragment extends i {
                         adapter.clearTests();
                         listView.setAdapter(null);
 
-                        adapter = new TestLevelAdapter(k(), fragment, testData.questions, "BEG");
+                        adapter = new TestLevelAdapter(getContext(), fragment, testData.questions, "BEG");
                         listView.setAdapter(adapter);
                         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                     }
@@ -243,8 +243,8 @@ public class BeginnerTestsFragment extends i {
     //----------------------------------------------------------------------------------------------------------------------------------------------------------------------
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement this class's own OnFragmentInteractionListener. The same-named
         // interfaces in the other level fragments are different types and do not count.
         if (context instanceof OnFragmentInteractionListener) {
@@ -256,8 +256,8 @@ public class BeginnerTestsFragment extends i {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
         // Closes a cursor that a background step left open.
         if (cursor != null) {
@@ -267,8 +267,8 @@ public class BeginnerTestsFragment extends i {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (cursor != null) {
             cursor.close();
@@ -290,22 +290,22 @@ public class BeginnerTestsFragment extends i {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void e() {
-        // The list is reloaded each time e() runs, before the superclass's e().
+    public void onStart() {
+        // The list is reloaded each time onStart() runs, before the superclass's onStart().
         loadData();
-        super.e();
+        super.onStart();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
 
-        // Unlike x(), this cancels the tasks but leaves any open cursor to d() or x().
+        // Unlike onDestroy(), this cancels the tasks but leaves any open cursor to onDetach() or onDestroy().
         if (updateTask != null && !updateTask.isCancelled()) {
             updateTask.cancel(true);
             updateTask = null;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import com.fennevan.learn.purchase.PurchaseManager;
  * purchased and offers a purchase button. The cursor field carries the query result from the
  * background step to the UI step.
  */
-public class ExpertTestsFragment extends i implements View.OnClickListener {
+public class ExpertTestsFragment extends Fragment implements View.OnClickListener {
 
     private OnFragmentInteractionListener listener;
 
@@ -47,12 +47,12 @@ public class ExpertTestsFragment extends i implements View.OnClickListener {
     public PurchaseManager purchaseManager;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_tests_expert, container, false);
         // SkillTestState is one shared instance, so the category and reset set here apply to every
@@ -64,7 +64,7 @@ public class ExpertTestsFragment extends i implements View.OnClickListener {
         testData.reset();
 
         billing = PurchaseBilling.getInstance();
-        database = DatabaseHelper.getInstance(k());
+        database = DatabaseHelper.getInstance(getContext());
         listView = (ListView) view.findViewById(R.id.listViewExpTests);
 
         // hide the lock overlay once the expert level is unlocked
@@ -78,12 +78,12 @@ public class ExpertTestsFragment extends i implements View.OnClickListener {
         }
 
         unlockButton = (Button) view.findViewById(R.id.btnExpertUnlock);
-        // Clicks go to this anonymous listener, not to this class's onClick. The value of k() must
+        // Clicks go to this anonymous listener, not to this class's onClick. The value of getContext() must
         // be a TestsLevelsActivity, or the cast throws on click.
         unlockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((TestsLevelsActivity) k()).getBilling().launchPurchase(l());
+                ((TestsLevelsActivity) getContext()).getPurchaseHelper().launchPurchase(getActivity());
             }
         });
 
@@ -111,7 +111,7 @@ public class ExpertTestsFragment extends i implements View.OnClickListener {
 
         // The background step opens the query and the UI step copies and closes it. A count of 0
         // (no rows) or -1 (the query threw) leaves the shown list as it was. Any cursor left open
-        // is closed later by d() or x().
+        // is closed later by onDetach() or onDestroy().
         updateTask = new AsyncTask<Void, Void, Integer>() {
 
             @Override
@@ -123,8 +123,8 @@ public class ExpertTestsFragment extends i implements View.OnClickListener {
             protected Integer doInBackground(Void... params) {
                 int count = 0;
                 try {
-                    if (!isCancelled() && q()) {
-                        cursor = database.dataSource.getExpertTests();
+                    if (!isCancelled() && isAdded()) {
+                        cursor = DatabaseHelper.userHelper.getExpertTests();
                         if (cursor != null && !cursor.isClosed()) {
                             if (cursor.getCount() > 0) {
                                 cursor.moveToFirst();
@@ -150,7 +150,7 @@ public class ExpertTestsFragment extends i implements View.OnClickListener {
 
             protected void onLoaded(Integer count) {
                 try {
-                    if (!isCancelled() && q()) {
+                    if (!isCancelled() && isAdded()) {
                         if (cursor != null && !cursor.isClosed()) {
                             if (count > 0) {
                                 // Rows must be read while the cursor is open. The adapter must be
@@ -159,7 +159,7 @@ public class ExpertTestsFragment extends i implements View.OnClickListener {
                                 buildTestList(cursor);
                                 cursor.close();
                                 cursor = null;
-                                adapter = new TestLevelAdapter(k(), fragment, testData.results, "EXP");
+                                adapter = new TestLevelAdapter(getContext(), fragment, testData.results, "EXP");
                                 listView.setAdapter(adapter);
                                 listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                             }
@@ -195,10 +195,10 @@ public class ExpertTestsFragment extends i implements View.OnClickListener {
             protected Integer doInBackground(Void... params) {
                 int count = 0;
                 try {
-                    if (!isCancelled() && q()) {
+                    if (!isCancelled() && isAdded()) {
                         // The unlock runs before the query so the re-read list sees the change.
-                        database.dataSource.unlockTest("EXP", testId);
-                        cursor = database.dataSource.getExpertTests();
+                        DatabaseHelper.userHelper.unlockTestManual("EXP", testId);
+                        cursor = DatabaseHelper.userHelper.getExpertTests();
                         if (cursor != null && !cursor.isClosed()) {
                             if (cursor.getCount() > 0) {
                                 cursor.moveToFirst();
@@ -222,7 +222,7 @@ public class ExpertTestsFragment extends i implements View.OnClickListener {
 
             protected void onUnlocked(Integer count) {
                 try {
-                    if (!isCancelled() && q()) {
+                    if (!isCancelled() && isAdded()) {
 
                         buildTestList(cursor);
                         cursor.close();
@@ -233,7 +233,7 @@ public class ExpertTestsFragment extends i implements View.OnClickListener {
                         adapter.clearTests();
                         listView.setAdapter(null);
 
-                        adapter = new TestLevelAdapter(k(), fragment, testData.results, "EXP");
+                        adapter = new TestLevelAdapter(getContext(), fragment, testData.results, "EXP");
                         listView.setAdapter(adapter);
                         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                     }
@@ -272,8 +272,8 @@ public class ExpertTestsFragment extends i implements View.OnClickListener {
     //----------------------------------------------------------------------------------------------------------------------------------------------------------------------
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement this class's own OnFragmentInteractionListener, not another
         // fragment's interface of the same name.
         if (context instanceof OnFragmentInteractionListener) {
@@ -285,8 +285,8 @@ public class ExpertTestsFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
         if (cursor != null) {
             cursor.close();
@@ -295,8 +295,8 @@ public class ExpertTestsFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (cursor != null) {
             cursor.close();
@@ -318,22 +318,22 @@ public class ExpertTestsFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void e() {
-        // The list is reloaded each time e() runs, before the superclass's e().
+    public void onStart() {
+        // The list is reloaded each time onStart() runs, before the superclass's onStart().
         loadData();
-        super.e();
+        super.onStart();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
 
-        // Unlike x(), this leaves any open cursor to d() or x().
+        // Unlike onDestroy(), this leaves any open cursor to onDetach() or onDestroy().
         if (updateTask != null && !updateTask.isCancelled()) {
             updateTask.cancel(true);
             updateTask = null;

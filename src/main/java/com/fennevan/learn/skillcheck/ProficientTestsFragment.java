@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.fennevan.learn.expertc.R;
  * shown through a TestLevelAdapter. The cursor field carries the query result from the background
  * step to the UI step.
  */
-public class ProficientTestsFragment extends i implements View.OnClickListener {
+public class ProficientTestsFragment extends Fragment implements View.OnClickListener {
 
     private OnFragmentInteractionListener listener;
 
@@ -37,12 +37,12 @@ public class ProficientTestsFragment extends i implements View.OnClickListener {
     public Cursor cursor;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_tests_proficient, container, false);
         // SkillTestState is one shared instance, so the category and reset set here apply to every
@@ -51,7 +51,7 @@ public class ProficientTestsFragment extends i implements View.OnClickListener {
         testData.category = "PRO";
         testData.reset();
 
-        database = DatabaseHelper.getInstance(k());
+        database = DatabaseHelper.getInstance(getContext());
         listView = (ListView) view.findViewById(R.id.listViewInterTests);
 
         return view;
@@ -78,7 +78,7 @@ public class ProficientTestsFragment extends i implements View.OnClickListener {
 
         // The background step opens the query and the UI step copies and closes it. A count of 0
         // (no rows) or -1 (the query threw) leaves the shown list as it was. Any cursor left open
-        // is closed later by d() or x().
+        // is closed later by onDetach() or onDestroy().
         updateTask = new AsyncTask<Void, Void, Integer>() {
 
             @Override
@@ -92,8 +92,8 @@ public class ProficientTestsFragment extends i implements View.OnClickListener {
                 try {
                     // The same checks run again in onLoaded, because the task can be cancelled
                     // between the two steps.
-                    if (!isCancelled() && q()) {
-                        cursor = database.dataSource.getProficientTests();
+                    if (!isCancelled() && isAdded()) {
+                        cursor = DatabaseHelper.userHelper.getIntermediateTests();
                         if (cursor != null && !cursor.isClosed()) {
                             if (cursor.getCount() > 0) {
                                 cursor.moveToFirst();
@@ -119,7 +119,7 @@ public class ProficientTestsFragment extends i implements View.OnClickListener {
 
             protected void onLoaded(Integer count) {
                 try {
-                    if (!isCancelled() && q()) {
+                    if (!isCancelled() && isAdded()) {
                         if (cursor != null && !cursor.isClosed()) {
                             if (count > 0) {
                                 // Rows must be read while the cursor is open. The adapter must be
@@ -129,7 +129,7 @@ public class ProficientTestsFragment extends i implements View.OnClickListener {
                                 cursor.close();
                                 cursor = null;
 
-                                adapter = new TestLevelAdapter(k(), fragment, testData.answers, "PRO");
+                                adapter = new TestLevelAdapter(getContext(), fragment, testData.answers, "PRO");
                                 listView.setAdapter(adapter);
                                 listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                             }
@@ -165,10 +165,10 @@ public class ProficientTestsFragment extends i implements View.OnClickListener {
             protected Integer doInBackground(Void... params) {
                 int count = 0;
                 try {
-                    if (!isCancelled() && q()) {
+                    if (!isCancelled() && isAdded()) {
                         // The unlock runs before the query so the re-read list sees the change.
-                        database.dataSource.unlockTest("INT", testId);
-                        cursor = database.dataSource.getProficientTests();
+                        DatabaseHelper.userHelper.unlockTestManual("INT", testId);
+                        cursor = DatabaseHelper.userHelper.getIntermediateTests();
                         if (cursor != null && !cursor.isClosed()) {
                             if (cursor.getCount() > 0) {
                                 cursor.moveToFirst();
@@ -193,7 +193,7 @@ public class ProficientTestsFragment extends i implements View.OnClickListener {
 
             protected void onUnlocked(Integer count) {
                 try {
-                    if (!isCancelled() && q()) {
+                    if (!isCancelled() && isAdded()) {
 
                         buildTestList(cursor);
                         cursor.close();
@@ -204,7 +204,7 @@ public class ProficientTestsFragment extends i implements View.OnClickListener {
                         adapter.clearTests();
                         listView.setAdapter(null);
 
-                        adapter = new TestLevelAdapter(k(), fragment, testData.answers, "PRO");
+                        adapter = new TestLevelAdapter(getContext(), fragment, testData.answers, "PRO");
                         listView.setAdapter(adapter);
                         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                     }
@@ -244,8 +244,8 @@ public class ProficientTestsFragment extends i implements View.OnClickListener {
     //----------------------------------------------------------------------------------------------------------------------------------------------------------------------
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement this class's own OnFragmentInteractionListener, not another
         // fragment's interface of the same name.
         if (context instanceof OnFragmentInteractionListener) {
@@ -257,8 +257,8 @@ public class ProficientTestsFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
         if (cursor != null) {
             cursor.close();
@@ -267,8 +267,8 @@ public class ProficientTestsFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (cursor != null) {
             cursor.close();
@@ -290,20 +290,20 @@ public class ProficientTestsFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void e() {
-        // The list is reloaded each time e() runs, before the superclass's e().
+    public void onStart() {
+        // The list is reloaded each time onStart() runs, before the superclass's onStart().
         loadData();
-        super.e();
+        super.onStart();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
 
         if (updateTask != null && !updateTask.isCancelled()) {
             updateTask.cancel(true);

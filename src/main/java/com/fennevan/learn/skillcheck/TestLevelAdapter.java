@@ -2,7 +2,7 @@ package com.fennevan.learn.skillcheck;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class TestLevelAdapter extends BaseAdapter {
     public Context context;
-    public i fragmentManager;
+    public Fragment fragmentManager;
 
     private static LayoutInflater inflater = null;
 
@@ -32,7 +32,7 @@ public class TestLevelAdapter extends BaseAdapter {
     int idBase = 0;
     private int lastPosition;
 
-    public TestLevelAdapter(Context c, i passedFragmentManager, ArrayList<TestRecord> testsList, String passedCat) {
+    public TestLevelAdapter(Context c, Fragment passedFragmentManager, ArrayList<TestRecord> testsList, String passedCat) {
         context = c;
         fragmentManager = passedFragmentManager;
         tests = testsList;

@@ -23,8 +23,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.fennevan.learn.common.CourseConfig;
 import com.fennevan.learn.common.DialogHelper;
 import com.fennevan.learn.common.RequestCodes;
@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
  * and scores live in the shared SkillTestState, and the result is recorded locally and, for paid
  * categories, online.
  */
-public class TestsActivity extends android.support.v7.app.e implements View.OnClickListener {
+public class TestsActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     public WebView questionView;
 
     public RadioButton optionA;
@@ -107,8 +107,8 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
 
 	public String explanation;
 
-    private com.facebook.ads.g facebookAd;
-    private e_2 admobAd;
+    private com.facebook.ads.AdView facebookAd;
+    private AdView admobAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +116,7 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
         setContentView(R.layout.activity_test);
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbarCtests);
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
         toolbar = mToolbar;
 
         testDb = DatabaseHelper.getInstance(this);
@@ -126,7 +126,7 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
         purchaseManager = PurchaseManager.getInstance();
         onlineSync = new ServerTask(this, this);
         activityContext = this;
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Bundle data = getIntent().getExtras();
         if (data != null) {
@@ -211,8 +211,8 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
 
     public void loadAdmobBanner() {
         adController = new LoginAdManager();
-        admobAd = new e_2(this);
-        admobAd.setAdSize(d_2.g);
+        admobAd = new AdView(this);
+        admobAd.setAdSize(AdSize.SMART_BANNER);
         admobAd.setAdUnitId(getString(R.string.admob_banner_ad_1));
         LinearLayout layout = (LinearLayout) findViewById(R.id.adFooter);
         adController.showBannerAd(admobAd, this, layout);
@@ -221,7 +221,7 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
 
     public void loadFacebookBanner() {
         adController = new LoginAdManager();
-        facebookAd = new com.facebook.ads.g(this, getString(R.string.fb_banner_ad_1), com.facebook.ads.f.c);
+        facebookAd = new com.facebook.ads.AdView(this, getString(R.string.fb_banner_ad_1), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         LinearLayout layout = (LinearLayout) findViewById(R.id.adFooter);
         adController.showFacebookBannerAd(facebookAd, this, layout);
         adController.showFacebookInterstitialAd(this);
@@ -512,7 +512,7 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
     }
 
     public void refreshActionBar() {
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public void showCloseButton() {
@@ -527,21 +527,21 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
         }
 
         if (testState.category.equals("BEG")) {
-            g().a(Html.fromHtml("<small> BEGINNER: TEST " + String.valueOf(testState.testNumber) + "</small>"));
+            getSupportActionBar().setTitle(Html.fromHtml("<small> BEGINNER: TEST " + String.valueOf(testState.testNumber) + "</small>"));
         } else if (testState.category.equals("PRO")) {
-            g().a(Html.fromHtml("<small> INTERMED.: TEST " + String.valueOf(testState.testNumber) + "</small>"));
+            getSupportActionBar().setTitle(Html.fromHtml("<small> INTERMED.: TEST " + String.valueOf(testState.testNumber) + "</small>"));
         } else if (testState.category.equals("EXP")) {
-            g().a(Html.fromHtml("<small> EXPERT: TEST " + String.valueOf(testState.testNumber) + "</small>"));
+            getSupportActionBar().setTitle(Html.fromHtml("<small> EXPERT: TEST " + String.valueOf(testState.testNumber) + "</small>"));
         }else if (testState.category.equals("BAS")) {
-            g().a("BASIC CHAPTER " + String.valueOf(testState.testNumber) + " TEST");
+            getSupportActionBar().setTitle("BASIC CHAPTER " + String.valueOf(testState.testNumber) + " TEST");
         }else if (testState.category.equals("ADV")) {
-            g().a("ADVANCED CHAPTER " + String.valueOf(testState.testNumber) + " TEST");
+            getSupportActionBar().setTitle("ADVANCED CHAPTER " + String.valueOf(testState.testNumber) + " TEST");
         }
 
         // Reads the test row: duration in seconds (startTimer multiplies by 1000), points per
         // question, times taken, attempt limit and scoreUpdated. questionCursor holds this row
         // only until fetchQuestions replaces it.
-        questionCursor = DatabaseHelper.TestQuery.queryTest(testState.category, testState.testNumber);
+        questionCursor = DatabaseHelper.userHelper.getTestByNum(testState.category, testState.testNumber);
         questionCursor.moveToFirst();
         // Beginner test 1 always gets 1800 seconds, whatever the stored value.
         if(testState.category.equals("BEG") && testState.testNumber==1){
@@ -557,7 +557,7 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
 
         // nextTestStatus is 1 when the next test is unlocked, 0 when it is locked, and -1 when
         // there is no next test row.
-        questionCursor = DatabaseHelper.TestQuery.queryTest(testState.category, testState.testNumber + 1);
+        questionCursor = DatabaseHelper.userHelper.getTestByNum(testState.category, testState.testNumber + 1);
         // Set flag to indicate next test status
         if (questionCursor != null && questionCursor.getCount() > 0) {
             questionCursor.moveToFirst();
@@ -599,7 +599,7 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
     }
 
     public void fetchQuestions(String category, int testNumber) {
-        questionCursor = DatabaseHelper.ChapterQuery.queryQuestions(testState.category, testState.testNumber);
+        questionCursor = DatabaseHelper.dataHelper.getQuestions(testState.category, testState.testNumber);
         questionCursor.moveToFirst();
         testState.questionCount = questionCursor.getCount();
 
@@ -686,7 +686,7 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
             }
 
             // Saves the visible question's choice first; otherwise the answer on the current
-            // screen would be missing from userAnswers.
+            // screen would be missing from selectedAnswers.
             case R.id.btnCtestsSubmit: {
                 saveSelection(testState.questionIndex);
 
@@ -795,7 +795,7 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
         testState.selectedAnswers = null;
         testState.categoryIds = null;
 
-        // Only userAnswers and categoryIds are filled with "". correctAnswers keeps null entries
+        // Only selectedAnswers and categoryIds are filled with "". correctAnswers keeps null entries
         // until setCorrectAnswer runs for each displayed question.
         testState.correctAnswers = new String[testState.questionCount];
         testState.categoryIds = new String[testState.questionCount];
@@ -1095,9 +1095,9 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
                             // dialog is still shown.
                             if (testState.scoreUpdated == 0) {
                                 showProgressMessage("Online update done.....Updating local now");
-                                boolean userStatus = DatabaseHelper.TestQuery.insertTest();
+                                boolean userStatus = DatabaseHelper.userHelper.addLocalTest();
                                 if (userStatus) {
-                                    DatabaseHelper.TestQuery.unlockNextTest();
+                                    DatabaseHelper.userHelper.unlockLocalTest();
                                     Log.e("acme_expertc", "Evaluate Test : Added test and Unlocked next test");
                                     showProgressMessage("Local update done.....");
                                 } else {
@@ -1106,10 +1106,10 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
 
                             } else {
                                 // Score was already updated online
-                                boolean userStatus = DatabaseHelper.TestQuery.insertTest();
+                                boolean userStatus = DatabaseHelper.userHelper.addLocalTest();
                                 if (userStatus) {
                                     Log.e("acme_expertc", "Evaluate Test : Added test to db");
-                                    DatabaseHelper.TestQuery.unlockNextTest();
+                                    DatabaseHelper.userHelper.unlockLocalTest();
                                     showProgressMessage("Cat Local update done.....");
                                 } else {
                                     Log.e("acme_expertc", "Evaluate Test : Failed Adding test to db " + userStatus);
@@ -1172,7 +1172,7 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
                 timer.setText(Html.fromHtml("<small>"+hms+"</small>"));
                 // Elapsed time is the duration minus the whole seconds left. With 1800 and
                 // 1,740,500 ms left, toSeconds gives 1740, so elapsedSeconds is 60. evaluateTest
-                // copies this into timeElapsed.
+                // copies this into elapsedTime.
                 elapsedSeconds = testState.duration - TimeUnit.MILLISECONDS
                         .toSeconds(millisUntilFinished);
                 remainingMillis = millisUntilFinished;
@@ -1357,7 +1357,7 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
         if ((adController == null) || adController.bannerAd == null) {
             return;
         }
-        adController.bannerAd.a();
+        adController.bannerAd.resume();
 
     }
 
@@ -1366,7 +1366,7 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
         // The banner is paused before super.onPause. onDestroy likewise releases ads before
         // super.onDestroy.
         if ((adController != null) && adController.bannerAd != null) {
-            adController.bannerAd.b();
+            adController.bannerAd.pause();
         }
         super.onPause();
     }
@@ -1375,15 +1375,15 @@ public class TestsActivity extends android.support.v7.app.e implements View.OnCl
     public void onDestroy() {
 
         if ((adController != null) && adController.bannerAd != null) {
-            adController.bannerAd.c();
+            adController.bannerAd.destroy();
         }
 
         if ((adController != null) && adController.fbBannerAd != null) {
-            adController.fbBannerAd.b();
+            adController.fbBannerAd.destroy();
         }
 
         if ((adController != null) && adController.fbInterstitialAd != null) {
-            adController.fbInterstitialAd.b();
+            adController.fbInterstitialAd.destroy();
         }
 
         if (questionCursor != null) {

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -61,23 +61,23 @@ public class TestsLevelsActivity extends AppCompatActivity implements TabLayout.
     }
 
     @Override
-    public void b(TabLayout.e tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void a(TabLayout.e tab) {
-        viewPager.setCurrentItem(tab.c());
+    public void onTabReselected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
         // The pager and the shared SkillTestState get the same value, so onCreate can restore this
         // tab when the activity is recreated.
-        progress.pendingLevel = tab.c();
+        progress.pendingLevel = tab.getPosition();
 
     }
 
     @Override
-    public void c(TabLayout.e tab) {
-        viewPager.setCurrentItem(tab.c());
-        progress.pendingLevel = tab.c();
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
+        progress.pendingLevel = tab.getPosition();
 
     }
 
@@ -113,9 +113,9 @@ public class TestsLevelsActivity extends AppCompatActivity implements TabLayout.
         viewPager.setAdapter(new TestsPagerAdapter(getSupportFragmentManager()));
 
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        tabLayout.a(tabLayout.a().a("Beginner"));
-        tabLayout.a(tabLayout.a().a("Intermediate"));
-        tabLayout.a(tabLayout.a().a("Expert"));
+        tabLayout.addTab(tabLayout.newTab().setText("Beginner"));
+        tabLayout.addTab(tabLayout.newTab().setText("Intermediate"));
+        tabLayout.addTab(tabLayout.newTab().setText("Expert"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setOnTabSelectedListener(this);
 
@@ -124,26 +124,26 @@ public class TestsLevelsActivity extends AppCompatActivity implements TabLayout.
         if (progress.pendingLevel == -2)
             progress.pendingLevel = tabLayout.getSelectedTabPosition();
         else {
-            tabLayout.a(progress.pendingLevel, 0, true);
+            tabLayout.setScrollPosition(progress.pendingLevel, 0, true);
             viewPager.setCurrentItem(progress.pendingLevel);
         }
 
         // Stores every pager position in progress.pendingLevel as well, so swiping and tapping a tab
         // both leave the same saved index.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
 
             @Override
-            public void b(int position) {
-                tabLayout.a(position, 0, true);
+            public void onPageSelected(int position) {
+                tabLayout.setScrollPosition(position, 0, true);
                 progress.pendingLevel = position;
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -159,7 +159,7 @@ public class TestsLevelsActivity extends AppCompatActivity implements TabLayout.
      */
     public void selectFirstTab() {
         progress.pendingLevel = 0;
-        tabLayout.a(progress.pendingLevel, 0F, true);
+        tabLayout.setScrollPosition(progress.pendingLevel, 0F, true);
         viewPager.setCurrentItem(progress.pendingLevel );
     }
 
@@ -480,7 +480,7 @@ public class TestsLevelsActivity extends AppCompatActivity implements TabLayout.
      * fragment must be the fragment class that matches the category, or the cast on confirm throws
      * ClassCastException. An unrecognised category makes Unlock Now do nothing.
      */
-    public void showUnlockTestDialog(final String category, final int testNumber, final i fragment) {
+    public void showUnlockTestDialog(final String category, final int testNumber, final Fragment fragment) {
         String unlockContent = "";
         String unlockTitle = "Unlock Test " + testNumber + " ?";
 
@@ -535,7 +535,7 @@ public class TestsLevelsActivity extends AppCompatActivity implements TabLayout.
      * the test number. The offsets must match TestLevelAdapter. For example, with base B, the
      * locked text for test 3 has ID B+20003, and this gives testNumber 3.
      */
-    public void onTestItemClicked(String category, View view, String source, final i fragment) {
+    public void onTestItemClicked(String category, View view, String source, final Fragment fragment) {
 
         int idBase = 0;
 

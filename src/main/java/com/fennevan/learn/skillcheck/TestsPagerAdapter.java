@@ -1,24 +1,24 @@
 package com.fennevan.learn.skillcheck;
 
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class TestsPagerAdapter extends r {
+public class TestsPagerAdapter extends FragmentPagerAdapter {
 
     public SkillTestState testData;
 
-    public TestsPagerAdapter(n fm) {
+    public TestsPagerAdapter(FragmentManager fm) {
         super(fm);
         testData = SkillTestState.getInstance();
     }
 
     /**
      * Positions 0 to 2 give the beginner, proficient and expert pages. Any other position returns
-     * null, so b() must match the number of cases.
+     * null, so getCount() must match the number of cases.
      */
     @Override
-    public i a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new BeginnerTestsFragment();
@@ -32,7 +32,7 @@ public class TestsPagerAdapter extends r {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 3;
     }
 }

@@ -37,7 +37,6 @@ public class WorldRankTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetApp();
-        dropTokenTracker();
         CourseServer.stop(); // a fresh in-memory store: the ranks count every user it holds
         CourseServer.start();
     }
@@ -45,19 +44,6 @@ public class WorldRankTest {
     @After
     public void tearDown() {
         CourseServer.stop();
-        dropTokenTracker();
-    }
-
-    /**
-     * A new process starts without the token tracker that a test's login screen leaves in the
-     * session; that tracker would answer the next sign-in for its own, finished screen.
-     */
-    public static void dropTokenTracker() {
-        UserSession session = UserSession.getInstance();
-        if (session.facebookTracker != null) {
-            session.facebookTracker.stopTracking();
-            session.facebookTracker = null;
-        }
     }
 
     /** Registers another account with the server as the login does, and gives it points. */

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,7 +39,6 @@ public class TestsSwatActivityTest {
     @Before
     public void setUp() {
         TestSupport.resetApp();
-        WorldRankTest.dropTokenTracker();
         // Two finished first attempts, saved the way a finished test saves its chapter results.
         finishTest(1, "BAS01", 10, 8, "ADV02", 6, 3);
         finishTest(2, "BAS01", 10, 9);
@@ -107,7 +105,6 @@ public class TestsSwatActivityTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(WorldRankTest.texts(prompt.getWindow().getDecorView()).contains("You are not Logged In"));
         prompt.dismiss();
-        ShadowDialog.reset(); // signIn waits for the login screen's own dialog or its close
 
         File outbox = Files.createTempDirectory("outbox").toFile();
         System.setProperty("learnserver.outbox", outbox.getPath());
@@ -119,7 +116,6 @@ public class TestsSwatActivityTest {
             TestSupport.idleUntil(() -> activity.emailTask.getStatus() == AsyncTask.Status.FINISHED);
         } finally {
             CourseServer.stop();
-            WorldRankTest.dropTokenTracker();
             System.clearProperty("learnserver.outbox");
         }
 
