@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 
 
+import learnserver.CourseServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: starts the manifest's LAUNCHER activity (or the activity named by
- * -Dactivity) as Android does, then prints the screen's visible texts and saves a PNG of it.
+ * -Dactivity) as Android does, with the course server's replacement running, then prints the
+ * screen's visible texts and saves a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +40,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        CourseServer.start();
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {

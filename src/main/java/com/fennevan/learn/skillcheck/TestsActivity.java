@@ -502,6 +502,7 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
     }
 
     void configureTestMode() {
+        testState.fixedScoring = false;
         if (testState.category.equals("BAS")) {
             testState.fixedScoring = true;
             testState.fixedPoints = 5;
