@@ -181,13 +181,6 @@ public final class CourseServer {
         }
     }
 
-    /** Sets a user's database key; an empty key is answered as "Invalid". Returns the rows changed. */
-    public static int setKey(String extId, String key) throws SQLException {
-        synchronized (DATA) {
-            return update("UPDATE users SET ekey=? WHERE extId=?", key, extId);
-        }
-    }
-
     // ---------------------------------------------------------------- HTTP
 
     static void exchange(HttpExchange ex) throws IOException {

@@ -14,10 +14,8 @@ import java.util.Properties;
  */
 public final class FacebookSdk {
     private static Context applicationContext;
-    private static String applicationId;
 
     public static void setApplicationId(String id) {
-        applicationId = id;
     }
 
     public static void sdkInitialize(Context context) {

@@ -19,7 +19,7 @@ public class LoginManager {
         Properties account = FacebookSdk.getSignInAccount();
         AccessToken token = new AccessToken(UUID.randomUUID().toString(), account.getProperty("id"));
         AccessToken.setCurrentAccessToken(token);
-        return new LoginResult(token);
+        return new LoginResult();
     }
 
     public void logOut() {

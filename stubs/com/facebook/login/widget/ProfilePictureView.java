@@ -6,13 +6,11 @@ import android.view.View;
 
 /** Stand-in for the Facebook SDK's profile picture view: a plain view; no picture loads. */
 public class ProfilePictureView extends View {
-    private String profileId;
 
     public ProfilePictureView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setProfileId(String profileId) {
-        this.profileId = profileId;
     }
 }

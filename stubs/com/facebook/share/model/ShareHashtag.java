@@ -2,22 +2,14 @@ package com.facebook.share.model;
 
 /** Stand-in for the Facebook SDK's share hashtag. */
 public class ShareHashtag {
-    private final String hashtag;
-
-    private ShareHashtag(String hashtag) {
-        this.hashtag = hashtag;
-    }
 
     public static class Builder {
-        private String hashtag;
-
         public Builder setHashtag(String hashtag) {
-            this.hashtag = hashtag;
             return this;
         }
 
         public ShareHashtag build() {
-            return new ShareHashtag(hashtag);
+            return new ShareHashtag();
         }
     }
 }

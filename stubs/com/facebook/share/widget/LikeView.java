@@ -11,15 +11,12 @@ public class LikeView extends Button {
 
     public enum Style { STANDARD }
 
-    private String objectId;
-
     public LikeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setText("Like");
     }
 
     public void setObjectIdAndType(String objectId, ObjectType objectType) {
-        this.objectId = objectId;
     }
 
     public void setLikeViewStyle(Style style) {

@@ -8,7 +8,6 @@ import com.facebook.share.model.ShareLinkContent;
 
 /** Stand-in for the Facebook SDK's share button: a plain button; nothing is shared. */
 public class ShareButton extends Button {
-    private ShareLinkContent shareContent;
 
     public ShareButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -18,6 +17,5 @@ public class ShareButton extends Button {
     }
 
     public void setShareContent(ShareLinkContent shareContent) {
-        this.shareContent = shareContent;
     }
 }

@@ -6,8 +6,6 @@ import android.widget.TextView;
 
 /** Stand-in for Google Mobile Ads' banner: a plain, small "Ad placeholder" strip; no ad loads. */
 public class AdView extends TextView {
-    private AdSize adSize;
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -18,11 +16,9 @@ public class AdView extends TextView {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {

@@ -4,13 +4,11 @@ import android.content.Context;
 
 /** Stand-in for Google Mobile Ads' interstitial: no ad ever loads, so none is shown. */
 public final class InterstitialAd {
-    private String adUnitId;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {

@@ -18,7 +18,7 @@ import com.fennevan.learn.login.UserSession;
  * Hosts the Basic and Advanced tabs over a ViewPager. The chosen index is kept in the shared
  * ChapterStore, so the same tab and page come back when the activity is rebuilt.
  */
-public class LearnActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener ,  AdvancedContentFragment.FragmentInteractionListener, LearnBasicFragment.ContentListener {
+public class LearnActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener , AdvancedContentFragment.FragmentInteractionListener, LearnBasicFragment.ContentListener {
     public DatabaseHelper database;
     private TabLayout tabLayout;
     private ViewPager viewPager;

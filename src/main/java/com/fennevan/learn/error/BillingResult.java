@@ -1,12 +1,10 @@
 package com.fennevan.learn.error;
 
-/** A billing response code with its message. */
+/** A billing response: its code and message; the message is what LearnException shows. */
 public class BillingResult {
-    int code;
     String message;
 
     public BillingResult(int code, String message) {
-        this.code = code;
         this.message = message;
     }
 

@@ -94,17 +94,17 @@ public class FaqAboutActivity extends android.support.v7.app.AppCompatActivity i
     }
 
     @Override
-    public void onTabSelected(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
-        // Tab indices run 0 to 3, so once a tab is picked, rankPosition no longer holds -2.
+        // Reselecting a tab applies the same page switch as selecting it.
         viewPager.setCurrentItem(tab.getPosition());
         session.rankPosition=tab.getPosition();
     }
 
     @Override
-    public void onTabReselected(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
-        // Reselecting a tab applies the same page switch as selecting it.
+        // Tab indices run 0 to 3, so once a tab is picked, rankPosition no longer holds -2.
         viewPager.setCurrentItem(tab.getPosition());
         session.rankPosition=tab.getPosition();
 

@@ -580,7 +580,7 @@ public class LoginActivityMain extends AppCompatActivity
           showFetchingStatus();
           fetchFacebookUser(getCurrentAccessToken());
         } else if (session.isSynced == false) {
-          // An empty sizzleId means the session has no server id, so loadLocalData runs before
+          // An empty accountId means the session has no server id, so loadLocalData runs before
           // leaving.
           if (session.accountId.equals("")) {
             Log.d("learnapp_expertc", "Login : REININITING DATA");

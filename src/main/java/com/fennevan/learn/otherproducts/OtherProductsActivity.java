@@ -32,7 +32,7 @@ public class OtherProductsActivity extends AppCompatActivity implements TabLayou
     private TabLayout tabLayout;
 
     @Override
-    public void onTabReselected(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Reselecting and selecting both move the pager to the tab and remember its index, while
         // unselecting does nothing.
         viewPager.setCurrentItem(tab.getPosition());
@@ -45,7 +45,7 @@ public class OtherProductsActivity extends AppCompatActivity implements TabLayou
     }
 
     @Override
-    public void onTabSelected(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         viewPager.setCurrentItem(tab.getPosition());
         loginManager.testCount = tab.getPosition();
     }

@@ -282,8 +282,6 @@ public class WorldRankActivity extends android.support.v7.app.AppCompatActivity 
 
     @Override
     public void onTabSelected(android.support.design.widget.TabLayout.Tab tab) {
-        // Reselecting a tab does the same as selecting it: the pager moves and the index is stored
-        // in session.learnLevel.
         pager.setCurrentItem(tab.getPosition());
 
         session.learnLevel = tab.getPosition();
@@ -291,6 +289,8 @@ public class WorldRankActivity extends android.support.v7.app.AppCompatActivity 
 
     @Override
     public void onTabReselected(android.support.design.widget.TabLayout.Tab tab) {
+        // Reselecting a tab does the same as selecting it: the pager moves and the index is stored
+        // in session.learnLevel.
         pager.setCurrentItem(tab.getPosition());
 
         session.learnLevel = tab.getPosition();

@@ -71,7 +71,7 @@ public class SkillTestState {
 
     public ArrayList<TestRecord> results;
 
-    public int pointsPerQuestion, timeTaken, totalPoints, elapsedTime, remainingTime, factor, pointsEarned = 0, pageIndex, scoreUpdated;
+    public int pointsPerQuestion, timeTaken, elapsedTime, remainingTime, factor, pointsEarned = 0, pageIndex, scoreUpdated;
     public String lastCategory;
 
     public int lastAnswerIndex = -1;
@@ -131,8 +131,6 @@ public class SkillTestState {
 
         timeTaken = 0;
 
-        totalPoints = 0;
-
         elapsedTime = 0;
 
         remainingTime = 0;
@@ -162,7 +160,7 @@ public class SkillTestState {
 
         String data = "test num : " + testNumber + ", cat : " + category + ", quest : " + questionCount;
         data += "duration : " + duration + ",correct : " + correctCount + ", incorrect : " + incorrectCount + "\n";
-        data += "eachpoint : " + pointsPerQuestion + ",timestaken :" + timeTaken + ",totalpoints :" + totalPoints;
+        data += "eachpoint : " + pointsPerQuestion + ",timestaken :" + timeTaken + ",totalpoints :" + score;
         data += "factor : " + factor + ", scoreUpdated: "+scoreUpdated+"\n";
 
         return data;

@@ -540,7 +540,7 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
         }
 
         // Reads the test row: duration in seconds (startTimer multiplies by 1000), points per
-        // question, times taken, attempt limit and scoreUpdated. questionCursor holds this row
+        // question, times taken, first score (highScore) and scoreUpdated. questionCursor holds this row
         // only until fetchQuestions replaces it.
         questionCursor = DatabaseHelper.userHelper.getTestByNum(testState.category, testState.testNumber);
         questionCursor.moveToFirst();

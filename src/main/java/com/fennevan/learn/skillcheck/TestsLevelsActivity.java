@@ -66,7 +66,7 @@ public class TestsLevelsActivity extends AppCompatActivity implements TabLayout.
     }
 
     @Override
-    public void onTabReselected(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         viewPager.setCurrentItem(tab.getPosition());
         // The pager and the shared SkillTestState get the same value, so onCreate can restore this
         // tab when the activity is recreated.
@@ -75,7 +75,7 @@ public class TestsLevelsActivity extends AppCompatActivity implements TabLayout.
     }
 
     @Override
-    public void onTabSelected(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         viewPager.setCurrentItem(tab.getPosition());
         progress.pendingLevel = tab.getPosition();
 
