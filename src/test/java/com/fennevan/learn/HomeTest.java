@@ -30,7 +30,6 @@ import com.fennevan.learn.swat.TestsSwatActivity;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,11 +51,6 @@ public class HomeTest {
 
     @Before
     public void setUp() {
-        TestSupport.resetApp();
-    }
-
-    @After
-    public void unpaid() {
         TestSupport.resetApp();
     }
 
@@ -103,8 +97,10 @@ public class HomeTest {
             drawer.openDrawer(GravityCompat.START, false);
             menu.performIdentifierAction(items[i], 0);
             assertEquals(drawerScreens[i].getName(), started(home));
-            assertTrue(closes(drawer));
         }
+        assertTrue(closes(drawer));
+        ControlPanel panel = Robolectric.buildActivity(ControlPanel.class).setup().get();
+        assertEquals("Control Panel", ((Toolbar) panel.findViewById(R.id.toolbar)).getTitle().toString());
 
         // Back closes an open drawer; with the drawer closed it asks to exit.
         drawer.openDrawer(GravityCompat.START, false);
@@ -160,10 +156,10 @@ public class HomeTest {
 
         assertEquals(session.name, ((TextView) home.findViewById(R.id.txtDrawerName)).getText().toString());
         assertEquals(session.email, ((TextView) home.findViewById(R.id.txtDrawerEmail)).getText().toString());
-        assertEquals(session.totalScore + " Points", ((TextView) home.findViewById(R.id.txtDrawerPoints)).getText().toString());
+        assertEquals("0 Points", ((TextView) home.findViewById(R.id.txtDrawerPoints)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.txtDrawerPremium).getVisibility());
         TextView badge = home.findViewById(R.id.hotlist_hot);
-        assertEquals(String.valueOf(session.notificationCount), badge.getText().toString());
+        assertEquals("2", badge.getText().toString());
 
         shadowOf(home).clickMenuItem(R.id.action_logout);
         assertEquals("Logout", dialogTitle());

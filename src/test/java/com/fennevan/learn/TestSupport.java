@@ -5,14 +5,17 @@ import android.os.Looper;
 
 import com.android.vending.billing.IabHelper;
 import com.facebook.AccessToken;
+import com.fennevan.learn.content.ChapterStore;
 import com.fennevan.learn.database.DatabaseHelper;
 import com.fennevan.learn.login.LoginActivityMain;
 import com.fennevan.learn.login.UserSession;
 import com.fennevan.learn.purchase.PurchaseManager;
+import com.fennevan.learn.skillcheck.SkillTestState;
 
 import learnserver.CourseServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,11 +27,26 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the tests share: a fresh app state, and waiting for background work to come back. */
 public final class TestSupport {
 
-    /** Statics outlive a Robolectric test; each test starts as a new process would, signed out. */
+    /**
+     * Statics outlive a Robolectric test; each test starts as a new process would, signed out,
+     * with the course server's replacement stopped (a later start holds no data).
+     */
     public static void resetApp() {
+        CourseServer.stop();
+        System.setProperty("learnserver.notifications", "src/test/resources/notifications.txt");
+        newDevice();
+    }
+
+    /** The app where it never ran before: no files, signed out; the server keeps its data. */
+    public static void newDevice() {
+        RuntimeEnvironment.getApplication().deleteDatabase(DatabaseHelper.dataDbName);
+        RuntimeEnvironment.getApplication().deleteDatabase(DatabaseHelper.userDbName);
         DatabaseHelper.instance = null;
+        SkillTestState.instance = null;
+        ChapterStore.instance = null;
         UserSession session = UserSession.getInstance();
         session.reset();
+        session.learnLevel = session.lessonIndex = session.rankPosition = session.testCount = -2;
         if (session.facebookTracker != null) {
             session.facebookTracker.stopTracking();
             session.facebookTracker = null;

@@ -68,7 +68,7 @@ public class UserSession {
 
     /** Clears the signed-in user and the server's replies; tab positions stay. */
     public void reset() {
-        isProfileComplete = isConnected = isSynced = isGuest = false;
+        isProfileComplete = isConnected = isSynced = isGuest = isAdFree = false;
         pendingMessage = accountId = extId = extType = name = gender = email = city = country =
                 photoUrl = lastError = sessionKey = "";
         emptyDataValue = "NODATA";

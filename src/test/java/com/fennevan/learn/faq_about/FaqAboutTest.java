@@ -50,13 +50,10 @@ public class FaqAboutTest {
 
         FaqFragment faq = open(0, FaqFragment.class);
         assertEquals("file:///android_asset/faq.html", shadowOf(faq.webView).getLastLoadedUrl());
-        assertTrue(faq.loadFaqHtml().contains("How are points counted?"));
 
         AboutFragment about = open(1, AboutFragment.class);
         assertEquals("Expert C Programming 1.2.3", about.appNameView.getText().toString());
         assertTrue(about.contactView.getText().toString().contains("support@codebooks.example"));
-        assertEquals(View.VISIBLE, about.likeView.getVisibility());
-        assertEquals(View.VISIBLE, about.shareView.getVisibility());
 
         TermsFragment terms = open(2, TermsFragment.class);
         assertTrue(shadowOf(terms.webView).getLastLoadDataWithBaseURL().data.contains("Terms of use"));

@@ -7,8 +7,6 @@ import com.fennevan.learn.TestSupport;
 import com.fennevan.learn.expertc.R;
 import com.fennevan.learn.login.LoginActivityMain;
 
-import learnserver.CourseServer;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +24,6 @@ public class FeedbackTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetApp();
-        CourseServer.start();
     }
 
     static String dialogMessage() {

@@ -3,8 +3,10 @@ package com.fennevan.learn.login;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fennevan.learn.TestSupport;
 import com.fennevan.learn.expertc.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +16,11 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.resetApp();
+    }
 
     @Test
     public void showsCourseNameVersionAndFacebookButton() {

@@ -2,10 +2,13 @@ package com.fennevan.learn.login;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.database.Cursor;
 import android.widget.TextView;
 
 import com.fennevan.learn.TestSupport;
+import com.fennevan.learn.database.DatabaseHelper;
 import com.fennevan.learn.expertc.R;
+import com.fennevan.learn.skillcheck.SkillTestState;
 
 import learnserver.CourseServer;
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,7 +32,6 @@ public class SignInTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetApp();
-        CourseServer.start();
     }
 
     @Test
@@ -51,11 +54,35 @@ public class SignInTest {
     }
 
     @Test
+    public void localTestsGoUpAndComeBackDownOnANewDevice() throws Exception {
+        SkillTestState test = SkillTestState.getInstance();
+        test.fillCategories(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()));
+        test.category = "BEG";
+        test.testNumber = test.timeTaken = test.factor = 1;
+        test.questionCount = 5;
+        test.correctCount = 4;
+        test.pointsPerQuestion = 10;
+        test.score = 40;
+        test.testDate = "2026-12-16 10:00:00";
+        assertTrue(DatabaseHelper.userHelper.addLocalTest());
+
+        TestSupport.signIn();
+        assertEquals("the server's total after the upload", 40, UserSession.getInstance().totalScore);
+
+        TestSupport.newDevice();
+        TestSupport.signIn();
+        Cursor beginner = DatabaseHelper.userHelper.getBeginnerTests();
+        assertTrue(beginner.moveToFirst());
+        assertEquals("first attempts", 1, beginner.getInt(5));
+        assertEquals("first score", 40, beginner.getInt(6));
+    }
+
+    @Test
     public void blockedUserSeesTheBlockedText() throws Exception {
         TestSupport.signIn();
         String extId = UserSession.getInstance().extId;
         CourseServer.setBlocked(extId, 1);
-        TestSupport.resetApp();
+        TestSupport.newDevice();
         try {
             TestSupport.signIn();
 

@@ -12,7 +12,6 @@ import com.fennevan.learn.TestSupport;
 import com.fennevan.learn.common.CourseConfig;
 import com.fennevan.learn.expertc.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +30,6 @@ public class PurchaseUpgradeActivityTest {
     @Before
     public void setUp() {
         TestSupport.resetApp();
-    }
-
-    @After
-    public void unpaidAgain() {
-        IabHelper.recordPurchases();
-        start();
     }
 
     PurchaseUpgradeActivity start() {

@@ -16,7 +16,6 @@ import com.fennevan.learn.expertc.R;
 import com.fennevan.learn.login.UserSession;
 import com.fennevan.learn.skillcheck.SkillTestState;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +36,7 @@ public class WorldRankTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetApp();
-        CourseServer.stop(); // a fresh in-memory store: the ranks count every user it holds
         CourseServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        CourseServer.stop();
     }
 
     /** Registers another account with the server as the login does, and gives it points. */
@@ -97,7 +90,7 @@ public class WorldRankTest {
         Activity host = Robolectric.buildActivity(Activity.class).get();
         register(host, "1001", "Ravi Kumar", "India", 300);
         register(host, "1002", "Yuki Sato", "Japan", 200);
-        TestSupport.resetApp();
+        TestSupport.newDevice();
         TestSupport.signIn(); // Asha Verma of India, the stand-in's account
         addTest(host, 100);
 

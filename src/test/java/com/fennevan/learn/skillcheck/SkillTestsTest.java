@@ -16,11 +16,9 @@ import com.fennevan.learn.TestSupport;
 import com.fennevan.learn.database.DatabaseHelper;
 import com.fennevan.learn.expertc.R;
 import com.fennevan.learn.login.UserSession;
-import com.fennevan.learn.purchase.PurchaseBilling;
 import com.fennevan.learn.purchase.PurchaseManager;
 import com.fennevan.learn.rank.WorldRankTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-
-import learnserver.CourseServer;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
@@ -50,13 +46,6 @@ public class SkillTestsTest {
     @Before
     public void setUp() {
         TestSupport.resetApp();
-        SkillTestState.instance = null;
-    }
-
-    @After
-    public void unpaidAgain() {
-        IabHelper.recordPurchases();
-        new PurchaseBilling().init(RuntimeEnvironment.getApplication(), null);
     }
 
     static TestsLevelsActivity openLevels(int tab, int rowId) throws InterruptedException {
@@ -177,7 +166,6 @@ public class SkillTestsTest {
 
     @Test
     public void aPassedTestIsUploadedSavedAndUnlocksTheNextOne() throws Exception {
-        CourseServer.stop(); // a fresh server: the account's total is this test's points alone
         TestSupport.signIn();
         TestsActivity test = startTest("PRO", 1);
         answerAndSubmit(test, "b", "a", "b", "b", "a");

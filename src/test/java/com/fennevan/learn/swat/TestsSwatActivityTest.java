@@ -27,7 +27,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import learnserver.CourseServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -115,7 +114,6 @@ public class TestsSwatActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             TestSupport.idleUntil(() -> activity.emailTask.getStatus() == AsyncTask.Status.FINISHED);
         } finally {
-            CourseServer.stop();
             System.clearProperty("learnserver.outbox");
         }
 
