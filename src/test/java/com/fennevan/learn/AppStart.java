@@ -78,7 +78,8 @@ public class AppStart {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getHeight() > 0) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                && (view.getLayoutParams() == null || view.getLayoutParams().height != 0)) {
             System.out.println("  " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {

@@ -133,6 +133,11 @@ public class HomeTest {
         assertEquals("Please Rate our App", dialogTitle());
         shadowOf(home).clickMenuItem(R.id.action_like_share);
         assertEquals("Please Like and Share us on Facebook", dialogTitle());
+        home.findViewById(R.id.btnBottomLikeApp).performClick();
+        assertEquals("Please Like and Share us on Facebook", dialogTitle());
+        home.findViewById(R.id.btnBottomRateApp).performClick();
+        assertEquals("market://details?id=com.fennevan.learn.expertc",
+                shadowOf(home).getNextStartedActivity().getData().toString());
 
         shadowOf(home).clickMenuItem(R.id.action_premium);
         assertEquals("Purchase not completed", ShadowToast.getTextOfLatestToast());
