@@ -9,9 +9,11 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.vending.billing.IabHelper;
+import com.google.android.gms.ads.AdView;
 import com.fennevan.learn.content.LearnActivity;
 import com.fennevan.learn.expertc.R;
 import com.fennevan.learn.faq_about.FaqAboutActivity;
@@ -150,6 +152,23 @@ public class HomeTest {
         assertEquals("You are already in Premium Mode", dialogTitle());
         shadowOf(home).clickMenuItem(R.id.action_adfree);
         assertEquals("AdFree already Purchased", dialogTitle());
+    }
+
+    /** The footer of the Programs screen, opened from the home screen's button. */
+    static LinearLayout programsFooter(MainActivity home) {
+        home.findViewById(R.id.btnPrograms).performClick();
+        Intent programs = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(ProgramsActivity.class, programs).setup().get().findViewById(R.id.adFooter);
+    }
+
+    @Test
+    public void anAdsFreePurchaseStopsTheBanners() {
+        LinearLayout footer = programsFooter(launch());
+        assertEquals(1, footer.getChildCount());
+        assertTrue(footer.getChildAt(0) instanceof AdView);
+
+        IabHelper.recordPurchases("expert_c_adfree");
+        assertEquals(0, programsFooter(launch()).getChildCount());
     }
 
     @Test
