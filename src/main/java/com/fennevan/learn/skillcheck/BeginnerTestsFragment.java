@@ -74,7 +74,11 @@ public class BeginnerTestsFragment extends Fragment {
 
         // The background step opens the query and the UI step copies and closes it. A count of 0
         // (no rows) or -1 (the query threw) leaves the shown list as it was. Any cursor left open
-        // is closed later by onDetach() or onDestroy().
+        // is closed by the next load, onDetach() or onDestroy().
+        if (cursor != null) {
+            cursor.close();
+            cursor = null;
+        }
         updateTask = new AsyncTask<Void, Void, Integer>() {
 
             @Override
@@ -305,7 +309,8 @@ public class BeginnerTestsFragment extends Fragment {
     public void onStop() {
         super.onStop();
 
-        // Unlike onDestroy(), this cancels the tasks but leaves any open cursor to onDetach() or onDestroy().
+        // Unlike onDestroy(), this cancels the tasks but leaves any open cursor to the next load,
+        // onDetach() or onDestroy().
         if (updateTask != null && !updateTask.isCancelled()) {
             updateTask.cancel(true);
             updateTask = null;

@@ -111,7 +111,11 @@ public class ExpertTestsFragment extends Fragment implements View.OnClickListene
 
         // The background step opens the query and the UI step copies and closes it. A count of 0
         // (no rows) or -1 (the query threw) leaves the shown list as it was. Any cursor left open
-        // is closed later by onDetach() or onDestroy().
+        // is closed by the next load, onDetach() or onDestroy().
+        if (cursor != null) {
+            cursor.close();
+            cursor = null;
+        }
         updateTask = new AsyncTask<Void, Void, Integer>() {
 
             @Override
@@ -333,7 +337,7 @@ public class ExpertTestsFragment extends Fragment implements View.OnClickListene
     public void onStop() {
         super.onStop();
 
-        // Unlike onDestroy(), this leaves any open cursor to onDetach() or onDestroy().
+        // Unlike onDestroy(), this leaves any open cursor to the next load, onDetach() or onDestroy().
         if (updateTask != null && !updateTask.isCancelled()) {
             updateTask.cancel(true);
             updateTask = null;

@@ -78,7 +78,11 @@ public class ProficientTestsFragment extends Fragment implements View.OnClickLis
 
         // The background step opens the query and the UI step copies and closes it. A count of 0
         // (no rows) or -1 (the query threw) leaves the shown list as it was. Any cursor left open
-        // is closed later by onDetach() or onDestroy().
+        // is closed by the next load, onDetach() or onDestroy().
+        if (cursor != null) {
+            cursor.close();
+            cursor = null;
+        }
         updateTask = new AsyncTask<Void, Void, Integer>() {
 
             @Override

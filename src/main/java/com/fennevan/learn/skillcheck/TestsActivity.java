@@ -522,8 +522,9 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
     }
 
     public void updateTitle() {
-        // Nothing to set up for fixed-scoring tests
+        // Nothing to set up for fixed-scoring tests, which have no next test row
         if (testState.fixedScoring) {
+            testState.nextTestStatus = -1;
             return;
         }
 
@@ -572,6 +573,7 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
             questionCursor.close();
         } else {
             testState.nextTestStatus = -1;
+            questionCursor.close();
         }
     }
 
@@ -962,8 +964,8 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
 				Log.e("acme_expertc", "Evaluate test : error in getting Cat obj for catId" + catId);
 			}
 
-			// Counts every question except the last four as correct
-			if (testState.questionCount - i > 4) {
+			// A question counts as correct only when the chosen answer matches, as in evaluateTest
+			if (testState.selectedAnswers[i].equals(testState.correctAnswers[i])) {
 				testState.correctCount++;
 				if (catInfo != null) {
 					catInfo.questionCount++;
@@ -1069,6 +1071,8 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
                         // On a network error nothing is written locally and the activity stays
                         // open, so the user can submit again.
                         if (retval.subSequence(0, 6).equals("Error:")) {
+                            // This attempt was not recorded, so the next submit must not count it.
+                            testState.timeTaken--;
                             String message = "Sorry, unable to update your online test scores due to network issues<br />Please make sure Network is available and try Submitting again<br /><br />";
                             DialogHelper.showErrorDialog(TestsActivity.this, message, "Score update failed");
                         } else {
@@ -1343,9 +1347,9 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
     @Override
     protected void onStop() {
         super.onStop();
-        // A cancelled AsyncTask does not run onPostExecute, so leaving the screen during
-        // evaluation skips the local save and the result dialog.
-        if (evaluateTask != null && !evaluateTask.isCancelled()) {
+        // A cancelled AsyncTask does not run onPostExecute, so only a finishing screen cancels the
+        // evaluation; one that is merely left still saves locally and shows the result dialog.
+        if (isFinishing() && evaluateTask != null && !evaluateTask.isCancelled()) {
             evaluateTask.cancel(true);
             evaluateTask = null;
         }
@@ -1390,6 +1394,10 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
         if (questionCursor != null) {
             questionCursor.close();
             questionCursor = null;
+        }
+
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
 
         if (evaluateTask != null && !evaluateTask.isCancelled()) {

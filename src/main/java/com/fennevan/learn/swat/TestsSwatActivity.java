@@ -359,7 +359,9 @@ public class TestsSwatActivity extends AppCompatActivity implements TabLayout.On
             protected void showResult(String result) {
 
                 //send email task finished
-
+                if (result.startsWith("Error:")) {
+                    DialogHelper.showErrorDialog(TestsSwatActivity.this, "Sorry, unable to send the analysis report due to network issues<br />Please make sure Network is available and try again", "Report not sent");
+                }
             }
 
             @Override

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,6 +186,20 @@ public class SkillTestsTest {
         TestsLevelsActivity levels = openLevels(1, PRO + 2);
         assertEquals("Test 1 Questions : 5 Duration : 15 min Attempts : 1 1st Score : 40 Take Test", row(levels, PRO + 1));
         assertEquals("Take Test", text(levels, PRO + 2));
+    }
+
+    @Test
+    public void leavingTheScreenDuringEvaluationStillSavesTheResult() throws Exception {
+        TestSupport.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestsActivity.class)
+                .putExtra("category", "PRO").putExtra("testNumber", 1);
+        ActivityController<TestsActivity> screen = Robolectric.buildActivity(TestsActivity.class, intent).setup();
+        answerAndSubmit(screen.get(), "b", "a", "b", "b", "a");
+        screen.pause().stop();
+
+        assertEquals("Your score for PRO - Test 1", text(result(), R.id.txtResultTitle));
+        assertEquals(1, testRow("PRO", 1).getInt(5));
+        assertEquals(1, testRow("PRO", 2).getInt(2));
     }
 
     @Test
