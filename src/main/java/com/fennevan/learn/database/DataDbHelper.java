@@ -59,8 +59,10 @@ public class DataDbHelper extends SQLiteOpenHelper {
                  database.close();
                  database = null;
              }
-             // false truncates, so a smaller asset leaves no trailing bytes of the old file.
-             myOutput = new FileOutputStream(mpath, false);
+             // Written beside the database and renamed over it once complete, so a failed copy
+             // leaves the old file as it was; false truncates a copy left by an earlier failure.
+             File copy = new File(mpath + ".copy");
+             myOutput = new FileOutputStream(copy, false);
              byte[] buffer = new byte[1024];
              
              myInput = context.getAssets().open("db/"+dbName); 
@@ -76,6 +78,9 @@ public class DataDbHelper extends SQLiteOpenHelper {
              myOutput.flush();
              myOutput.close();
              myInput.close();
+             if (!copy.renameTo(new File(mpath))) {
+                 throw new IOException("Cannot replace " + mpath);
+             }
 	}
        
     /**
@@ -161,15 +166,9 @@ public class DataDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		  Log.d("fennevan_expertc","DataDbHelper : upgrade db :  old : "+oldVersion+", new ver: "+newVersion);		  	 
-		  try {
-				copyDatabase();
-				if(!db.isOpen()){
-					openDatabase();
-				}				
-			} catch (Exception e) {
-				e.printStackTrace();
-				throw new Error("Error copying database");
-			}
+		  // Only asks for the copy: overwriting the file under this open connection and its upgrade
+		  // transaction corrupts it. DatabaseHelper copies once the open is done.
+		  forceCopy = true;
 		  onCreate(db);			
 	}    
 	

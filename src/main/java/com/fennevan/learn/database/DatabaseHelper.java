@@ -53,6 +53,13 @@ public class DatabaseHelper {
         		dataHelper.openDatabase();
         		userHelper.openDatabase();
       	}        
+        	// A raised version sets forceCopy in onUpgrade; the copy runs here, after the open.
+        	if (dataHelper.forceCopy) {
+        		dataHelper.copyIfMissing();
+        	}
+        	if (userHelper.forceCopy) {
+        		userHelper.createDatabase();
+        	}
         }
               
         return instance;

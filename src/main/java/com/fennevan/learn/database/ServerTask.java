@@ -700,7 +700,7 @@ public class ServerTask extends AsyncTask {
                         int rank = Integer.parseInt(record.getString("rank"));
                         int points = Integer.parseInt(record.getString("totalPoints"));
 
-                        entry = new RankEntry(userIdNum, extId, name, this.extType,
+                        entry = new RankEntry(userIdNum, extId, name, this.user.extType,
                                 country, rank, points);
                         this.user.courses.add(entry);
                     }

@@ -59,7 +59,10 @@ public class UserDbHelper extends SQLiteOpenHelper {
             database = null;
         }
 
-        OutputStream out = new FileOutputStream(fileName, false);
+        // Written beside the database and renamed over it once complete, so a failed copy leaves
+        // the old file as it was.
+        File copy = new File(fileName + ".copy");
+        OutputStream out = new FileOutputStream(copy, false);
 
         byte[] buf = new byte[1024];
         InputStream infile = context.getAssets().open("db/" + dbName);
@@ -78,6 +81,9 @@ public class UserDbHelper extends SQLiteOpenHelper {
         out.flush();
         out.close();
         infile.close();
+        if (!copy.renameTo(new File(fileName))) {
+            throw new IOException("Cannot replace " + fileName);
+        }
     }
 
 
@@ -158,13 +164,9 @@ public class UserDbHelper extends SQLiteOpenHelper {
             return;
         }
 
-        try {
-            copyDatabase();
-            if (!db.isOpen()) openDatabase();
-        } catch (Exception e) {
-            e.printStackTrace();
-            throw new Error("Error copying database");
-        }
+        // Only asks for the copy: overwriting the file under this open connection and its upgrade
+        // transaction corrupts it. DatabaseHelper copies once the open is done.
+        forceCopy = true;
 
         onCreate(db);
     }
@@ -399,7 +401,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
 
                     ContentValues values = new ContentValues();
 
-                    int points = testState.correctCount * testState.pointsPerQuestion * testState.factor;
+                    int points = value.durationMinutes * testState.pointsPerQuestion * testState.factor;
 
                     values.put("testNumber", testState.testNumber);
                     values.put("testCategory", testState.category);
@@ -606,8 +608,10 @@ public class UserDbHelper extends SQLiteOpenHelper {
             Log.d("fennevan_expertc", "Sync from local test : Len : " + resCur.getCount());
 
 
-            if (resCur.getCount()==0)
+            if (resCur.getCount()==0) {
+                resCur.close();
                 return "NODATA";
+            }
 
             String sqlString = "Insert Ignore into Tests " +
                     "(sizzleId, testNumber, testCat, questions, correct, incorrect, duration, timeTaken, points, timesTaken, eachPoint, testDate) " +
@@ -624,6 +628,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
 
                 resCur.moveToNext();
             }
+            resCur.close();
 
             return sqlString;
         }

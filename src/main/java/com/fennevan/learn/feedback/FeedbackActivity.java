@@ -273,9 +273,9 @@ public class FeedbackActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // A thrown failure is returned as a string starting with "Error", so
+                    // A thrown failure is returned as a string starting with "Error:", so
                     // onPostExecute can tell it apart from a reply.
-                    msg = "Error" + e.getMessage();
+                    msg = "Error:" + e.getMessage();
                 }
                 return msg;
             }
@@ -304,6 +304,8 @@ public class FeedbackActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideProgress();
+                    showResultDialog();
                 }
 
             }

@@ -202,8 +202,8 @@ public class LoginActivityMain extends AppCompatActivity
         try {
           if (!isCancelled()) {
             // A failed call is marked by the "Error:" prefix from doInBackground. This check needs
-            // a result of at least six characters; a shorter one throws and is only logged by the
-            // catch below.
+            // a result of at least six characters; a shorter one throws and ends in the catch
+            // below.
             if (result.subSequence(0, 6).equals("Error:")) {
               session.isConnected = false;
               session.isProfileComplete = false;
@@ -262,6 +262,8 @@ public class LoginActivityMain extends AppCompatActivity
           }
         } catch (Exception ex) {
           ex.printStackTrace();
+          session.isConnected = false;
+          showError("Failed to fetch user record <br /><br />[Error: " + ex.getMessage() + "]<br />");
         }
       }
     };
@@ -329,6 +331,8 @@ public class LoginActivityMain extends AppCompatActivity
           }
         } catch (Exception ex) {
           ex.printStackTrace();
+          session.isConnected = false;
+          showError("Failed to sync local data with server <br /><br />[Error: " + ex.getMessage() + "]<br />");
         }
       }
     };
@@ -654,14 +658,16 @@ public class LoginActivityMain extends AppCompatActivity
       progressDialog = null;
     }
     // cancel(true) makes both result handlers skip their work, because they check isCancelled
-    // first.
+    // first; so isConnected is released here, or a later fetch would return at once.
     if ((this.fetchTask != null) && (!this.fetchTask.isCancelled())) {
       this.fetchTask.cancel(true);
       this.fetchTask = null;
+      session.isConnected = false;
     }
     if ((this.syncTask != null) && (!this.syncTask.isCancelled())) {
       this.syncTask.cancel(true);
       this.syncTask = null;
+      session.isConnected = false;
     }
   }
 

@@ -3,8 +3,10 @@ package com.fennevan.learn.login;
 import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.fennevan.learn.TestSupport;
 import com.fennevan.learn.database.DatabaseHelper;
 import com.fennevan.learn.expertc.R;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Sign in through the login screen against the course server's replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,21 @@ public class SignInTest {
         assertTrue(beginner.moveToFirst());
         assertEquals("first attempts", 1, beginner.getInt(5));
         assertEquals("first score", 40, beginner.getInt(6));
+    }
+
+    @Test
+    public void leavingWhileTheServerIsAskedLetsARenewedTokenSignIn() throws Exception {
+        CourseServer.start();
+        ActivityController<LoginActivityMain> first = Robolectric.buildActivity(LoginActivityMain.class).setup();
+        first.get().fbLoginButton.performClick();
+        while (first.get().fetchTask == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        first.pause().stop().destroy();
+
+        LoginActivityMain again = Robolectric.buildActivity(LoginActivityMain.class).setup().get();
+        AccessToken.setCurrentAccessToken(new AccessToken("renewed", UserSession.getInstance().extId));
+        TestSupport.idleUntil(again::isFinishing);
     }
 
     @Test

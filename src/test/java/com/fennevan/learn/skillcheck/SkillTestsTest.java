@@ -180,7 +180,13 @@ public class SkillTestsTest {
         Cursor saved = testRow("PRO", 1);
         assertEquals("1 40 1", saved.getInt(5) + " " + saved.getInt(6) + " " + saved.getInt(8));
         assertTrue(DatabaseHelper.userHelper.buildTestsSyncSql().contains(",1,'PRO',5,4,1,"));
-        assertEquals(5, DatabaseHelper.userHelper.getCatResults().getCount());
+        Cursor chapters = DatabaseHelper.userHelper.getCatResults();
+        assertEquals(5, chapters.getCount());
+        int points = 0;
+        while (chapters.moveToNext()) {
+            points += chapters.getInt(6);
+        }
+        assertEquals("each chapter's row has its own answers' points", 40, points);
 
         TestsLevelsActivity levels = openLevels(1, PRO + 2);
         assertEquals("Test 1 Questions : 5 Duration : 15 min Attempts : 1 1st Score : 40 Take Test", row(levels, PRO + 1));
