@@ -50,13 +50,13 @@ public class AdvancedContentFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_content_advanced,container,false);
         state = ChapterStore.getInstance();
-        // The category is set and the store is reset on every view creation, before the load
+        // The store is reset and the category set on every view creation, before the load
         // starts.
-        state.currentTitle = "ADVANCED";
         progressBar = (ProgressBar) view.findViewById(R.id.progressBarContentAdvanced);
         database = DatabaseHelper.getInstance(getContext());
         progressBar.setVisibility(View.VISIBLE);
         state.reset();
+        state.currentTitle = "ADVANCED";
         startLoadTask();
         chapterList = (ListView)view.findViewById(R.id.listViewContentAdvanced);
         chapterList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -242,8 +242,8 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onStart() {
         super.onStart();
-        // The pages are loaded again each time the activity starts; onStop cancels the load and
-        // hides the dialog.
+        // The pages are loaded again each time the activity starts; onStop cancels the load,
+        // closes the cursor and hides the dialog.
         showLoading();
         System.out.println("STARTING ASYNC TASK");
         startLoadTask();
@@ -260,6 +260,8 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
             loadTask.cancel(true);
             loadTask = null;
         }
+        if(cursor != null)
+            cursor.close();
         hideLoading();
     }
 
@@ -322,7 +324,8 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
             @Override
             protected void onPostExecute(Integer result) {
                 try{
-                    // Only a positive count builds the spinner and hides the loading dialog.
+                    // A positive count builds the spinner; no rows or a failed query show the
+                    // no-content dialog. Either way the loading dialog is hidden.
                     if(!isCancelled() && result > 0) {
                         if (cursor != null && !cursor.isClosed()) {
                             Log.d("examplecorp_expertc", "Learn Chapter : Async Thread Post Execute : " + result + " , cur slide : " + state.completedCount  + "cancel: " + isCancelled());
@@ -334,6 +337,9 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
                             // sets the buttons.
                             pageSpinner.setSelection(state.completedCount);
                         }
+                    } else if(!isCancelled()) {
+                        hideLoading();
+                        showNoContentDialog();
                     }
                 }catch (Exception e){
                     e.printStackTrace();

@@ -70,15 +70,15 @@ public class ExerciseActivity extends AppCompatActivity
 			content.maxChapterNum  = params.getInt("chapterNum");
 			content.maxDisplayIndex = params.getInt("chapterDisplayIndex");
 
-			// Only the exact value "Exercise" opens the task list; any other value opens the
-			// solutions list.
+			// Only the exact value "Exercise" opens the task list; any other value, or none, opens
+			// the solutions list.
 			operation = params.getString("operation");
 		}
 
 		Log.d( "acme_expertc","Exercise activity : chapter id : " + content.currentName );
 		chapterDb = DatabaseHelper.getInstance( this );
 		// Launch the solutions/exercise list
-		if ( operation.equals( "Exercise" ))
+		if ( "Exercise".equals( operation ))
 			showExerciseList();
 		else
 			showSolutionList();

@@ -168,9 +168,9 @@ public class ExerciseSolutionsFragment extends Fragment implements View.OnClickL
 	}
 
 	public void showSolutionsData(){
-		// With no rows, both buttons are disabled and the cursor is not walked. Pressing Ok in the
-		// dialog finishes the host activity.
-		if ( cursor.getCount() == 0 ) {
+		// With no rows or a failed query, both buttons are disabled and the cursor is not walked.
+		// Pressing Ok in the dialog finishes the host activity.
+		if ( cursor == null || cursor.getCount() == 0 ) {
 			prevButton.setEnabled( false );
 			nextButton.setEnabled( false );
 
@@ -330,8 +330,12 @@ public class ExerciseSolutionsFragment extends Fragment implements View.OnClickL
 
 	@Override
 	public void onResume() {
-		// Every call starts a fresh load and replaces the cursor and the task.
+		// Every call starts a fresh load and replaces the cursor and the task. The dialog and
+		// cursor of an earlier load are let go first.
 		super.onResume();
+		dismissLoadingDialog();
+		if ( cursor != null )
+			cursor.close();
 
 		showLoadingDialog();
 		loadSolutions();

@@ -236,8 +236,8 @@ public class ExerciseTasksFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Cancelling stops onPostExecute from running (AsyncTask calls onCancelled instead), so
-        // the cursor and list are not touched after this point.
+        // Cancelling stops onPostExecute from running (AsyncTask calls onCancelled instead, which
+        // only closes the cursor), so the list is not touched after this point.
         hideProgressDialog();
         if(loadTask!=null &&   !loadTask.isCancelled() ) {
             loadTask.cancel(true);
@@ -290,6 +290,13 @@ public class ExerciseTasksFragment extends Fragment {
                 listView.setAdapter(adapter);
                 listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
+            }
+
+            // A cancelled task skips onPostExecute, so the cursor it opened is closed here.
+            @Override
+            protected void onCancelled() {
+                if (ExerciseTasksFragment.this.cursor != null)
+                    ExerciseTasksFragment.this.cursor.close();
             }
 
         };

@@ -168,7 +168,7 @@ public class InterviewActivity extends AppCompatActivity
         String html = "";
         HtmlRenderer.loadHtml(txtAns, html);
         html =
-                "<b><font size='3' color='#009688'>" + question.text + "<br /><br /></font></b>" +
+                "<b><font size='3' color='#009688'>" + Html.escapeHtml(question.text) + "<br /><br /></font></b>" +
                 "<font font-family='sans-serif-condensed' size='3'>" + Html.escapeHtml(question.answer) + "</font>";
 
         HtmlRenderer.loadHtml(txtAns, html);

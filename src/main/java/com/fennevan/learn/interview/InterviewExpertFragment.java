@@ -145,6 +145,8 @@ public class InterviewExpertFragment extends Fragment {
                         // Covers both no rows (0) and a failed query (-1). The adapter and search
                         // watcher are not set up in that case.
                         if (quests <= 0) {
+                            if (cursor != null)
+                                cursor.close();
                             DialogHelper.showNoQuestionsDialog(getActivity());
                             return;
                         }
@@ -167,6 +169,13 @@ public class InterviewExpertFragment extends Fragment {
                     e.printStackTrace();
                 }
 
+            }
+
+            // A cancelled task skips onPostExecute, so the cursor it opened is closed here.
+            @Override
+            protected void onCancelled() {
+                if (cursor != null)
+                    cursor.close();
             }
         };
         loadTask.execute();

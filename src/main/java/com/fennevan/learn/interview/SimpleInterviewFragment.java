@@ -121,6 +121,8 @@ public class SimpleInterviewFragment extends Fragment {
                     if (isCancelled() || !isAdded()) {
                     } else {
                         if (result <= 0) {
+                            if (cursor != null)
+                                cursor.close();
                             DialogHelper.showNoQuestionsDialog(getActivity());
                         } else {
                             // The cursor is read fully before it is closed, so readCursor cannot
@@ -140,6 +142,12 @@ public class SimpleInterviewFragment extends Fragment {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+            }
+
+            // A cancelled task skips onPostExecute, so the cursor it opened is closed here.
+            protected void onCancelled() {
+                if (cursor != null)
+                    cursor.close();
             }
         };
         loadTask.execute();

@@ -72,14 +72,13 @@ public class ProductAdapter extends BaseAdapter
         convertView.setId(this.idOffset + item.id);
         // The tag is the 1-based position, so row 0 gets tag 1.
         convertView.setTag(position + 1);
-        final int id = item.id;
         final String title = item.title;
         productName.setText(title);
         if(item.released) {
             productComingSoon.setText("Try Out Now");
             productComingSoon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    ((OtherProductsActivity)context).onProductClicked(id, title);
+                    ((OtherProductsActivity)context).onProductClicked(position, title);
                 }
             });
             productDesc.setText(item.description);
@@ -87,6 +86,8 @@ public class ProductAdapter extends BaseAdapter
         }
         else {
             productComingSoon.setText("Coming soon");
+            // A recycled row of a released course must not keep that course's click.
+            productComingSoon.setOnClickListener(null);
             fbLikeView.setVisibility(View.VISIBLE);
             productDesc.setText(Html.fromHtml(item.description + "\n<br /><br /><font color='#4682B4'><b>Please click on the Like button if you want this App to be released first. </font><br /><br /><i>The App with most number of likes will be released first</i></b><br/>"));
         }

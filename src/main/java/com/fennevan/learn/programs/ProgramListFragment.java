@@ -145,6 +145,13 @@ public class ProgramListFragment extends Fragment {
                 showResults(result);
             }
 
+            // A cancelled task skips onPostExecute, so the cursor it opened is closed here.
+            @Override
+            protected void onCancelled() {
+                if (cursor != null)
+                    cursor.close();
+            }
+
             // Returns the row count. It is 0 when skipped or when the cursor is null, closed or
             // empty, and -1 if the query throws.
             protected Integer loadRecordCount(Void... params) {
@@ -170,7 +177,7 @@ public class ProgramListFragment extends Fragment {
                     // Cancellation and isAdded() are checked again because both can change while the
                     // query runs.
                     if (!isCancelled() && isAdded()) {
-                        if (cursor == null || cursor.getCount() > 0) {
+                        if (cursor != null && cursor.getCount() > 0) {
                             fillLists();
                             // The lists now hold every row, so the cursor is no longer needed.
                             cursor.close();
@@ -183,7 +190,9 @@ public class ProgramListFragment extends Fragment {
                             // re-apply the current search text to the new adapter
                             searchBox.setText(searchBox.getText());
                         } else {
-                            // Reached when the cursor is non-null with zero rows.
+                            // Reached when the query failed or returned zero rows.
+                            if (cursor != null)
+                                cursor.close();
                             showNoProgramsDialog();
                         }
                     }

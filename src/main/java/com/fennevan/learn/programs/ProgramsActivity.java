@@ -134,7 +134,7 @@ public class ProgramsActivity extends AppCompatActivity implements
         FragmentTransaction transaction = manager.beginTransaction();
         if (listFragment == null) {
             listFragment = new ProgramListFragment();
-            transaction.add(R.id.programs_container, listFragment);
+            transaction.add(R.id.programs_container, listFragment, "ProgramListFragment");
             transaction.addToBackStack("listprograms");
             transaction.commit();
         }
@@ -155,7 +155,7 @@ public class ProgramsActivity extends AppCompatActivity implements
             extras.putString("progName", name);
             extras.putString("progAnswer", answer);
             detailFragment.setArguments(extras);
-            transaction.add(R.id.programs_container, detailFragment);
+            transaction.add(R.id.programs_container, detailFragment, "ProgramsDetailFragment");
             transaction.addToBackStack("programdetail");
             transaction.commit();
         }
@@ -185,7 +185,7 @@ public class ProgramsActivity extends AppCompatActivity implements
                 manager.beginTransaction().remove(detailFragment).commit();
 
             ProgramListFragment listFragment = (ProgramListFragment) manager
-                    .findFragmentByTag("ProgramsListFragment");
+                    .findFragmentByTag("ProgramListFragment");
             if (listFragment != null)
                 manager.beginTransaction().remove(listFragment).commit();
         }

@@ -1,7 +1,9 @@
 package com.fennevan.learn.content;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.fennevan.learn.TestSupport;
 import com.fennevan.learn.exercise.ExerciseActivity;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,5 +87,15 @@ public class LearnChapterTest {
 
         activity.findViewById(R.id.btnChapterSolutions).performClick();
         assertEquals("Solutions", shadowOf(activity).getNextStartedActivity().getStringExtra("operation"));
+    }
+
+    @Test
+    public void aChapterWithoutPagesDropsTheSpinnerAndSaysSo() throws Exception {
+        Intent intent = new Intent(activity.getIntent()).putExtra("chapterId", "BAS09");
+        LearnChapterActivity empty = Robolectric.buildActivity(LearnChapterActivity.class, intent).setup().get();
+        TestSupport.idleUntil(() -> empty.progressDialog == null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("No content found for chapter", ((TextView) dialog.findViewById(R.id.txtResultTitle)).getText().toString());
     }
 }

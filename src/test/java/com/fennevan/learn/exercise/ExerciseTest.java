@@ -1,6 +1,7 @@
 package com.fennevan.learn.exercise;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -91,5 +92,13 @@ public class ExerciseTest {
         assertEquals("Write a function that swaps two ints through pointers.", pager.questionView.getText().toString());
         assertFalse(pager.prevButton.isEnabled());
         assertTrue(pager.nextButton.isEnabled());
+    }
+
+    @Test
+    public void withoutExtrasTheSolutionsListOpens() throws Exception {
+        ExerciseActivity activity = Robolectric.buildActivity(ExerciseActivity.class).setup().get();
+        Object shown = activity.getSupportFragmentManager().findFragmentById(R.id.exercise_container);
+        assertTrue(shown instanceof ExerciseSolutionsFragment);
+        TestSupport.idleUntil(() -> ((ExerciseSolutionsFragment) shown).loadTask.getStatus() == AsyncTask.Status.FINISHED);
     }
 }

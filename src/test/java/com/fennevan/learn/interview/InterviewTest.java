@@ -55,6 +55,9 @@ public class InterviewTest {
         assertEquals("Level Simple : Interview Question : 1", ((TextView) answer.findViewById(R.id.txtQuest)).getText().toString());
         String page = shadowOf((WebView) answer.findViewById(R.id.webViewAns)).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("What is a dangling pointer?") && page.contains("after free"));
+        activity.showAnswerDialog(new Question(6, "What does #include <stdio.h> & co. declare?", "printf.", "S"), 6);
+        page = shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webViewAns)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("What does #include &lt;stdio.h&gt; &amp; co. declare?"));
 
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();

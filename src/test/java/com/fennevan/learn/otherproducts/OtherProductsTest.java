@@ -6,24 +6,34 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennevan.learn.TestSupport;
+import com.fennevan.learn.common.CourseConfig;
 import com.fennevan.learn.expertc.R;
 import com.fennevan.learn.login.UserSession;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherProductsTest {
 
-    @Test
-    public void listsTheOtherCoursesAsComingSoon() throws Exception {
+    @Before
+    public void setUp() {
         TestSupport.resetApp();
         UserSession.getInstance().testCount = -2;
+    }
+
+    @Test
+    public void listsTheOtherCoursesAsComingSoon() throws Exception {
         OtherProductsActivity activity = Robolectric.buildActivity(OtherProductsActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listViewOtherProducts);
         TestSupport.idleUntil(() -> list.getAdapter() != null);
@@ -39,6 +49,27 @@ public class OtherProductsTest {
             assertEquals("Coming soon", ((TextView) row.findViewById(R.id.txtComingSoon)).getText().toString());
             assertEquals(View.VISIBLE, row.findViewById(R.id.btnFbLike).getVisibility());
             assertEquals(logos[i], shadowOf(((ImageView) row.findViewById(R.id.imgProduct)).getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void tryOutNowReportsTheTappedCourse() throws Exception {
+        boolean[] released = CourseConfig.courseLocked.clone();
+        CourseConfig.courseLocked[2] = CourseConfig.courseLocked[5] = true; // Java and C Data Structures
+        try {
+            OtherProductsActivity activity = Robolectric.buildActivity(OtherProductsActivity.class).setup().get();
+            ListView list = activity.findViewById(R.id.listViewOtherProducts);
+            TestSupport.idleUntil(() -> list.getAdapter() != null);
+            for (int position : new int[] {1, 4}) {
+                View row = list.getAdapter().getView(position, null, list);
+                assertEquals("Try Out Now", ((TextView) row.findViewById(R.id.txtComingSoon)).getText().toString());
+                row.findViewById(R.id.txtComingSoon).performClick();
+                List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("acmeapps_expertc");
+                assertTrue(logs.get(logs.size() - 1).msg.contains(
+                        "name: " + ((TextView) row.findViewById(R.id.txtProdName)).getText() + ","));
+            }
+        } finally {
+            System.arraycopy(released, 0, CourseConfig.courseLocked, 0, released.length);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.fennevan.learn.programs;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.fennevan.learn.TestSupport;
 import com.fennevan.learn.content.ChapterStore;
+import com.fennevan.learn.database.DatabaseHelper;
 import com.fennevan.learn.expertc.R;
 
 import org.junit.Before;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,5 +78,15 @@ public class ProgramsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.programs_container)
                 instanceof ProgramListFragment);
+    }
+
+    @Test
+    public void aFailedQuerySaysThereAreNoPrograms() throws Exception {
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        DatabaseHelper.dataHelper.getDatabase().execSQL("drop table programs");
+        Robolectric.buildActivity(ProgramsActivity.class).setup();
+        TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No Programs found", ((TextView) dialog.findViewById(R.id.txtResultTitle)).getText().toString());
     }
 }
