@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity
 	Menu optionsMenu;
 	Handler notifyHandler;
 	Runnable notifyRunnable;
-	public LoginAdManager loginHelper=null;
+	public LoginAdManager adManager=null;
 	public boolean initialized = true;
 	ImageView avatarView=null;
 	public UserSession loginState;
@@ -479,11 +479,11 @@ public class MainActivity extends AppCompatActivity
 	public void onPause()
 	{
 		// Pause each of the ads
-		if(loginHelper != null && loginHelper.bannerAd != null) {
-			loginHelper.bannerAd.pause();
+		if(adManager != null && adManager.bannerAd != null) {
+			adManager.bannerAd.pause();
 		}
-		if(loginHelper != null && loginHelper.rewardedAd != null) {
-			loginHelper.rewardedAd.pause(this);
+		if(adManager != null && adManager.rewardedAd != null) {
+			adManager.rewardedAd.pause(this);
 		}
 		super.onPause();
 		//Pause the notifications handler
@@ -509,11 +509,11 @@ public class MainActivity extends AppCompatActivity
 		purchaseManager = PurchaseManager.getInstance();
 
 		// Resume each of the ads
-		if(loginHelper != null && loginHelper.bannerAd != null) {
-			loginHelper.bannerAd.resume();
+		if(adManager != null && adManager.bannerAd != null) {
+			adManager.bannerAd.resume();
 		}
-		if(loginHelper != null && loginHelper.rewardedAd != null) {
-			loginHelper.rewardedAd.resume(this);
+		if(adManager != null && adManager.rewardedAd != null) {
+			adManager.rewardedAd.resume(this);
 		}
 		if(avatarView != null) {
 			if(this.loginState.photoUrl != null)
@@ -559,11 +559,11 @@ public class MainActivity extends AppCompatActivity
 	{
 		super.onDestroy();
 		// Destroy each of the ads
-		if(loginHelper != null && loginHelper.bannerAd != null) {
-			loginHelper.bannerAd.destroy();
+		if(adManager != null && adManager.bannerAd != null) {
+			adManager.bannerAd.destroy();
 		}
-		if(loginHelper != null && loginHelper.rewardedAd != null) {
-			loginHelper.rewardedAd.destroy(this);
+		if(adManager != null && adManager.rewardedAd != null) {
+			adManager.rewardedAd.destroy(this);
 		}
 
 		// Clean-up google in-app billing service
