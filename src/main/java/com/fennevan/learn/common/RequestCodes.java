@@ -5,5 +5,5 @@ public class RequestCodes {
     /**
      * Mutable static, so every reader sees any change made at runtime.
      */
-    public static int noResultCode = -101;
+    public static int outOfSyncCode = -101;
 }

@@ -1083,7 +1083,7 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
                                 // and the next-test unlock are both skipped. Pressing Ok in
                                 // showErrorDialog finishes the activity.
                                 if (creationStatus < 0) {
-                                    if (creationStatus == RequestCodes.noResultCode) {
+                                    if (creationStatus == RequestCodes.outOfSyncCode) {
                                         showErrorDialog("Looks like App Data was tampered. Need to Resync State with Server<br /><br />Please contact support@acme.example<br />",
                                                 "App not in Sync with Server");
                                         Log.e("acme_expertc", "Evaluate Test : App data tamper error");
