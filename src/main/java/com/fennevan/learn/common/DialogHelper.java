@@ -131,10 +131,10 @@ public class DialogHelper {
         if (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())
             return;
 
-        LayoutInflater dialogContent = LayoutInflater.from(context);
-        View contentLayout = dialogContent.inflate(R.layout.custom_dialog_content, null);
-        LayoutInflater dialogTitle = LayoutInflater.from(context);
-        final View titleLayout = dialogTitle.inflate(R.layout.custom_dialog_title, null);
+        LayoutInflater contentInflater = LayoutInflater.from(context);
+        View contentLayout = contentInflater.inflate(R.layout.custom_dialog_content, null);
+        LayoutInflater titleInflater = LayoutInflater.from(context);
+        final View titleLayout = titleInflater.inflate(R.layout.custom_dialog_title, null);
 
         final String message = "If you like our app, please take a moment to Rate it<br /><br />" +
                 "Your rating means a lot to us\n";
@@ -173,8 +173,8 @@ public class DialogHelper {
         final LayoutInflater contentInflater = LayoutInflater.from(context);
         final View contentView = contentInflater.inflate(R.layout.rate_share_like_dialog, null);
 
-        LayoutInflater dialogTitle = LayoutInflater.from(context);
-        final View titleLayout = dialogTitle.inflate(R.layout.custom_dialog_title, null);
+        LayoutInflater titleInflater = LayoutInflater.from(context);
+        final View titleLayout = titleInflater.inflate(R.layout.custom_dialog_title, null);
 
         String genericText = "If you like our app, please take a moment to Like and Share us in Facebook by clicking on the below buttons<br /><br />" +
                 "And you can also rate our App by clicking on the Rate App button. Your liking, sharing and rating would mean a lot to us\n";
@@ -270,10 +270,10 @@ public class DialogHelper {
         if (((Activity)context).isFinishing() || ((Activity)context).isDestroyed())
             return;
 
-        LayoutInflater dialogContent = LayoutInflater.from(context);
-        View contentLayout = dialogContent.inflate(R.layout.custom_dialog_content, null);
-        LayoutInflater dialogTitle = LayoutInflater.from(context);
-        final View titleLayout = dialogTitle.inflate(R.layout.custom_dialog_title, null);
+        LayoutInflater contentInflater = LayoutInflater.from(context);
+        View contentLayout = contentInflater.inflate(R.layout.custom_dialog_content, null);
+        LayoutInflater titleInflater = LayoutInflater.from(context);
+        final View titleLayout = titleInflater.inflate(R.layout.custom_dialog_title, null);
 
         final String message =
         "<ol>" +
