@@ -107,7 +107,7 @@ public class HtmlRenderer {
         webView.loadDataWithBaseURL("file:///android_asset/", html_template, "text/html", "utf-8", "");
     }
 
-    public static void loadFaq(WebView webView, String filePath) {
+    public static void loadFaq(WebView webView, String html) {
         webView.loadUrl("file:///android_asset/faq.html");
     }
 
