@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity
 
 		Button b = (Button)findViewById(R.id.btnTest);
 		if(reduceSize)
-			b.getLayoutParams().height=(int)getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
+			b.getLayoutParams().height=getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
 		b.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -122,14 +122,14 @@ public class MainActivity extends AppCompatActivity
 
 		b = (Button)findViewById(R.id.btnLearn);
 		if(reduceSize)
-			b.getLayoutParams().height=(int)getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
+			b.getLayoutParams().height=getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
 		else {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) b.getLayoutParams();
 
 			int currentOrientation = getResources().getConfiguration().orientation;
 			// The extra top margin is applied only in portrait on screens that are not reduced.
 			if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
-				params.setMargins(/*int left*/ 0, /*int top*/(int) getResources().getDimensionPixelSize(R.dimen.dimen_topmargin_normal),/*int right*/ 0, /*int bottom*/0);
+				params.setMargins(/*int left*/ 0, /*int top*/getResources().getDimensionPixelSize(R.dimen.dimen_topmargin_normal),/*int right*/ 0, /*int bottom*/0);
 		}
 		b.setOnClickListener(new Button.OnClickListener() {
 			@Override
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity
 
 		b = (Button)findViewById(R.id.btnPrograms);
 		if(reduceSize)
-			b.getLayoutParams().height=(int)getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
+			b.getLayoutParams().height=getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
 		b.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity
 
 		b = (Button)findViewById(R.id.btnStrengths);
 		if(reduceSize)
-			b.getLayoutParams().height=(int)getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
+			b.getLayoutParams().height=getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
 		b.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity
 
 		b = (Button)findViewById(R.id.btnWorldRank);
 		if(reduceSize)
-			b.getLayoutParams().height=(int)getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
+			b.getLayoutParams().height=getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
 		b.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity
 
 		b = (Button)findViewById(R.id.btnUpgrade);
 		if(reduceSize)
-			b.getLayoutParams().height=(int)getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
+			b.getLayoutParams().height=getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
 		b.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity
 
 		b = (Button)findViewById(R.id.btnFeedback);
 		if(reduceSize)
-			b.getLayoutParams().height=(int)getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
+			b.getLayoutParams().height=getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
 		b.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity
 
 		b = (Button)findViewById(R.id.btnFaq);
 		if(reduceSize)
-			b.getLayoutParams().height=(int)getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
+			b.getLayoutParams().height=getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
 		b.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity
 
 		b = (Button)findViewById(R.id.btnOtherProducts);
 		if(reduceSize)
-			b.getLayoutParams().height=(int)getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
+			b.getLayoutParams().height=getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
 		b.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity
 
 		b = (Button)findViewById(R.id.btnInterview);
 		if(reduceSize)
-			b.getLayoutParams().height=(int)getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
+			b.getLayoutParams().height=getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
 		b.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v){
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity
 			b.setVisibility(View.GONE);
 		else {
 			if(reduceSize)
-				b.getLayoutParams().height=(int) getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
+				b.getLayoutParams().height=getResources().getDimensionPixelSize(R.dimen.dimen_button_small);
 			b.setOnClickListener(new Button.OnClickListener() {
 				@Override
 				public void onClick(View v){
