@@ -55,14 +55,13 @@ public class NotificationAdapter extends BaseAdapter
         TextView notifyMsgText = (TextView)convertView.findViewById(R.id.txtContentNotification);
         TextView notifyDateText = (TextView)convertView.findViewById(R.id.txtNotifyDate);
         TextView dismissNotifyText = (TextView)convertView.findViewById(R.id.txtDismissNotify);
-        HashMap<String, String> notification = new HashMap<>();
-        notification = (HashMap)items.get(position);
+        HashMap<String, String> notification = items.get(position);
         // notifyId must hold a decimal integer. loadNotifications writes it from an int.
-        final int notifyId = Integer.parseInt((String)notification.get("notifyId"));
-        final String activityName = (String)notification.get("activityName");
-        String dateTime = (String)notification.get("dateTime");
-        notifyTitleText.setText((CharSequence)notification.get("title"));
-        notifyMsgText.setText((CharSequence)notification.get("message"));
+        final int notifyId = Integer.parseInt(notification.get("notifyId"));
+        final String activityName = notification.get("activityName");
+        String dateTime = notification.get("dateTime");
+        notifyTitleText.setText(notification.get("title"));
+        notifyMsgText.setText(notification.get("message"));
         notifyDateText.setText(dateTime);
         convertView.setOnClickListener(new View.OnClickListener()
         {
