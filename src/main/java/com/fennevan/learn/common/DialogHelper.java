@@ -119,7 +119,7 @@ public class DialogHelper {
                 .setCustomTitle(dialogTitle)
                 .setView(dialogContent)
                 .setNegativeButton("Ok", null);
-        AlertDialog dialog = builder1.show();
+        builder1.show();
     }
 
     /**
@@ -162,7 +162,7 @@ public class DialogHelper {
                         openPlayStore(context, packageName);
                     }
                 });
-        AlertDialog dialog = builder1.show();
+        builder1.show();
     }
 
     public static void showLikeShareDialog(Context context) {
@@ -218,7 +218,7 @@ public class DialogHelper {
                         System.out.println("Rating ok button....");
                     }
                 });
-        AlertDialog dialog = builder1.show();
+        builder1.show();
     }
 
     /**
@@ -262,7 +262,7 @@ public class DialogHelper {
         if (activity.isFinishing() || activity.isDestroyed())
             return;
 
-        AlertDialog dialog = builder1.show();
+        builder1.show();
     }
 
     public static void showLoginInfoDialog(Context context) {
@@ -305,6 +305,6 @@ public class DialogHelper {
                 .setCustomTitle(titleLayout)
                 .setView(contentLayout)
                 .setNegativeButton("Ok", null);
-        AlertDialog dialog = builder1.show();
+        builder1.show();
     }
 }
