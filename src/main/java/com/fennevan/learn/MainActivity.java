@@ -126,7 +126,6 @@ public class MainActivity extends AppCompatActivity
 		else {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) b.getLayoutParams();
 
-			int currentOrientation = getResources().getConfiguration().orientation;
 			// The extra top margin is applied only in portrait on screens that are not reduced.
 			if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
 				params.setMargins(/*int left*/ 0, /*int top*/getResources().getDimensionPixelSize(R.dimen.dimen_topmargin_normal),/*int right*/ 0, /*int bottom*/0);
@@ -734,11 +733,9 @@ public class MainActivity extends AppCompatActivity
 			protected void onPostExecute(String res) {
 				try {
 					if(!isCancelled()) {
-						String error = res;
-
 						// A result shorter than six characters makes subSequence throw; the catch
 						// below swallows it, so nothing is stored and the badge is not updated.
-						if (!error.subSequence(0, 6).equals("Error:")) {//No Error case
+						if (!res.subSequence(0, 6).equals("Error:")) {//No Error case
 							int status = serverTask.handleNotificationsResult(res);
 							// If Error in handling result
 							if (status < 0) {
