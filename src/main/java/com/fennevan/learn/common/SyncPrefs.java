@@ -1,5 +1,6 @@
 package com.fennevan.learn.common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -9,10 +10,10 @@ public class SyncPrefs {
 
     /**
      * apply writes asynchronously, so the value may not be on disk yet when this returns. The
-     * return value is always 0. Mode 0 is MODE_PRIVATE.
+     * return value is always 0.
      */
     public static int markSynced() {
-        SharedPreferences.Editor editor = FacebookSdk.getApplicationContext().getSharedPreferences("expertc", 0).edit();
+        SharedPreferences.Editor editor = FacebookSdk.getApplicationContext().getSharedPreferences("expertc", Context.MODE_PRIVATE).edit();
         editor.putInt("SYNCED", 1);
         editor.apply();
         Log.v("acmeapps_tutor", "Shared sync written");
@@ -24,7 +25,7 @@ public class SyncPrefs {
      * provide its application context.
      */
     public static int getSyncedFlag() {
-        int sync = FacebookSdk.getApplicationContext().getSharedPreferences("expertc", 0).getInt("SYNCED", 0);
+        int sync = FacebookSdk.getApplicationContext().getSharedPreferences("expertc", Context.MODE_PRIVATE).getInt("SYNCED", 0);
         Log.v("acmeapps_tutor", "Shared sync read : " + sync);
         return sync;
     }

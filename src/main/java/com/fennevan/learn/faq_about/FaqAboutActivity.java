@@ -50,7 +50,7 @@ public class FaqAboutActivity extends android.support.v7.app.AppCompatActivity i
         tabLayout.addTab(tabLayout.newTab().setText("About Us"));
         tabLayout.addTab(tabLayout.newTab().setText("Terms"));
         tabLayout.addTab(tabLayout.newTab().setText("Privacy"));
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
 
         tabLayout.setOnTabSelectedListener(this);
