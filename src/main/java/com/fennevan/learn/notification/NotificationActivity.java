@@ -224,18 +224,18 @@ public class NotificationActivity extends AppCompatActivity
                 return serverResult;
             }
             @Override
-            protected void onPostExecute(final String result1) {
+            protected void onPostExecute(final String serverResult) {
                 try {
                     if (!isCancelled()) {
                         // doInBackground marks failures with the six-character prefix "Error:".
-                        if (result1.subSequence(0, 6).equals("Error:")) {
+                        if (serverResult.subSequence(0, 6).equals("Error:")) {
                             DialogHelper.showErrorDialog(NotificationActivity.this,
                                     "Sorry, unable to fetch notifications<br />Please make sure Network is available and try re-logging in <br /><br />", "Notification fetch error");
                             progressBar.setVisibility(View.GONE);
                         }
                         else {
                             if (!loginManager.isAdFree) {
-                                int result = notificationFetcher.handleNotificationsResult(result1);
+                                int result = notificationFetcher.handleNotificationsResult(serverResult);
                                 // A negative code from handleNotificationsResult is shown as is,
                                 // and nothing is stored.
                                 if(result < 0) {

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 public class PurchaseDoneAdapter extends BaseAdapter {
     public Activity activity;
 
-    public PurchaseDoneAdapter(Activity activity1,  ArrayList<SkuDetails> purchases) {
-        this.activity = activity1;
+    public PurchaseDoneAdapter(Activity activity,  ArrayList<SkuDetails> purchases) {
+        this.activity = activity;
         this.purchases = purchases;
 
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
