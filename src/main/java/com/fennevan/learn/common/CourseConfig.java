@@ -12,15 +12,15 @@ public class CourseConfig {
 
     public static boolean enabledByDefault = true;
 
-    public static String signInProvider = "facebook";
-    public static String signUpProvider = "google";
-    public static String shareProvider = "facebook";
-    public static String likeProvider = "google";
-    public static String followProvider = "facebook";
-    public static String reviewProvider = "google";
+    public static String learnChapterAdProvider = "facebook";
+    public static String testsAdProvider = "google";
+    public static String swatAdProvider = "facebook";
+    public static String programsAdProvider = "google";
+    public static String interviewAdProvider = "facebook";
+    public static String worldRankAdProvider = "google";
     public static String rateProvider = "google";
     public static String feedbackProvider = "google";
-    public static String supportProvider = "google";
+    public static String exerciseAdProvider = "google";
 
     public static String facebookPageUrl = "https://www.facebook.com/examplepage/";
     public static String cProgrammingPageUrl = "https://www.facebook.com/examplepage1";

@@ -106,9 +106,9 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
     public void setupAds()
     {
         // Any provider other than "facebook" gets the AdMob banner.
-        if(CourseConfig.signInProvider.equals("google"))
+        if(CourseConfig.learnChapterAdProvider.equals("google"))
             loadAdMobBanner();
-        else if(CourseConfig.signInProvider.equals("facebook"))
+        else if(CourseConfig.learnChapterAdProvider.equals("facebook"))
             loadFacebookBanner();
         else
             loadAdMobBanner();

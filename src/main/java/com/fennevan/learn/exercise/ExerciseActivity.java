@@ -88,10 +88,10 @@ public class ExerciseActivity extends AppCompatActivity
 
 	public void loadAds() {
 		// Any provider other than "facebook" falls back to the AdMob banner.
-		if ( CourseConfig.supportProvider.equals( "google" ))
+		if ( CourseConfig.exerciseAdProvider.equals( "google" ))
 			loadAdMobBanner();
 		else
-		if ( CourseConfig.supportProvider.equals( "facebook" ))
+		if ( CourseConfig.exerciseAdProvider.equals( "facebook" ))
 			loadFacebookBanner();
 		else
 			loadAdMobBanner();

@@ -108,9 +108,9 @@ public class InterviewActivity extends AppCompatActivity
 
     public void loadAds() {
         // Only "facebook" selects Facebook ads. "google" and any other value fall back to AdMob.
-        if (CourseConfig.followProvider.equals("google"))
+        if (CourseConfig.interviewAdProvider.equals("google"))
             loadAdMobBanner();
-        else if (CourseConfig.followProvider.equals("facebook"))
+        else if (CourseConfig.interviewAdProvider.equals("facebook"))
             loadFacebookBanner();
         else
             loadAdMobBanner();

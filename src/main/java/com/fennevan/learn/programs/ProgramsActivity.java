@@ -57,12 +57,12 @@ public class ProgramsActivity extends AppCompatActivity implements
 
     /**
      * Any value other than "facebook" uses AdMob, including "google" and unknown values.
-     * likeProvider must be non-null, or equals throws.
+     * programsAdProvider must be non-null, or equals throws.
      */
     public void loadAds() {
-        if (CourseConfig.likeProvider.equals("google")) {
+        if (CourseConfig.programsAdProvider.equals("google")) {
             loadAdMobBanner();
-        } else if (CourseConfig.likeProvider.equals("facebook")) {
+        } else if (CourseConfig.programsAdProvider.equals("facebook")) {
             loadFacebookBanner();
         } else {
             loadAdMobBanner();

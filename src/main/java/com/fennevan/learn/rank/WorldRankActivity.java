@@ -186,7 +186,7 @@ public class WorldRankActivity extends android.support.v7.app.AppCompatActivity 
     public void loadAds() {
 
         // Any value other than "facebook", including "google", loads AdMob.
-        String setting = com.fennevan.learn.common.CourseConfig.reviewProvider;
+        String setting = com.fennevan.learn.common.CourseConfig.worldRankAdProvider;
 
         if (setting.equals("google")) {
             loadAdMob();

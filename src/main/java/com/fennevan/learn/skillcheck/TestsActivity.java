@@ -200,9 +200,9 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
 
     public void loadBannerAd() {
         // Any provider other than "facebook" gets the AdMob banner.
-        if (CourseConfig.signUpProvider.equals("google")) {
+        if (CourseConfig.testsAdProvider.equals("google")) {
             loadAdmobBanner();
-        } else if (CourseConfig.signUpProvider.equals("facebook")) {
+        } else if (CourseConfig.testsAdProvider.equals("facebook")) {
             loadFacebookBanner();
         } else {
             loadAdmobBanner();

@@ -174,11 +174,11 @@ public class TestsSwatActivity extends AppCompatActivity implements TabLayout.On
      */
     public void loadAds() {
 
-        if (CourseConfig.shareProvider.equals("google")) {
+        if (CourseConfig.swatAdProvider.equals("google")) {
 
             loadAdMob();
 
-        } else if (CourseConfig.shareProvider.equals("facebook")) {
+        } else if (CourseConfig.swatAdProvider.equals("facebook")) {
 
             loadFacebookAds();
         } else {
