@@ -32,7 +32,7 @@ public class CourseConfig {
 
     public static String shareHashtag = "acmeapps_tutor";
 
-    public static int defaultTimeLimit = 60;
+    public static int passPercent = 60;
 
     public static String[] courseNames = {"C", "C++", "Java", "Python", "Linux Admin & Bash Shell", "C Data Structures"};
 

@@ -489,7 +489,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
             int testNum = testState.testNumber + 1;
             int res = 0;
 
-            if (testState.scorePercent>= CourseConfig.defaultTimeLimit && testState.nextTestStatus==0) {
+            if (testState.scorePercent>= CourseConfig.passPercent && testState.nextTestStatus==0) {
                 res = database.update("TestList",
                         values,
                         "testNumber=" + testNum + " and category='" +  category + "'",

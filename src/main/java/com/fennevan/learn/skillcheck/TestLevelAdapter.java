@@ -88,7 +88,7 @@ public class TestLevelAdapter extends BaseAdapter {
         unlocked = test.unlocked == 1;
 
         //Regardless of the previous state of the test records, if the current progress matches the Passing score - just unlock it
-        unlocked = unlocked || currentProgressPercent >= CourseConfig.defaultTimeLimit;
+        unlocked = unlocked || currentProgressPercent >= CourseConfig.passPercent;
 
 
         testSlNo = test.testNumber;

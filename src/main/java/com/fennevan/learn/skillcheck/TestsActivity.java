@@ -1290,7 +1290,7 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
 
         // The isPaidTest passed to fillResultDialog comes from this chain, and later rules win.
         // Unlocking the next test sets it true even below 60%. A locked next test with
-        // scorePercent under CourseConfig.defaultTimeLimit sets it false again.
+        // scorePercent under CourseConfig.passPercent sets it false again.
         if (testState.nextTestUnlocked) {
             congrats = "Congrats....You have successfully unlocked the next test [No. " + testState.nextTestNumber
                     + "] in the level.\n\nEnjoy the next challenge\n";
@@ -1300,9 +1300,9 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
         // Only a next test that exists but is locked (status 0) gets this message. -1 means no
         // next test row, and 1 means it is already unlocked.
         if (testState.nextTestStatus == 0) {
-            if (testState.scorePercent < CourseConfig.defaultTimeLimit) {
+            if (testState.scorePercent < CourseConfig.passPercent) {
                 nextTestStatusMessage = "Sorry, the next test was not unlocked. "
-                        + "You need to score atleast " + CourseConfig.defaultTimeLimit + "% in this test to unlock "
+                        + "You need to score atleast " + CourseConfig.passPercent + "% in this test to unlock "
                         + "the Test " + (testState.testNumber + 1) + "\n Please try again";
                 isPaidTest = false;
             }
