@@ -36,7 +36,7 @@ public class CourseConfig {
 
     public static String[] courseNames = {"C", "C++", "Java", "Python", "Linux Admin & Bash Shell", "C Data Structures"};
 
-    public static boolean courseLocked[] = {true, false, false, false, false, false, false, false};
+    public static boolean courseReleased[] = {true, false, false, false, false, false, false, false};
 
     /**
      * An unrecognised name falls back to facebookPageUrl. A null name throws NullPointerException,

@@ -110,9 +110,9 @@ public class OtherProductsActivity extends AppCompatActivity implements TabLayou
             String description = "Learn " + CourseConfig.courseNames[i] + " in the fun and challenging way by this Expert Series App for " + CourseConfig.courseNames[i] + "\n";
             String packageName = "com.acmeapps.learn.expert" + CourseConfig.courseNames[i];
             String courseName = CourseConfig.courseNames[i];
-            // released takes the CourseConfig.courseLocked value. When true the row offers "Try
+            // released takes the CourseConfig.courseReleased value. When true the row offers "Try
             // Out Now", otherwise it shows a like button.
-            boolean isReleased = CourseConfig.courseLocked[i];
+            boolean isReleased = CourseConfig.courseReleased[i];
             ProductItem item = new ProductItem(i, title, description, R.mipmap.ic_feedback, packageName, courseName, isReleased);
             products.add(item);
         }

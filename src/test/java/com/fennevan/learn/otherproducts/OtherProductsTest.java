@@ -54,8 +54,8 @@ public class OtherProductsTest {
 
     @Test
     public void tryOutNowReportsTheTappedCourse() throws Exception {
-        boolean[] released = CourseConfig.courseLocked.clone();
-        CourseConfig.courseLocked[2] = CourseConfig.courseLocked[5] = true; // Java and C Data Structures
+        boolean[] released = CourseConfig.courseReleased.clone();
+        CourseConfig.courseReleased[2] = CourseConfig.courseReleased[5] = true; // Java and C Data Structures
         try {
             OtherProductsActivity activity = Robolectric.buildActivity(OtherProductsActivity.class).setup().get();
             ListView list = activity.findViewById(R.id.listViewOtherProducts);
@@ -69,7 +69,7 @@ public class OtherProductsTest {
                         "name: " + ((TextView) row.findViewById(R.id.txtProdName)).getText() + ","));
             }
         } finally {
-            System.arraycopy(released, 0, CourseConfig.courseLocked, 0, released.length);
+            System.arraycopy(released, 0, CourseConfig.courseReleased, 0, released.length);
         }
     }
 }
