@@ -682,7 +682,7 @@ public class ServerTask extends AsyncTask {
 
                 if(type.equals("top20")) {
                     // Each top-20 reply replaces the whole list rather than appending to it.
-                    this.user.courses = new ArrayList<RankEntry>(objs.length());
+                    this.user.topUsers = new ArrayList<RankEntry>(objs.length());
 
                     JSONObject record;
                     RankEntry entry;
@@ -702,11 +702,11 @@ public class ServerTask extends AsyncTask {
 
                         entry = new RankEntry(userIdNum, extId, name, this.user.extType,
                                 country, rank, points);
-                        this.user.courses.add(entry);
+                        this.user.topUsers.add(entry);
                     }
                     Log.e("learnapp_expertc",
                             "Handle get all users Top 20 : added objects " +
-                                    this.user.courses.size());
+                                    this.user.topUsers.size());
                 }
                 else if(type.equals("user"))
                 {
@@ -715,20 +715,20 @@ public class ServerTask extends AsyncTask {
                         record = objs.getJSONObject(i);
 
                         // Fields are stored under the session's own names as they stand. "rank"
-                        // goes to pointsEarned, "totalPoints" to questionIndex, "country" to
-                        // sessionKey and "country_rank" to streakDays. With several records the
+                        // goes to worldRank, "totalPoints" to rankPoints, "country" to
+                        // rankCountry and "country_rank" to countryRank. With several records the
                         // last one wins, and an empty array leaves them unchanged.
-                        this.user.pointsEarned = Integer.parseInt(record.getString("rank"));
+                        this.user.worldRank = Integer.parseInt(record.getString("rank"));
 
-                        this.user.questionIndex = Integer.parseInt(record.getString("totalPoints"));
-                        this.user.sessionKey = record.getString("country").toString();
-                        this.user.streakDays = Integer.parseInt(record.getString("country_rank"));
+                        this.user.rankPoints = Integer.parseInt(record.getString("totalPoints"));
+                        this.user.rankCountry = record.getString("country");
+                        this.user.countryRank = Integer.parseInt(record.getString("country_rank"));
 
                         Log.d("learnapp_expertc",
                                 "Handle get all users User : Rank : " +
-                                        this.user.pointsEarned +
+                                        this.user.worldRank +
                                         ", Country rank : " +
-                                        this.user.streakDays);
+                                        this.user.countryRank);
                     }
                 }
                 else if(type.equals("country"))

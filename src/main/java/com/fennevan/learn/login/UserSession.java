@@ -53,12 +53,12 @@ public class UserSession {
     public int totalScore, notificationCount;
 
     /** The user's world rank, total points, country and country rank from the rank reply. */
-    public int pointsEarned, questionIndex, streakDays;
-    public String sessionKey = "";
+    public int worldRank, rankPoints, countryRank;
+    public String rankCountry = "";
 
     public int learnLevel = -2, lessonIndex = -2, rankPosition = -2, testCount = -2;
 
-    public ArrayList<RankEntry> courses = new ArrayList<>();
+    public ArrayList<RankEntry> topUsers = new ArrayList<>();
     public ArrayList<ScoreRecord> scoreRecords = new ArrayList<>();
     public ArrayList<NotificationItem> notifications = new ArrayList<>();
 
@@ -70,10 +70,10 @@ public class UserSession {
     public void reset() {
         isProfileComplete = isConnected = isSynced = isGuest = isAdFree = false;
         pendingMessage = accountId = extId = extType = name = gender = email = city = country =
-                photoUrl = lastError = sessionKey = "";
+                photoUrl = lastError = rankCountry = "";
         emptyDataValue = "NODATA";
-        loginAttempts = totalScore = notificationCount = pointsEarned = questionIndex = streakDays = 0;
-        courses = new ArrayList<>();
+        loginAttempts = totalScore = notificationCount = worldRank = rankPoints = countryRank = 0;
+        topUsers = new ArrayList<>();
         scoreRecords = new ArrayList<>();
         notifications = new ArrayList<>();
     }

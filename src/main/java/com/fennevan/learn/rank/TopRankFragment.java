@@ -95,7 +95,7 @@ public class TopRankFragment extends Fragment
                         statsStore.handleUsersResult(result, "top20");
 
                         Log.d("fennevan_expertc", "Rank Top 20 : Update data done");
-                        adapter = new RankUsersAdapter(getActivity(), userSession.courses, "BEG");
+                        adapter = new RankUsersAdapter(getActivity(), userSession.topUsers, "BEG");
                         topList.setAdapter(adapter);
                         topList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                     }

@@ -76,9 +76,9 @@ public class UserRankFragment extends Fragment
 
     public void showUserStats()
     {
-        rankView.setText(String.valueOf(userSession.pointsEarned));
-        countryRankView.setText(String.valueOf(userSession.streakDays));
-        pointsView.setText(String.valueOf(userSession.questionIndex));
+        rankView.setText(String.valueOf(userSession.worldRank));
+        countryRankView.setText(String.valueOf(userSession.countryRank));
+        pointsView.setText(String.valueOf(userSession.rankPoints));
     }
 
     public AsyncTask<Void, Void, String> loadTask = null;
