@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity
 		if(!loginState.isProfileComplete || loginState.email==null)
 			Log.i("acmelabs_expertc","Loggin in");
 
-		loginState.lastError.equals("");
+		loginState.ekey.equals("");
 
 		// Init the notifications helper
 		if(notificationStore == null)
@@ -877,10 +877,10 @@ public class MainActivity extends AppCompatActivity
 	// Logout current user session locally
 	void logoutSession()
 	{
-		Log.i("acmelabs_expertc","logout now : type : "+loginState.pendingMessage);
+		Log.i("acmelabs_expertc","logout now : type : "+loginState.loginType);
 
 		// If user has logged in using facebook
-		if(loginState.pendingMessage.equals("facebook"))
+		if(loginState.loginType.equals("facebook"))
 		{
 			LoginManager.getInstance().logOut();
 			loginState.isProfileComplete=false;

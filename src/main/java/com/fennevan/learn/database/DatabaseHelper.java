@@ -27,10 +27,10 @@ public class DatabaseHelper {
     public static DatabaseHelper getInstance(Context context){
         if (instance == null) {
         	UserSession session = UserSession.getInstance();
-        	if(session.lastError.equals("")){
+        	if(session.ekey.equals("")){
         		Log.e("fennevan_expertc","DatabaseHelper : user ekey invalid for sizzleid "+session.accountId);
         	}
-        	Log.d("fennevan_expertc","DatabaseHelper : user ekey : "+(session.lastError.equals("") ? "<empty>" : "<set>"));
+        	Log.d("fennevan_expertc","DatabaseHelper : user ekey : "+(session.ekey.equals("") ? "<empty>" : "<set>"));
         	instance = new DatabaseHelper();
         	dataHelper = new DataDbHelper(context, dataDbName, dataDbVersion);
         	userHelper = new UserDbHelper(context, userDbName, userDbVersion);

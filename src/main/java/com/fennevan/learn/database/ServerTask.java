@@ -348,14 +348,14 @@ public class ServerTask extends AsyncTask {
                     this.user.city = record.getString("city")
                             .toString();
 
-                    // The "blocked" field lands in loginAttempts. A non-zero value returns early,
+                    // The "blocked" field is stored as it is. A non-zero value returns early,
                     // after the session fields above were already overwritten, and before "eky" is
-                    // read, so lastError keeps its old value.
-                    this.user.loginAttempts = Integer.parseInt(record
+                    // read, so ekey keeps its old value.
+                    this.user.blocked = Integer.parseInt(record
                             .getString("blocked"));
 
-                    if (this.user.loginAttempts != 0) {
-                        int retValue = this.user.loginAttempts;
+                    if (this.user.blocked != 0) {
+                        int retValue = this.user.blocked;
                         Log.i("learnapp_expertc",
                                 "User Blocked : " + retValue);
                         return retValue;
@@ -367,8 +367,8 @@ public class ServerTask extends AsyncTask {
 
                     if (numTests > 0) {
                         // The whole raw reply is kept only when the account already has tests.
-                        // Otherwise emptyDataValue is left as it was.
-                        this.user.emptyDataValue = result ;
+                        // Otherwise testsToSync is left as it was.
+                        this.user.testsToSync = result ;
                         Log.d("learnapp_expertc", "Stuffed test array for existing user");
                     }
 
@@ -397,7 +397,7 @@ public class ServerTask extends AsyncTask {
                 }
 
                 // The "eky" value is stored only when it is not "Invalid".
-                this.user.lastError = ekey;
+                this.user.ekey = ekey;
 
 
             } catch (JSONException e) {

@@ -148,7 +148,7 @@ public class LoginActivityMain extends AppCompatActivity
         // A null current token means the user logged out, so the session is cleared.
         if (currentAccessToken == null) {
           session.isProfileComplete = false;
-          session.pendingMessage = "";
+          session.loginType = "";
           session.reset();
           Log.i("learnapp_expertc", "Access Token : New is null");
         } else {
@@ -160,7 +160,7 @@ public class LoginActivityMain extends AppCompatActivity
           session.isSynced = true;
           fetchFacebookUser(AccessToken.getCurrentAccessToken());
           session.isProfileComplete = true;
-          session.pendingMessage = "facebook";
+          session.loginType = "facebook";
         }
       }
     };
@@ -222,14 +222,14 @@ public class LoginActivityMain extends AppCompatActivity
                 dataManager = DatabaseHelper.getInstance((Context) LoginActivityMain.this);
                 // NODATA marks that no initial test sync is pending. It is restored only after
                 // isTestArraySynced reports success, so a failed check leaves the sync pending.
-                if (!session.emptyDataValue.equals(
+                if (!session.testsToSync.equals(
                     "NODATA")) {/* is initialization sync needed */
                   showSyncingTestStatus();
                   Log.d("learnapp_expertc", "Login : Found test sync array : ");
-                  if (DatabaseHelper.userHelper.syncLocalTests(session.emptyDataValue)) {
+                  if (DatabaseHelper.userHelper.syncLocalTests(session.testsToSync)) {
                     Log.d("learnapp_expertc", "Login : Finished syncing test array");
                     SyncPrefs.markSynced();
-                    session.emptyDataValue = "NODATA";
+                    session.testsToSync = "NODATA";
                   }
                 }
                 /* get local test updates */
@@ -250,9 +250,9 @@ public class LoginActivityMain extends AppCompatActivity
               } else {
                 session.isConnected = false;
                 onFetchFinished();
-                // A non-zero loginAttempts replaces the generic message with the blocked-by-admin
+                // A non-zero blocked value replaces the generic message with the blocked-by-admin
                 // text.
-                if (session.loginAttempts != 0) {
+                if (session.blocked != 0) {
                   errMsg =
                       "You have been blocked by the admin<br /><br />Please contact support@helpdesk.example to get further details";
                 }
@@ -428,7 +428,7 @@ public class LoginActivityMain extends AppCompatActivity
           // answers.
           connectWithServer();
           session.isProfileComplete = true;
-          session.pendingMessage = "facebook";
+          session.loginType = "facebook";
 
         } catch (Exception ex) {
           ex.printStackTrace();
@@ -576,7 +576,7 @@ public class LoginActivityMain extends AppCompatActivity
       AccessToken accessToken = getCurrentAccessToken();
       if (accessToken != null) {
         session.isProfileComplete = true;
-        session.pendingMessage = "facebook";
+        session.loginType = "facebook";
         // With a token but no extId, the profile was never fetched. With an extId and no sync in
         // progress, the user is already logged in and the activity closes.
         if (!session.hasExtId()) {
@@ -599,10 +599,10 @@ public class LoginActivityMain extends AppCompatActivity
 
   void logout() {
     hideProgress();
-    Log.i("learnapp_expertc", "logout now : type : " + session.pendingMessage);
-    // Only a Facebook session is logged out. With any other pendingMessage, the session is left as
+    Log.i("learnapp_expertc", "logout now : type : " + session.loginType);
+    // Only a Facebook session is logged out. With any other loginType, the session is left as
     // it is.
-    if (session.pendingMessage.equals("facebook")) {
+    if (session.loginType.equals("facebook")) {
       LoginManager.getInstance().logOut();
       session.isProfileComplete = false;
       session.isGuest = false;

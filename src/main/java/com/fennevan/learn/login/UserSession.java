@@ -36,19 +36,19 @@ public class UserSession {
     public boolean isProfileComplete, isConnected, isSynced, isGuest, isAdFree, isRefreshing;
 
     /** The sign-in provider of the current login ("facebook"), or "" when there is none. */
-    public String pendingMessage = "";
+    public String loginType = "";
 
     public String accountId = "", extId = "", extType = "", name = "", gender = "", email = "",
             city = "", country = "", photoUrl = "";
 
     /** The server's "eky" value from the last create-user reply. */
-    public String lastError = "";
+    public String ekey = "";
 
     /** The raw create-user reply while its tests still wait to be synced down; else "NODATA". */
-    public String emptyDataValue = "NODATA";
+    public String testsToSync = "NODATA";
 
     /** The "blocked" value of the user's server record; non-zero means blocked. */
-    public int loginAttempts;
+    public int blocked;
 
     public int totalScore, notificationCount;
 
@@ -69,10 +69,10 @@ public class UserSession {
     /** Clears the signed-in user and the server's replies; tab positions stay. */
     public void reset() {
         isProfileComplete = isConnected = isSynced = isGuest = isAdFree = false;
-        pendingMessage = accountId = extId = extType = name = gender = email = city = country =
-                photoUrl = lastError = rankCountry = "";
-        emptyDataValue = "NODATA";
-        loginAttempts = totalScore = notificationCount = worldRank = rankPoints = countryRank = 0;
+        loginType = accountId = extId = extType = name = gender = email = city = country =
+                photoUrl = ekey = rankCountry = "";
+        testsToSync = "NODATA";
+        blocked = totalScore = notificationCount = worldRank = rankPoints = countryRank = 0;
         topUsers = new ArrayList<>();
         scoreRecords = new ArrayList<>();
         notifications = new ArrayList<>();
