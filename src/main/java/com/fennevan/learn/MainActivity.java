@@ -353,11 +353,11 @@ public class MainActivity extends AppCompatActivity
 				getSupportActionBar().setTitle(Html.fromHtml("<h4> "+getString(R.string.app_name)+"</h4>"));
 		}
 
-		Log.i("acmelabs_expertc", "Are ADs inited : " + loginState.isRefreshing);
+		Log.i("acmelabs_expertc", "Are ADs inited : " + loginState.adsInitialized);
         // Initialize the Google AdMob SDK when not already set-up
-		if (!loginState.isRefreshing) {
+		if (!loginState.adsInitialized) {
 			MobileAds.initialize(this.getApplicationContext(), getResources().getString(R.string.admob_app_id));
-			loginState.isRefreshing = true;
+			loginState.adsInitialized = true;
 		}
 
 		showLoginProgress();
@@ -751,7 +751,7 @@ public class MainActivity extends AppCompatActivity
 									Log.d("acmelabs_expertc", "Add new notification : id : " + n.notifyId);
 									DatabaseHelper.userHelper.addNotification(n.notifyId, n.title, n.message, n.dateTime, n.activityName);
 								}
-                                loginState.isAdFree = true;
+                                loginState.notificationsFetched = true;
                                 updateNotifyBadge();
 
 								// Print the final notifications size
@@ -884,7 +884,7 @@ public class MainActivity extends AppCompatActivity
 		{
 			LoginManager.getInstance().logOut();
 			loginState.isProfileComplete=false;
-			loginState.isGuest=false;
+			loginState.logoutRequested=false;
 			loginState.reset();
 
 		}
@@ -910,9 +910,9 @@ public class MainActivity extends AppCompatActivity
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								// finish() does not stop this handler, so logoutSession still runs
-								// after it. For a Facebook login it then sets isGuest back to
+								// after it. For a Facebook login it then sets logoutRequested back to
 								// false.
-								loginState.isGuest = true;
+								loginState.logoutRequested = true;
 								finish();
 								logoutSession();
 							}

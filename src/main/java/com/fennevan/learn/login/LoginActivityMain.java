@@ -205,7 +205,7 @@ public class LoginActivityMain extends AppCompatActivity
             // a result of at least six characters; a shorter one throws and ends in the catch
             // below.
             if (result.subSequence(0, 6).equals("Error:")) {
-              session.isConnected = false;
+              session.isFetching = false;
               session.isProfileComplete = false;
               errMsg =
                   "Failed to fetch User record due to network issues. <br /><br />Please make sure Internet is accessible and try logging in again<br /><br />";
@@ -238,7 +238,7 @@ public class LoginActivityMain extends AppCompatActivity
                 // Either marker means there are no local updates to push, so login finishes here
                 // without a second server call.
                 if (str.contains("NODATA") || str.contains("ERROR")) {
-                  session.isConnected = false;
+                  session.isFetching = false;
                   saveLocalData();
                   showLoggedInStatus();
                   closeActivity();
@@ -248,7 +248,7 @@ public class LoginActivityMain extends AppCompatActivity
                 }
 
               } else {
-                session.isConnected = false;
+                session.isFetching = false;
                 onFetchFinished();
                 // A non-zero blocked value replaces the generic message with the blocked-by-admin
                 // text.
@@ -262,7 +262,7 @@ public class LoginActivityMain extends AppCompatActivity
           }
         } catch (Exception ex) {
           ex.printStackTrace();
-          session.isConnected = false;
+          session.isFetching = false;
           showError("Failed to fetch user record <br /><br />[Error: " + ex.getMessage() + "]<br />");
         }
       }
@@ -316,13 +316,13 @@ public class LoginActivityMain extends AppCompatActivity
         try {
           if (!isCancelled()) {
             if (result.subSequence(0, 6).equals("Error:")) {
-              session.isConnected = false;
+              session.isFetching = false;
               errMsg =
                   "Failed to sync local data with server due to network issues.<br /><br />Please make sure Internet is accessible and try logging in again <br /><br />";
               showError(errMsg);
             } else {
               serverClient.handleSyncResult(result);
-              session.isConnected = false;
+              session.isFetching = false;
               saveLocalData();
               showLoggedInStatus();
               closeActivity();
@@ -331,7 +331,7 @@ public class LoginActivityMain extends AppCompatActivity
           }
         } catch (Exception ex) {
           ex.printStackTrace();
-          session.isConnected = false;
+          session.isFetching = false;
           showError("Failed to sync local data with server <br /><br />[Error: " + ex.getMessage() + "]<br />");
         }
       }
@@ -366,14 +366,14 @@ public class LoginActivityMain extends AppCompatActivity
   public void fetchFacebookUser(final AccessToken accessToken) {
     // This is stored before the guard, so a call that is turned away still overwrites extId.
     session.extId = accessToken.getUserId();
-    // Only one Graph fetch may run at a time. isConnected is claimed under the session lock, and a
+    // Only one Graph fetch may run at a time. isFetching is claimed under the session lock, and a
     // second caller returns at once. Every failure path sets it back to false, as do the paths
     // that finish login, so a later token change can fetch again.
     synchronized (session) {
-      if (session.isConnected)
+      if (session.isFetching)
         return;
       else
-        session.isConnected = true;
+        session.isFetching = true;
     }
     onFetchStarted();
     GraphRequest request = GraphRequest.newMeRequest(accessToken,
@@ -395,7 +395,7 @@ public class LoginActivityMain extends AppCompatActivity
           showError(errMsg);
           resetLoginUi();
           Log.e("learnapp_expertc", "FB graph fetched null object");
-          session.isConnected = false;
+          session.isFetching = false;
           return;
         }
         JSONObject locationObj = null;
@@ -438,7 +438,7 @@ public class LoginActivityMain extends AppCompatActivity
           showError(errMsg);
           resetLoginUi();
           Log.e("learnapp_expertc", "FB graph fetched null object");
-          session.isConnected = false;
+          session.isFetching = false;
           return;
         }
       }
@@ -560,7 +560,7 @@ public class LoginActivityMain extends AppCompatActivity
   @Override
   public void onStart() {
     super.onStart();
-    if (session.isGuest) {
+    if (session.logoutRequested) {
       Log.d("learnapp_expertc", "On start : logout now");
       logout();
     } else {
@@ -605,7 +605,7 @@ public class LoginActivityMain extends AppCompatActivity
     if (session.loginType.equals("facebook")) {
       LoginManager.getInstance().logOut();
       session.isProfileComplete = false;
-      session.isGuest = false;
+      session.logoutRequested = false;
       session.reset();
       fbLoginButton.setVisibility(View.VISIBLE);
     }
@@ -658,16 +658,16 @@ public class LoginActivityMain extends AppCompatActivity
       progressDialog = null;
     }
     // cancel(true) makes both result handlers skip their work, because they check isCancelled
-    // first; so isConnected is released here, or a later fetch would return at once.
+    // first; so isFetching is released here, or a later fetch would return at once.
     if ((this.fetchTask != null) && (!this.fetchTask.isCancelled())) {
       this.fetchTask.cancel(true);
       this.fetchTask = null;
-      session.isConnected = false;
+      session.isFetching = false;
     }
     if ((this.syncTask != null) && (!this.syncTask.isCancelled())) {
       this.syncTask.cancel(true);
       this.syncTask = null;
-      session.isConnected = false;
+      session.isFetching = false;
     }
   }
 

@@ -33,7 +33,15 @@ public class UserSession {
     public AccessTokenTracker facebookTracker;
     public GoogleApiClient googleApiClient;
 
-    public boolean isProfileComplete, isConnected, isSynced, isGuest, isAdFree, isRefreshing;
+    public boolean isProfileComplete, isSynced;
+    /** Held while the Facebook profile fetch and the server sign-in run, so only one runs. */
+    public boolean isFetching;
+    /** Set when the user confirms a logout; the login screen then logs out as it starts. */
+    public boolean logoutRequested;
+    /** Set once the server's notifications are stored locally; a refresh clears it. */
+    public boolean notificationsFetched;
+    /** Set once the Google Mobile Ads SDK is initialized in this process. */
+    public boolean adsInitialized;
 
     /** The sign-in provider of the current login ("facebook"), or "" when there is none. */
     public String loginType = "";
@@ -68,7 +76,7 @@ public class UserSession {
 
     /** Clears the signed-in user and the server's replies; tab positions stay. */
     public void reset() {
-        isProfileComplete = isConnected = isSynced = isGuest = isAdFree = false;
+        isProfileComplete = isFetching = isSynced = logoutRequested = notificationsFetched = false;
         loginType = accountId = extId = extType = name = gender = email = city = country =
                 photoUrl = ekey = rankCountry = "";
         testsToSync = "NODATA";

@@ -31,8 +31,8 @@ import java.util.HashMap;
 
 /**
  * Lists stored notifications and lets the user open the screen a notification names or dismiss it.
- * Rows are kept in the local database, and the server is queried only while loginManager.isAdFree
- * is false.
+ * Rows are kept in the local database, and the server is queried only while
+ * loginManager.notificationsFetched is false.
  */
 public class NotificationActivity extends AppCompatActivity
 {
@@ -74,7 +74,7 @@ public class NotificationActivity extends AppCompatActivity
             {
                 // Clearing the flag makes the next fetch go to the server instead of only
                 // rereading the database.
-                loginManager.isAdFree = false;
+                loginManager.notificationsFetched = false;
                 notifications = null;
                 // The list is emptied first so old rows are not shown while the fetch runs.
                 listView.setAdapter(null);
@@ -212,7 +212,7 @@ public class NotificationActivity extends AppCompatActivity
                 try {
                     if (!isCancelled()) {
                         // Server is queried only while the notifications are not yet stored locally
-                        if(!loginManager.isAdFree) {
+                        if(!loginManager.notificationsFetched) {
                             serverResult = notificationFetcher.fetchNotifications();
                         }
                     }
@@ -234,7 +234,7 @@ public class NotificationActivity extends AppCompatActivity
                             progressBar.setVisibility(View.GONE);
                         }
                         else {
-                            if (!loginManager.isAdFree) {
+                            if (!loginManager.notificationsFetched) {
                                 int result = notificationFetcher.handleNotificationsResult(result1);
                                 // A negative code from handleNotificationsResult is shown as is,
                                 // and nothing is stored.
@@ -249,7 +249,7 @@ public class NotificationActivity extends AppCompatActivity
                                 }
                                 // Set only after every fetched item is stored, so later refreshes
                                 // read the database only.
-                                loginManager.isAdFree = true;
+                                loginManager.notificationsFetched = true;
                             }
                             Log.d("acmeapps_expertc", "Fetched Notifications " + loginManager.notifications.size());
                             progressBar.setVisibility(View.GONE);
