@@ -46,7 +46,7 @@ public final class TestSupport {
         ChapterStore.instance = null;
         UserSession session = UserSession.getInstance();
         session.reset();
-        session.learnLevel = session.lessonIndex = session.rankPosition = session.testCount = -2;
+        session.rankTab = session.interviewTab = session.faqTab = session.productsTab = -2;
         if (session.facebookTracker != null) {
             session.facebookTracker.stopTracking();
             session.facebookTracker = null;

@@ -56,13 +56,13 @@ public class FaqAboutActivity extends android.support.v7.app.AppCompatActivity i
         tabLayout.setOnTabSelectedListener(this);
 
 
-        // When rankPosition is -2, the current tab index is stored in it. Otherwise the page saved in
-        // session.rankPosition is selected again.
-        if(session.rankPosition==-2)
-            session.rankPosition=tabLayout.getSelectedTabPosition();
+        // When faqTab is -2, the current tab index is stored in it. Otherwise the page saved in
+        // session.faqTab is selected again.
+        if(session.faqTab==-2)
+            session.faqTab=tabLayout.getSelectedTabPosition();
         else {
-            tabLayout.setScrollPosition(session.rankPosition, 0.0f, true);
-            viewPager.setCurrentItem(session.rankPosition);
+            tabLayout.setScrollPosition(session.faqTab, 0.0f, true);
+            viewPager.setCurrentItem(session.faqTab);
         }
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -72,7 +72,7 @@ public class FaqAboutActivity extends android.support.v7.app.AppCompatActivity i
                 tabLayout.setScrollPosition(position, 0.0f, true);
 
                 // Saves the swiped-to page in the session so the next open can return to it.
-                session.rankPosition = position;
+                session.faqTab = position;
             }
 
             @Override
@@ -98,15 +98,15 @@ public class FaqAboutActivity extends android.support.v7.app.AppCompatActivity i
 
         // Reselecting a tab applies the same page switch as selecting it.
         viewPager.setCurrentItem(tab.getPosition());
-        session.rankPosition=tab.getPosition();
+        session.faqTab=tab.getPosition();
     }
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
 
-        // Tab indices run 0 to 3, so once a tab is picked, rankPosition no longer holds -2.
+        // Tab indices run 0 to 3, so once a tab is picked, faqTab no longer holds -2.
         viewPager.setCurrentItem(tab.getPosition());
-        session.rankPosition=tab.getPosition();
+        session.faqTab=tab.getPosition();
 
     }
 

@@ -71,16 +71,16 @@ public class InterviewActivity extends AppCompatActivity
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setOnTabSelectedListener(this);
 
-        // lessonIndex lives in the shared UserSession, so the last chosen tab is restored the next
+        // interviewTab lives in the shared UserSession, so the last chosen tab is restored the next
         // time this screen opens.
-        if(user.lessonIndex == -2) { //means not set
-                user.lessonIndex = tabLayout.getSelectedTabPosition();
+        if(user.interviewTab == -2) { //means not set
+                user.interviewTab = tabLayout.getSelectedTabPosition();
         }
         else {
             //change the selected tab
-            tabLayout.setScrollPosition(user.lessonIndex, 0, true);
+            tabLayout.setScrollPosition(user.interviewTab, 0, true);
             //change page
-            viewPager.setCurrentItem(user.lessonIndex);
+            viewPager.setCurrentItem(user.interviewTab);
         }
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -97,7 +97,7 @@ public class InterviewActivity extends AppCompatActivity
                 tabLayout.setScrollPosition(position, 0, true);
                 // Keeps the tab strip and the saved index in step when the user swipes between
                 // pages.
-                user.lessonIndex = position;
+                user.interviewTab = position;
             }
         });
 
@@ -231,7 +231,7 @@ public class InterviewActivity extends AppCompatActivity
     @Override
     public void onTabSelected(TabLayout.Tab v){
         viewPager.setCurrentItem(v.getPosition());
-        user.lessonIndex = v.getPosition();
+        user.interviewTab = v.getPosition();
     }
 
     @Override
@@ -239,6 +239,6 @@ public class InterviewActivity extends AppCompatActivity
         // Reselecting a tab still moves the pager and saves the index, the same as a new
         // selection.
         viewPager.setCurrentItem(v.getPosition());
-        user.lessonIndex = v.getPosition();
+        user.interviewTab = v.getPosition();
     }
 }

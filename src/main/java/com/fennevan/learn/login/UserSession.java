@@ -64,7 +64,7 @@ public class UserSession {
     public int worldRank, rankPoints, countryRank;
     public String rankCountry = "";
 
-    public int learnLevel = -2, lessonIndex = -2, rankPosition = -2, testCount = -2;
+    public int rankTab = -2, interviewTab = -2, faqTab = -2, productsTab = -2;
 
     public ArrayList<RankEntry> topUsers = new ArrayList<>();
     public ArrayList<ScoreRecord> scoreRecords = new ArrayList<>();

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * One-tab screen listing the other courses. The selected tab index is kept in
- * loginManager.testCount so the next onCreate can restore it.
+ * loginManager.productsTab so the next onCreate can restore it.
  */
 public class OtherProductsActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener, ProductsFragment.OnFragmentInteractionListener
 {
@@ -36,7 +36,7 @@ public class OtherProductsActivity extends AppCompatActivity implements TabLayou
         // Reselecting and selecting both move the pager to the tab and remember its index, while
         // unselecting does nothing.
         viewPager.setCurrentItem(tab.getPosition());
-        loginManager.testCount = tab.getPosition();
+        loginManager.productsTab = tab.getPosition();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class OtherProductsActivity extends AppCompatActivity implements TabLayou
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
         viewPager.setCurrentItem(tab.getPosition());
-        loginManager.testCount = tab.getPosition();
+        loginManager.productsTab = tab.getPosition();
     }
 
 
@@ -71,13 +71,13 @@ public class OtherProductsActivity extends AppCompatActivity implements TabLayou
         tabLayout.setOnTabSelectedListener(this);
 
         // -2 means no tab has been remembered yet
-        if (loginManager.testCount == -2) {
+        if (loginManager.productsTab == -2) {
             // On the first visit this records the tab the layout selected by default.
-            loginManager.testCount = tabLayout.getSelectedTabPosition();
+            loginManager.productsTab = tabLayout.getSelectedTabPosition();
         }
         else {
-            tabLayout.setScrollPosition(loginManager.testCount, 0, true);
-            viewPager.setCurrentItem(loginManager.testCount);
+            tabLayout.setScrollPosition(loginManager.productsTab, 0, true);
+            viewPager.setCurrentItem(loginManager.productsTab);
         }
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
@@ -90,7 +90,7 @@ public class OtherProductsActivity extends AppCompatActivity implements TabLayou
             public void onPageSelected(int position)
             {
                 tabLayout.setScrollPosition(position, 0, true);
-                loginManager.testCount = position;
+                loginManager.productsTab = position;
             }
         });
     }

@@ -11,7 +11,7 @@ import com.fennevan.learn.login.LoginAdManager;
 
 /**
  * Ranking screen with three tabs kept in step with a pager. The last chosen tab is kept in
- * session.learnLevel across visits.
+ * session.rankTab across visits.
  */
 public class WorldRankActivity extends android.support.v7.app.AppCompatActivity implements android.support.design.widget.TabLayout.OnTabSelectedListener, com.fennevan.learn.rank.CountryRankFragment.Listener, com.fennevan.learn.rank.TopRankFragment.Listener, com.fennevan.learn.rank.UserRankFragment.Listener {
 
@@ -84,13 +84,13 @@ public class WorldRankActivity extends android.support.v7.app.AppCompatActivity 
 
         tabLayout.setOnTabSelectedListener(this);
 
-        // A learnLevel of -2 is treated as "no tab stored yet", and the current tab is recorded.
+        // A rankTab of -2 is treated as "no tab stored yet", and the current tab is recorded.
         // Otherwise the stored tab is restored on both the tab strip and the pager.
-        if (session.learnLevel==-2) {
-            session.learnLevel = tabLayout.getSelectedTabPosition();
+        if (session.rankTab==-2) {
+            session.rankTab = tabLayout.getSelectedTabPosition();
         } else {
-            tabLayout.setScrollPosition(session.learnLevel, 0, true);
-            pager.setCurrentItem(session.learnLevel);
+            tabLayout.setScrollPosition(session.rankTab, 0, true);
+            pager.setCurrentItem(session.rankTab);
         }
 
         // Swipes keep the tab strip and the stored tab in step, as the tab listeners do for taps.
@@ -99,7 +99,7 @@ public class WorldRankActivity extends android.support.v7.app.AppCompatActivity 
             public void onPageSelected(int position) {
                 tabLayout.setScrollPosition(position, 0, true);
 
-                session.learnLevel = position;
+                session.rankTab = position;
             }
 
             @Override
@@ -284,16 +284,16 @@ public class WorldRankActivity extends android.support.v7.app.AppCompatActivity 
     public void onTabSelected(android.support.design.widget.TabLayout.Tab tab) {
         pager.setCurrentItem(tab.getPosition());
 
-        session.learnLevel = tab.getPosition();
+        session.rankTab = tab.getPosition();
     }
 
     @Override
     public void onTabReselected(android.support.design.widget.TabLayout.Tab tab) {
         // Reselecting a tab does the same as selecting it: the pager moves and the index is stored
-        // in session.learnLevel.
+        // in session.rankTab.
         pager.setCurrentItem(tab.getPosition());
 
-        session.learnLevel = tab.getPosition();
+        session.rankTab = tab.getPosition();
     }
 
 }

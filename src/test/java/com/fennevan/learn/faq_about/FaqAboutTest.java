@@ -28,7 +28,7 @@ public class FaqAboutTest {
     @Before
     public void setUp() {
         TestSupport.resetApp();
-        UserSession.getInstance().rankPosition = -2;
+        UserSession.getInstance().faqTab = -2;
         activity = Robolectric.buildActivity(FaqAboutActivity.class).setup().get();
     }
 

@@ -30,7 +30,7 @@ public class InterviewTest {
     @Before
     public void setUp() {
         TestSupport.resetApp();
-        UserSession.getInstance().lessonIndex = -2;
+        UserSession.getInstance().interviewTab = -2;
     }
 
     private static String question(ListView list, int position) {
@@ -70,6 +70,6 @@ public class InterviewTest {
         shown.searchField.setText("volatile");
         assertEquals("1. What does volatile tell the compiler?", question(shown.questionList, 0));
         assertEquals(1, shown.questionList.getCount());
-        assertEquals(1, UserSession.getInstance().lessonIndex);
+        assertEquals(1, UserSession.getInstance().interviewTab);
     }
 }

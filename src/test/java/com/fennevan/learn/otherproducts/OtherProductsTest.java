@@ -29,7 +29,7 @@ public class OtherProductsTest {
     @Before
     public void setUp() {
         TestSupport.resetApp();
-        UserSession.getInstance().testCount = -2;
+        UserSession.getInstance().productsTab = -2;
     }
 
     @Test
