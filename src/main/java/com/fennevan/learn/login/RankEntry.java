@@ -7,7 +7,7 @@ package com.fennevan.learn.login;
 public class RankEntry {
     public int rankId, numUsers, score;
     public long userId;
-    public String userName, email = "", countryName, countryCode;
+    public String userName, countryName, countryCode;
 
     public RankEntry(int accountId, long extId, String name, String extType, String country,
             int rank, int points) {

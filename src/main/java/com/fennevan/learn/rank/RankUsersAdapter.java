@@ -66,24 +66,6 @@ public class RankUsersAdapter extends BaseAdapter {
         }
 
         RankEntry urInfo = users.get(position);
-        int rid;
-        long uid;
-        String user_name, email;
-        String countryName, countryCode;
-        int numUsers, score;
-
-        rid = urInfo.rankId;
-        uid = urInfo.userId;
-        user_name = urInfo.userName;
-
-        countryName = urInfo.countryName;
-        email = urInfo.email;
-        countryCode = urInfo.countryCode;
-
-        numUsers = urInfo.numUsers;
-        score = urInfo.score;
-
-        String uri = "https://graph.facebook.com/" + Long.toString(urInfo.userId) + "/picture?type=large";
 
         holder.countryName.setText(urInfo.countryName);
         holder.country.setText(urInfo.countryCode);
