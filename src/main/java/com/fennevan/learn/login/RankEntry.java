@@ -1,22 +1,20 @@
 package com.fennevan.learn.login;
 
 /**
- * One user of the World Top board. The row shows countryName as its title line, countryCode,
- * score and numUsers (the rank), and the picture of userId.
+ * One user of the World Top board. The row shows userName as its title line, country, score and
+ * rank, and the picture of userId.
  */
 public class RankEntry {
-    public int rankId, numUsers, score;
+    public int rank, score;
     public long userId;
-    public String userName, countryName, countryCode;
+    public String userName, country;
 
     public RankEntry(int accountId, long extId, String name, String extType, String country,
             int rank, int points) {
-        this.rankId = rank;
-        this.numUsers = rank;
+        this.rank = rank;
         this.userId = extId;
         this.userName = name;
-        this.countryName = name;
-        this.countryCode = country;
+        this.country = country;
         this.score = points;
     }
 }

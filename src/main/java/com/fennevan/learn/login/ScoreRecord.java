@@ -5,19 +5,19 @@ import java.util.Comparator;
 /** One country of the rank board: its name and its number of users. */
 public class ScoreRecord {
 
-    /** Puts the highest score first. */
+    /** Puts the country with the most users first. */
     public static Comparator<ScoreRecord> scoreComparator = new Comparator<ScoreRecord>() {
         @Override
         public int compare(ScoreRecord a, ScoreRecord b) {
-            return Integer.compare(b.score, a.score);
+            return Integer.compare(b.numUsers, a.numUsers);
         }
     };
 
     public String name;
-    public int score;
+    public int numUsers;
 
-    public ScoreRecord(String name, int score) {
+    public ScoreRecord(String name, int numUsers) {
         this.name = name;
-        this.score = score;
+        this.numUsers = numUsers;
     }
 }

@@ -14,7 +14,7 @@ import com.fennevan.learn.login.ScoreRecord;
 import java.util.ArrayList;
 
 /**
- * Lists countries with a rank number, name and score.
+ * Lists countries with a rank number, name and number of users.
  */
 public class CountryRankAdapter extends BaseAdapter {
     public Context context;
@@ -62,8 +62,7 @@ public class CountryRankAdapter extends BaseAdapter {
         // Rank is position + 1, so countries must already be in rank order.
         countryId.setText(String.valueOf(position + 1) + ". ");
         name.setText(country.name);
-        // The score is shown in the txtNumUsers view.
-        numUsers.setText(String.valueOf(country.score));
+        numUsers.setText(String.valueOf(country.numUsers));
 
         // Same slide-in as the purchase list: 500 px from below when moving forward, from above
         // when moving back, over 900 ms.

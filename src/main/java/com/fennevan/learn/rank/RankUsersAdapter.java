@@ -54,10 +54,10 @@ public class RankUsersAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.countryName = (TextView) vi.findViewById(R.id.txtCountryName);
+            holder.name = (TextView) vi.findViewById(R.id.txtCountryName);
             holder.country = (TextView) vi.findViewById(R.id.txtCountry);
             holder.score = (TextView) vi.findViewById(R.id.txtScore);
-            holder.numUsers = (TextView) vi.findViewById(R.id.txtNumUsers);
+            holder.rank = (TextView) vi.findViewById(R.id.txtNumUsers);
             holder.picture = (ProfilePictureView) vi.findViewById(R.id.pvPic);
 
             vi.setTag(holder);
@@ -67,17 +67,17 @@ public class RankUsersAdapter extends BaseAdapter {
 
         RankEntry urInfo = users.get(position);
 
-        holder.countryName.setText(urInfo.countryName);
-        holder.country.setText(urInfo.countryCode);
+        holder.name.setText(urInfo.userName);
+        holder.country.setText(urInfo.country);
         holder.score.setText(String.valueOf(urInfo.score));
-        holder.numUsers.setText(String.valueOf(urInfo.numUsers));
+        holder.rank.setText(String.valueOf(urInfo.rank));
         holder.picture.setProfileId(Long.toString(urInfo.userId));
 
         return vi;
     }
 
     static class ViewHolder {
-        private TextView countryName, country, score, numUsers;
+        private TextView name, country, score, rank;
         private ProfilePictureView picture;
     }
 }
