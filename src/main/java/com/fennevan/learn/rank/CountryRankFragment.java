@@ -64,16 +64,16 @@ public class CountryRankFragment extends Fragment
 
             protected String doInBackground(Void... params)
             {
-                String url_fetchCountries = "Error:";
+                String result = "Error:";
 
                 try {
-                    url_fetchCountries = statsStore.fetchUsers(getActivity(), "country");
+                    result = statsStore.fetchUsers(getActivity(), "country");
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    url_fetchCountries = "Error:" + ex.getMessage();
+                    result = "Error:" + ex.getMessage();
                 }
 
-                return url_fetchCountries;
+                return result;
             }
 
             protected void onPostExecute(String result) {
