@@ -125,7 +125,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
             return false;
         }
-        return exists ? true : false;
+        return exists;
     }
 
     public synchronized boolean openDatabase() {
@@ -579,9 +579,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
                         "testNumber=" + Integer.parseInt(jo.getString("testNumber")) + " and category=?",
                                 new String[] { category });
 
-                long resId = res;
-
-                Log.d("fennevan_expertc", "Unlock test :   update res :  " + resId + ", cat : " + jo.getString("testCat").toString() +
+                Log.d("fennevan_expertc", "Unlock test :   update res :  " + res + ", cat : " + jo.getString("testCat") +
                         ", test num : " +  Integer.parseInt(jo.getString("testNumber")) + ", points : " + Integer.parseInt(jo.getString("points")));
             }
 

@@ -115,7 +115,6 @@ public class LoginActivityMain extends AppCompatActivity
     fbLoginButton = (LoginButton) findViewById(R.id.btnFacebookLogin);
     fbLoginButton.setVisibility(View.VISIBLE);
     setupFacebookLogin();
-    AccessTokenTracker tracker = session.facebookTracker;
     Log.i("learnapp_expertc", "Login : Setting up access token tracker ");
     hideProgress();
     onLoginReady();
@@ -219,7 +218,7 @@ public class LoginActivityMain extends AppCompatActivity
               // error dialog that shows the code.
               if (errCode == 0) {
                 showConfiguringDbStatus();
-                dataManager = DatabaseHelper.getInstance((Context) LoginActivityMain.this);
+                dataManager = DatabaseHelper.getInstance(LoginActivityMain.this);
                 // NODATA marks that no initial test sync is pending. It is restored only after
                 // isTestArraySynced reports success, so a failed check leaves the sync pending.
                 if (!session.testsToSync.equals(
