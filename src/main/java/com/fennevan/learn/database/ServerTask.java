@@ -335,18 +335,13 @@ public class ServerTask extends AsyncTask {
                     this.user.totalScore = Integer.parseInt(record
                             .getString("totalPoints"));
 
-                    this.user.extType = record.getString("extType")
-                            .toString();
+                    this.user.extType = record.getString("extType");
 
-                    this.user.name = record.getString("name").toString();
-                    this.user.gender = record.getString("gender")
-                            .toString();
-                    this.user.email = record.getString("email")
-                            .toString();
-                    this.user.country = record.getString("country")
-                            .toString();
-                    this.user.city = record.getString("city")
-                            .toString();
+                    this.user.name = record.getString("name");
+                    this.user.gender = record.getString("gender");
+                    this.user.email = record.getString("email");
+                    this.user.country = record.getString("country");
+                    this.user.city = record.getString("city");
 
                     // The "blocked" field is stored as it is. A non-zero value returns early,
                     // after the session fields above were already overwritten, and before "eky" is
@@ -694,8 +689,8 @@ public class ServerTask extends AsyncTask {
                         // "sizzleId" must fit in an int, while "extId" is parsed as a long.
                         int userIdNum = Integer.parseInt(record.getString("sizzleId"));
                         long extId = Long.parseLong(record.getString("extId"));
-                        String name = record.getString("name").toString();
-                        String country = record.getString("country").toString();
+                        String name = record.getString("name");
+                        String country = record.getString("country");
 
                         int rank = Integer.parseInt(record.getString("rank"));
                         int points = Integer.parseInt(record.getString("totalPoints"));
@@ -741,7 +736,7 @@ public class ServerTask extends AsyncTask {
 
                     for (int i = 0; i < objs.length(); i++) {
                         record = objs.getJSONObject(i);
-                        String countryName = record.getString("country").toString();
+                        String countryName = record.getString("country");
                         int numUsers = Integer.parseInt(record.getString("numUsers"));
 
                         // The list is rebuilt from each reply, then ordered by
@@ -1007,10 +1002,10 @@ public class ServerTask extends AsyncTask {
                         // "notifyId" must be numeric. Any other value throws
                         // NumberFormatException, which is not caught here.
                         int notifyId = Integer.parseInt(record.getString("notifyId"));
-                        String title = record.getString("title").toString();
-                        String message1 = record.getString("message").toString();
-                        String activity = record.getString("activity").toString();
-                        String msgDate = record.getString("notifyDate").toString();
+                        String title = record.getString("title");
+                        String message1 = record.getString("message");
+                        String activity = record.getString("activity");
+                        String msgDate = record.getString("notifyDate");
 
 
                         notifyItem = new NotificationItem(notifyId,
