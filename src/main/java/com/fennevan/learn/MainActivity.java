@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity
 		if(!loginState.isProfileComplete || loginState.email==null)
 			Log.i("acmelabs_expertc","Loggin in");
 
-		loginState.lastError.equals("");
+		loginState.ekey.equals("");
 
 		// Init the notifications helper
 		if(notificationStore == null)
@@ -352,11 +352,11 @@ public class MainActivity extends AppCompatActivity
 				getSupportActionBar().setTitle(Html.fromHtml("<h4> "+getString(R.string.app_name)+"</h4>"));
 		}
 
-		Log.i("acmelabs_expertc", "Are ADs inited : " + loginState.isRefreshing);
+		Log.i("acmelabs_expertc", "Are ADs inited : " + loginState.adsInitialized);
         // Initialize the Google AdMob SDK when not already set-up
-		if (!loginState.isRefreshing) {
+		if (!loginState.adsInitialized) {
 			MobileAds.initialize(this.getApplicationContext(), getResources().getString(R.string.admob_app_id));
-			loginState.isRefreshing = true;
+			loginState.adsInitialized = true;
 		}
 
 		showLoginProgress();
@@ -748,7 +748,7 @@ public class MainActivity extends AppCompatActivity
 									Log.d("acmelabs_expertc", "Add new notification : id : " + n.notifyId);
 									DatabaseHelper.userHelper.addNotification(n.notifyId, n.title, n.message, n.dateTime, n.activityName);
 								}
-                                loginState.isAdFree = true;
+                                loginState.notificationsFetched = true;
                                 updateNotifyBadge();
 
 								// Print the final notifications size
@@ -874,14 +874,14 @@ public class MainActivity extends AppCompatActivity
 	// Logout current user session locally
 	void logoutSession()
 	{
-		Log.i("acmelabs_expertc","logout now : type : "+loginState.pendingMessage);
+		Log.i("acmelabs_expertc","logout now : type : "+loginState.loginType);
 
 		// If user has logged in using facebook
-		if(loginState.pendingMessage.equals("facebook"))
+		if(loginState.loginType.equals("facebook"))
 		{
 			LoginManager.getInstance().logOut();
 			loginState.isProfileComplete=false;
-			loginState.isGuest=false;
+			loginState.logoutRequested=false;
 			loginState.reset();
 
 		}
@@ -907,9 +907,9 @@ public class MainActivity extends AppCompatActivity
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								// finish() does not stop this handler, so logoutSession still runs
-								// after it. For a Facebook login it then sets isGuest back to
+								// after it. For a Facebook login it then sets logoutRequested back to
 								// false.
-								loginState.isGuest = true;
+								loginState.logoutRequested = true;
 								finish();
 								logoutSession();
 							}

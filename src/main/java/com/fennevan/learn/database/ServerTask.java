@@ -335,27 +335,22 @@ public class ServerTask extends AsyncTask {
                     this.user.totalScore = Integer.parseInt(record
                             .getString("totalPoints"));
 
-                    this.user.extType = record.getString("extType")
-                            .toString();
+                    this.user.extType = record.getString("extType");
 
-                    this.user.name = record.getString("name").toString();
-                    this.user.gender = record.getString("gender")
-                            .toString();
-                    this.user.email = record.getString("email")
-                            .toString();
-                    this.user.country = record.getString("country")
-                            .toString();
-                    this.user.city = record.getString("city")
-                            .toString();
+                    this.user.name = record.getString("name");
+                    this.user.gender = record.getString("gender");
+                    this.user.email = record.getString("email");
+                    this.user.country = record.getString("country");
+                    this.user.city = record.getString("city");
 
-                    // The "blocked" field lands in loginAttempts. A non-zero value returns early,
+                    // The "blocked" field is stored as it is. A non-zero value returns early,
                     // after the session fields above were already overwritten, and before "eky" is
-                    // read, so lastError keeps its old value.
-                    this.user.loginAttempts = Integer.parseInt(record
+                    // read, so ekey keeps its old value.
+                    this.user.blocked = Integer.parseInt(record
                             .getString("blocked"));
 
-                    if (this.user.loginAttempts != 0) {
-                        int retValue = this.user.loginAttempts;
+                    if (this.user.blocked != 0) {
+                        int retValue = this.user.blocked;
                         Log.i("learnapp_expertc",
                                 "User Blocked : " + retValue);
                         return retValue;
@@ -367,8 +362,8 @@ public class ServerTask extends AsyncTask {
 
                     if (numTests > 0) {
                         // The whole raw reply is kept only when the account already has tests.
-                        // Otherwise emptyDataValue is left as it was.
-                        this.user.emptyDataValue = result ;
+                        // Otherwise testsToSync is left as it was.
+                        this.user.testsToSync = result ;
                         Log.d("learnapp_expertc", "Stuffed test array for existing user");
                     }
 
@@ -397,7 +392,7 @@ public class ServerTask extends AsyncTask {
                 }
 
                 // The "eky" value is stored only when it is not "Invalid".
-                this.user.lastError = ekey;
+                this.user.ekey = ekey;
 
 
             } catch (JSONException e) {
@@ -682,7 +677,7 @@ public class ServerTask extends AsyncTask {
 
                 if(type.equals("top20")) {
                     // Each top-20 reply replaces the whole list rather than appending to it.
-                    this.user.courses = new ArrayList<RankEntry>(objs.length());
+                    this.user.topUsers = new ArrayList<RankEntry>(objs.length());
 
                     JSONObject record;
                     RankEntry entry;
@@ -694,19 +689,19 @@ public class ServerTask extends AsyncTask {
                         // "sizzleId" must fit in an int, while "extId" is parsed as a long.
                         int userIdNum = Integer.parseInt(record.getString("sizzleId"));
                         long extId = Long.parseLong(record.getString("extId"));
-                        String name = record.getString("name").toString();
-                        String country = record.getString("country").toString();
+                        String name = record.getString("name");
+                        String country = record.getString("country");
 
                         int rank = Integer.parseInt(record.getString("rank"));
                         int points = Integer.parseInt(record.getString("totalPoints"));
 
                         entry = new RankEntry(userIdNum, extId, name, this.user.extType,
                                 country, rank, points);
-                        this.user.courses.add(entry);
+                        this.user.topUsers.add(entry);
                     }
                     Log.e("learnapp_expertc",
                             "Handle get all users Top 20 : added objects " +
-                                    this.user.courses.size());
+                                    this.user.topUsers.size());
                 }
                 else if(type.equals("user"))
                 {
@@ -715,20 +710,20 @@ public class ServerTask extends AsyncTask {
                         record = objs.getJSONObject(i);
 
                         // Fields are stored under the session's own names as they stand. "rank"
-                        // goes to pointsEarned, "totalPoints" to questionIndex, "country" to
-                        // sessionKey and "country_rank" to streakDays. With several records the
+                        // goes to worldRank, "totalPoints" to rankPoints, "country" to
+                        // rankCountry and "country_rank" to countryRank. With several records the
                         // last one wins, and an empty array leaves them unchanged.
-                        this.user.pointsEarned = Integer.parseInt(record.getString("rank"));
+                        this.user.worldRank = Integer.parseInt(record.getString("rank"));
 
-                        this.user.questionIndex = Integer.parseInt(record.getString("totalPoints"));
-                        this.user.sessionKey = record.getString("country").toString();
-                        this.user.streakDays = Integer.parseInt(record.getString("country_rank"));
+                        this.user.rankPoints = Integer.parseInt(record.getString("totalPoints"));
+                        this.user.rankCountry = record.getString("country");
+                        this.user.countryRank = Integer.parseInt(record.getString("country_rank"));
 
                         Log.d("learnapp_expertc",
                                 "Handle get all users User : Rank : " +
-                                        this.user.pointsEarned +
+                                        this.user.worldRank +
                                         ", Country rank : " +
-                                        this.user.streakDays);
+                                        this.user.countryRank);
                     }
                 }
                 else if(type.equals("country"))
@@ -741,7 +736,7 @@ public class ServerTask extends AsyncTask {
 
                     for (int i = 0; i < objs.length(); i++) {
                         record = objs.getJSONObject(i);
-                        String countryName = record.getString("country").toString();
+                        String countryName = record.getString("country");
                         int numUsers = Integer.parseInt(record.getString("numUsers"));
 
                         // The list is rebuilt from each reply, then ordered by
@@ -1007,10 +1002,10 @@ public class ServerTask extends AsyncTask {
                         // "notifyId" must be numeric. Any other value throws
                         // NumberFormatException, which is not caught here.
                         int notifyId = Integer.parseInt(record.getString("notifyId"));
-                        String title = record.getString("title").toString();
-                        String message1 = record.getString("message").toString();
-                        String activity = record.getString("activity").toString();
-                        String msgDate = record.getString("notifyDate").toString();
+                        String title = record.getString("title");
+                        String message1 = record.getString("message");
+                        String activity = record.getString("activity");
+                        String msgDate = record.getString("notifyDate");
 
 
                         notifyItem = new NotificationItem(notifyId,

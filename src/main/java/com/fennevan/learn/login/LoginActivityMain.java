@@ -115,7 +115,6 @@ public class LoginActivityMain extends AppCompatActivity
     fbLoginButton = (LoginButton) findViewById(R.id.btnFacebookLogin);
     fbLoginButton.setVisibility(View.VISIBLE);
     setupFacebookLogin();
-    AccessTokenTracker tracker = session.facebookTracker;
     Log.i("learnapp_expertc", "Login : Setting up access token tracker ");
     hideProgress();
     onLoginReady();
@@ -148,7 +147,7 @@ public class LoginActivityMain extends AppCompatActivity
         // A null current token means the user logged out, so the session is cleared.
         if (currentAccessToken == null) {
           session.isProfileComplete = false;
-          session.pendingMessage = "";
+          session.loginType = "";
           session.reset();
           Log.i("learnapp_expertc", "Access Token : New is null");
         } else {
@@ -160,7 +159,7 @@ public class LoginActivityMain extends AppCompatActivity
           session.isSynced = true;
           fetchFacebookUser(AccessToken.getCurrentAccessToken());
           session.isProfileComplete = true;
-          session.pendingMessage = "facebook";
+          session.loginType = "facebook";
         }
       }
     };
@@ -205,7 +204,7 @@ public class LoginActivityMain extends AppCompatActivity
             // a result of at least six characters; a shorter one throws and ends in the catch
             // below.
             if (result.subSequence(0, 6).equals("Error:")) {
-              session.isConnected = false;
+              session.isFetching = false;
               session.isProfileComplete = false;
               errMsg =
                   "Failed to fetch User record due to network issues. <br /><br />Please make sure Internet is accessible and try logging in again<br /><br />";
@@ -219,17 +218,17 @@ public class LoginActivityMain extends AppCompatActivity
               // error dialog that shows the code.
               if (errCode == 0) {
                 showConfiguringDbStatus();
-                dataManager = DatabaseHelper.getInstance((Context) LoginActivityMain.this);
+                dataManager = DatabaseHelper.getInstance(LoginActivityMain.this);
                 // NODATA marks that no initial test sync is pending. It is restored only after
                 // isTestArraySynced reports success, so a failed check leaves the sync pending.
-                if (!session.emptyDataValue.equals(
+                if (!session.testsToSync.equals(
                     "NODATA")) {/* is initialization sync needed */
                   showSyncingTestStatus();
                   Log.d("learnapp_expertc", "Login : Found test sync array : ");
-                  if (DatabaseHelper.userHelper.syncLocalTests(session.emptyDataValue)) {
+                  if (DatabaseHelper.userHelper.syncLocalTests(session.testsToSync)) {
                     Log.d("learnapp_expertc", "Login : Finished syncing test array");
                     SyncPrefs.markSynced();
-                    session.emptyDataValue = "NODATA";
+                    session.testsToSync = "NODATA";
                   }
                 }
                 /* get local test updates */
@@ -238,7 +237,7 @@ public class LoginActivityMain extends AppCompatActivity
                 // Either marker means there are no local updates to push, so login finishes here
                 // without a second server call.
                 if (str.contains("NODATA") || str.contains("ERROR")) {
-                  session.isConnected = false;
+                  session.isFetching = false;
                   saveLocalData();
                   showLoggedInStatus();
                   closeActivity();
@@ -248,11 +247,11 @@ public class LoginActivityMain extends AppCompatActivity
                 }
 
               } else {
-                session.isConnected = false;
+                session.isFetching = false;
                 onFetchFinished();
-                // A non-zero loginAttempts replaces the generic message with the blocked-by-admin
+                // A non-zero blocked value replaces the generic message with the blocked-by-admin
                 // text.
-                if (session.loginAttempts != 0) {
+                if (session.blocked != 0) {
                   errMsg =
                       "You have been blocked by the admin<br /><br />Please contact support@helpdesk.example to get further details";
                 }
@@ -262,7 +261,7 @@ public class LoginActivityMain extends AppCompatActivity
           }
         } catch (Exception ex) {
           ex.printStackTrace();
-          session.isConnected = false;
+          session.isFetching = false;
           showError("Failed to fetch user record <br /><br />[Error: " + ex.getMessage() + "]<br />");
         }
       }
@@ -316,13 +315,13 @@ public class LoginActivityMain extends AppCompatActivity
         try {
           if (!isCancelled()) {
             if (result.subSequence(0, 6).equals("Error:")) {
-              session.isConnected = false;
+              session.isFetching = false;
               errMsg =
                   "Failed to sync local data with server due to network issues.<br /><br />Please make sure Internet is accessible and try logging in again <br /><br />";
               showError(errMsg);
             } else {
               serverClient.handleSyncResult(result);
-              session.isConnected = false;
+              session.isFetching = false;
               saveLocalData();
               showLoggedInStatus();
               closeActivity();
@@ -331,7 +330,7 @@ public class LoginActivityMain extends AppCompatActivity
           }
         } catch (Exception ex) {
           ex.printStackTrace();
-          session.isConnected = false;
+          session.isFetching = false;
           showError("Failed to sync local data with server <br /><br />[Error: " + ex.getMessage() + "]<br />");
         }
       }
@@ -366,14 +365,14 @@ public class LoginActivityMain extends AppCompatActivity
   public void fetchFacebookUser(final AccessToken accessToken) {
     // This is stored before the guard, so a call that is turned away still overwrites extId.
     session.extId = accessToken.getUserId();
-    // Only one Graph fetch may run at a time. isConnected is claimed under the session lock, and a
+    // Only one Graph fetch may run at a time. isFetching is claimed under the session lock, and a
     // second caller returns at once. Every failure path sets it back to false, as do the paths
     // that finish login, so a later token change can fetch again.
     synchronized (session) {
-      if (session.isConnected)
+      if (session.isFetching)
         return;
       else
-        session.isConnected = true;
+        session.isFetching = true;
     }
     onFetchStarted();
     GraphRequest request = GraphRequest.newMeRequest(accessToken,
@@ -395,7 +394,7 @@ public class LoginActivityMain extends AppCompatActivity
           showError(errMsg);
           resetLoginUi();
           Log.e("learnapp_expertc", "FB graph fetched null object");
-          session.isConnected = false;
+          session.isFetching = false;
           return;
         }
         JSONObject locationObj = null;
@@ -428,7 +427,7 @@ public class LoginActivityMain extends AppCompatActivity
           // answers.
           connectWithServer();
           session.isProfileComplete = true;
-          session.pendingMessage = "facebook";
+          session.loginType = "facebook";
 
         } catch (Exception ex) {
           ex.printStackTrace();
@@ -438,7 +437,7 @@ public class LoginActivityMain extends AppCompatActivity
           showError(errMsg);
           resetLoginUi();
           Log.e("learnapp_expertc", "FB graph fetched null object");
-          session.isConnected = false;
+          session.isFetching = false;
           return;
         }
       }
@@ -560,7 +559,7 @@ public class LoginActivityMain extends AppCompatActivity
   @Override
   public void onStart() {
     super.onStart();
-    if (session.isGuest) {
+    if (session.logoutRequested) {
       Log.d("learnapp_expertc", "On start : logout now");
       logout();
     } else {
@@ -576,7 +575,7 @@ public class LoginActivityMain extends AppCompatActivity
       AccessToken accessToken = getCurrentAccessToken();
       if (accessToken != null) {
         session.isProfileComplete = true;
-        session.pendingMessage = "facebook";
+        session.loginType = "facebook";
         // With a token but no extId, the profile was never fetched. With an extId and no sync in
         // progress, the user is already logged in and the activity closes.
         if (!session.hasExtId()) {
@@ -599,13 +598,13 @@ public class LoginActivityMain extends AppCompatActivity
 
   void logout() {
     hideProgress();
-    Log.i("learnapp_expertc", "logout now : type : " + session.pendingMessage);
-    // Only a Facebook session is logged out. With any other pendingMessage, the session is left as
+    Log.i("learnapp_expertc", "logout now : type : " + session.loginType);
+    // Only a Facebook session is logged out. With any other loginType, the session is left as
     // it is.
-    if (session.pendingMessage.equals("facebook")) {
+    if (session.loginType.equals("facebook")) {
       LoginManager.getInstance().logOut();
       session.isProfileComplete = false;
-      session.isGuest = false;
+      session.logoutRequested = false;
       session.reset();
       fbLoginButton.setVisibility(View.VISIBLE);
     }
@@ -658,16 +657,16 @@ public class LoginActivityMain extends AppCompatActivity
       progressDialog = null;
     }
     // cancel(true) makes both result handlers skip their work, because they check isCancelled
-    // first; so isConnected is released here, or a later fetch would return at once.
+    // first; so isFetching is released here, or a later fetch would return at once.
     if ((this.fetchTask != null) && (!this.fetchTask.isCancelled())) {
       this.fetchTask.cancel(true);
       this.fetchTask = null;
-      session.isConnected = false;
+      session.isFetching = false;
     }
     if ((this.syncTask != null) && (!this.syncTask.isCancelled())) {
       this.syncTask.cancel(true);
       this.syncTask = null;
-      session.isConnected = false;
+      session.isFetching = false;
     }
   }
 

@@ -33,32 +33,40 @@ public class UserSession {
     public AccessTokenTracker facebookTracker;
     public GoogleApiClient googleApiClient;
 
-    public boolean isProfileComplete, isConnected, isSynced, isGuest, isAdFree, isRefreshing;
+    public boolean isProfileComplete, isSynced;
+    /** Held while the Facebook profile fetch and the server sign-in run, so only one runs. */
+    public boolean isFetching;
+    /** Set when the user confirms a logout; the login screen then logs out as it starts. */
+    public boolean logoutRequested;
+    /** Set once the server's notifications are stored locally; a refresh clears it. */
+    public boolean notificationsFetched;
+    /** Set once the Google Mobile Ads SDK is initialized in this process. */
+    public boolean adsInitialized;
 
     /** The sign-in provider of the current login ("facebook"), or "" when there is none. */
-    public String pendingMessage = "";
+    public String loginType = "";
 
     public String accountId = "", extId = "", extType = "", name = "", gender = "", email = "",
             city = "", country = "", photoUrl = "";
 
     /** The server's "eky" value from the last create-user reply. */
-    public String lastError = "";
+    public String ekey = "";
 
     /** The raw create-user reply while its tests still wait to be synced down; else "NODATA". */
-    public String emptyDataValue = "NODATA";
+    public String testsToSync = "NODATA";
 
     /** The "blocked" value of the user's server record; non-zero means blocked. */
-    public int loginAttempts;
+    public int blocked;
 
     public int totalScore, notificationCount;
 
     /** The user's world rank, total points, country and country rank from the rank reply. */
-    public int pointsEarned, questionIndex, streakDays;
-    public String sessionKey = "";
+    public int worldRank, rankPoints, countryRank;
+    public String rankCountry = "";
 
-    public int learnLevel = -2, lessonIndex = -2, rankPosition = -2, testCount = -2;
+    public int rankTab = -2, interviewTab = -2, faqTab = -2, productsTab = -2;
 
-    public ArrayList<RankEntry> courses = new ArrayList<>();
+    public ArrayList<RankEntry> topUsers = new ArrayList<>();
     public ArrayList<ScoreRecord> scoreRecords = new ArrayList<>();
     public ArrayList<NotificationItem> notifications = new ArrayList<>();
 
@@ -68,12 +76,12 @@ public class UserSession {
 
     /** Clears the signed-in user and the server's replies; tab positions stay. */
     public void reset() {
-        isProfileComplete = isConnected = isSynced = isGuest = isAdFree = false;
-        pendingMessage = accountId = extId = extType = name = gender = email = city = country =
-                photoUrl = lastError = sessionKey = "";
-        emptyDataValue = "NODATA";
-        loginAttempts = totalScore = notificationCount = pointsEarned = questionIndex = streakDays = 0;
-        courses = new ArrayList<>();
+        isProfileComplete = isFetching = isSynced = logoutRequested = notificationsFetched = false;
+        loginType = accountId = extId = extType = name = gender = email = city = country =
+                photoUrl = ekey = rankCountry = "";
+        testsToSync = "NODATA";
+        blocked = totalScore = notificationCount = worldRank = rankPoints = countryRank = 0;
+        topUsers = new ArrayList<>();
         scoreRecords = new ArrayList<>();
         notifications = new ArrayList<>();
     }

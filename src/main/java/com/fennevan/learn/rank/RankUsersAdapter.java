@@ -54,10 +54,10 @@ public class RankUsersAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.countryName = (TextView) vi.findViewById(R.id.txtCountryName);
+            holder.name = (TextView) vi.findViewById(R.id.txtCountryName);
             holder.country = (TextView) vi.findViewById(R.id.txtCountry);
             holder.score = (TextView) vi.findViewById(R.id.txtScore);
-            holder.numUsers = (TextView) vi.findViewById(R.id.txtNumUsers);
+            holder.rank = (TextView) vi.findViewById(R.id.txtNumUsers);
             holder.picture = (ProfilePictureView) vi.findViewById(R.id.pvPic);
 
             vi.setTag(holder);
@@ -66,36 +66,18 @@ public class RankUsersAdapter extends BaseAdapter {
         }
 
         RankEntry urInfo = users.get(position);
-        int rid;
-        long uid;
-        String user_name, email;
-        String countryName, countryCode;
-        int numUsers, score;
 
-        rid = urInfo.rankId;
-        uid = urInfo.userId;
-        user_name = urInfo.userName;
-
-        countryName = urInfo.countryName;
-        email = urInfo.email;
-        countryCode = urInfo.countryCode;
-
-        numUsers = urInfo.numUsers;
-        score = urInfo.score;
-
-        String uri = "https://graph.facebook.com/" + Long.toString(urInfo.userId) + "/picture?type=large";
-
-        holder.countryName.setText(urInfo.countryName);
-        holder.country.setText(urInfo.countryCode);
+        holder.name.setText(urInfo.userName);
+        holder.country.setText(urInfo.country);
         holder.score.setText(String.valueOf(urInfo.score));
-        holder.numUsers.setText(String.valueOf(urInfo.numUsers));
+        holder.rank.setText(String.valueOf(urInfo.rank));
         holder.picture.setProfileId(Long.toString(urInfo.userId));
 
         return vi;
     }
 
     static class ViewHolder {
-        private TextView countryName, country, score, numUsers;
+        private TextView name, country, score, rank;
         private ProfilePictureView picture;
     }
 }
