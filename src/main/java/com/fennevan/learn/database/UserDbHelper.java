@@ -397,19 +397,19 @@ public class UserDbHelper extends SQLiteOpenHelper {
                         continue;
 
                     Log.d("fennevan_expertc", "UserDbHelper : First time test : percent : " + testState.scorePercent + " cat id : " + value.name +
-                            ", quest: " + value.questionCount + ", correct: " + value.durationMinutes + ",incorrect: " + value.passingScore);
+                            ", quest: " + value.questionCount + ", correct: " + value.correctCount + ",incorrect: " + value.incorrectCount);
 
                     ContentValues values = new ContentValues();
 
-                    int points = value.durationMinutes * testState.pointsPerQuestion * testState.factor;
+                    int points = value.correctCount * testState.pointsPerQuestion * testState.factor;
 
                     values.put("testNumber", testState.testNumber);
                     values.put("testCategory", testState.category);
                     values.put("catId", value.name);
 
                     values.put("questions", value.questionCount);
-                    values.put("correct", value.durationMinutes);
-                    values.put("incorrect", value.passingScore);
+                    values.put("correct", value.correctCount);
+                    values.put("incorrect", value.incorrectCount);
                     values.put("points", points);
 
                     // category_id | question_count  | correct_count | incorrect_count | points |

@@ -9,8 +9,8 @@ public class LevelInfo {
     public String name;
     public String code;
     public int questionCount;
-    public int durationMinutes;
-    public int passingScore;
+    public int correctCount;
+    public int incorrectCount;
     public int attempts;
     public double progress;
 
@@ -19,13 +19,13 @@ public class LevelInfo {
     /**
      * attempts starts at 0. progress isn't set here, so it stays 0.0 until something assigns it.
      */
-    public LevelInfo(int levelId, String name, String code, int questionCount, int durationMinutes, int passingScore, String description) {
+    public LevelInfo(int levelId, String name, String code, int questionCount, int correctCount, int incorrectCount, String description) {
         this.levelId = levelId;
         this.name = name;
         this.code = code;
         this.questionCount = questionCount;
-        this.durationMinutes = durationMinutes;
-        this.passingScore = passingScore;
+        this.correctCount = correctCount;
+        this.incorrectCount = incorrectCount;
         this.attempts =0;
 
         this.description = description;

@@ -912,13 +912,13 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
                 testState.correctCount++;
                 if (catInfo != null) {
                     catInfo.questionCount++;
-                    catInfo.durationMinutes++;
+                    catInfo.correctCount++;
                 }
             } else {
                 testState.incorrectCount++;
                 if (catInfo != null) {
                     catInfo.questionCount++;
-                    catInfo.passingScore++;
+                    catInfo.incorrectCount++;
                 }
             }
         }
@@ -969,13 +969,13 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
 				testState.correctCount++;
 				if (catInfo != null) {
 					catInfo.questionCount++;
-					catInfo.durationMinutes++;
+					catInfo.correctCount++;
 				}
 			} else {
 				testState.incorrectCount++;
 				if (catInfo != null) {
 					catInfo.questionCount++;
-					catInfo.passingScore++;
+					catInfo.incorrectCount++;
 				}
 			}
 		}

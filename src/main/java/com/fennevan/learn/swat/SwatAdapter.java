@@ -72,7 +72,7 @@ public class SwatAdapter extends BaseAdapter {
         double percent = 0;
         String strengthText = "Very Weak";
         if (item.questionCount > 0)
-            percent = (item.durationMinutes * 100) / item.questionCount;
+            percent = (item.correctCount * 100) / item.questionCount;
         if (percent >= 85) {
             strengthText = "Expert";
             textViewStrength.setTextColor(Color.parseColor("#006B3C"));
@@ -101,8 +101,8 @@ public class SwatAdapter extends BaseAdapter {
         textViewCountryName.setText("" + item.code);
         textViewScore.setText("Score : " + percent + "%");
         textViewPurchasePrice.setText("Questions : " + item.questionCount + " ");
-        textViewCorrect.setText("Correct : " + item.durationMinutes + " ");
-        textViewIncorrect.setText("Incorrect : " + item.passingScore);
+        textViewCorrect.setText("Correct : " + item.correctCount + " ");
+        textViewIncorrect.setText("Incorrect : " + item.incorrectCount);
         textViewStrength.setText(strengthText);
         vi.setTranslationY(lastPosition <= position ?  500 : -500);
         vi.animate().setInterpolator(new DecelerateInterpolator(1.0f)).translationY(1).setDuration(900).setListener(null);

@@ -498,7 +498,7 @@ public class TestsSwatActivity extends AppCompatActivity implements TabLayout.On
 
     /**
      * Rows alternate colour by index, with even rows #EDF4F9. Columns are questionCount,
-     * durationMinutes and passingScore under Total Questions, Correct and In-correct.
+     * correctCount and incorrectCount under Total Questions, Correct and In-correct.
      */
     public synchronized void buildResultsTable(String category, List<LevelInfo> results) {
 
@@ -528,8 +528,8 @@ public class TestsSwatActivity extends AppCompatActivity implements TabLayout.On
             table += "\t\t\t<td>" + (i + 1) + "</td>"
                     + "\n\t\t\t<td><font color='#1277F0'><b>" + level.code + "</b></font></td>"
                     + "\n\t\t\t<td><center>" + level.questionCount + "</center></td>"
-                    + "\n\t\t\t<td><center>" + level.durationMinutes + "</center></td>"
-                    + "\n\t\t\t<td><center>" + level.passingScore + "</center></td>"
+                    + "\n\t\t\t<td><center>" + level.correctCount + "</center></td>"
+                    + "\n\t\t\t<td><center>" + level.incorrectCount + "</center></td>"
                     + "\n";
 
             double percent = 0;
@@ -537,7 +537,7 @@ public class TestsSwatActivity extends AppCompatActivity implements TabLayout.On
             // The division is done in int before widening, so the result is truncated. For
             // example, 2 of 3 gives 66, not 66.67. A questionCount of 0 leaves it at 0.
             if (level.questionCount > 0)
-                percent = (100 * level.durationMinutes) / level.questionCount;
+                percent = (100 * level.correctCount) / level.questionCount;
 
             String analysis, color;
 
@@ -626,14 +626,14 @@ public class TestsSwatActivity extends AppCompatActivity implements TabLayout.On
             }
 
             level.questionCount += cursor.getInt(3);
-            level.durationMinutes += cursor.getInt(4);
-            level.passingScore += cursor.getInt(5);
+            level.correctCount += cursor.getInt(4);
+            level.incorrectCount += cursor.getInt(5);
 
             // Progress is recomputed from running totals, so several rows for one category
             // combine. For example, (10, 6) and (10, 9) give 20 and 15, which is 75.
             if (level.questionCount > 0) {
 
-                level.progress = (level.durationMinutes * 100) / level.questionCount;
+                level.progress = (level.correctCount * 100) / level.questionCount;
             } else {
 
                 level.progress = 0;

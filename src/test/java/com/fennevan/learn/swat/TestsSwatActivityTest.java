@@ -54,8 +54,8 @@ public class TestsSwatActivityTest {
         for (int i = 0; i < chapters.length; i += 3) {
             LevelInfo chapter = test.categories.get((String) chapters[i]);
             chapter.questionCount = (Integer) chapters[i + 1];
-            chapter.durationMinutes = (Integer) chapters[i + 2];
-            chapter.passingScore = chapter.questionCount - chapter.durationMinutes;
+            chapter.correctCount = (Integer) chapters[i + 2];
+            chapter.incorrectCount = chapter.questionCount - chapter.correctCount;
         }
         assertTrue(DatabaseHelper.userHelper.addLocalTest());
     }
