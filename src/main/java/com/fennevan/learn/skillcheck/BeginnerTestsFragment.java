@@ -18,7 +18,7 @@ import com.fennevan.learn.expertc.R;
 
 /**
  * One page of the level pager for "BEG" tests. Rows are queried off the UI thread, copied into
- * SkillTestState.questions and shown through a TestLevelAdapter. The cursor field carries the
+ * SkillTestState.beginnerTests and shown through a TestLevelAdapter. The cursor field carries the
  * query result from the background step to the UI step.
  */
 public class BeginnerTestsFragment extends Fragment {
@@ -124,7 +124,7 @@ public class BeginnerTestsFragment extends Fragment {
                             if (count > 0) {
                                 // Order matters here. Rows must be read while the cursor is still
                                 // open. The adapter must be created after buildTestList, which
-                                // replaces testData.questions with a new list; an adapter made
+                                // replaces testData.beginnerTests with a new list; an adapter made
                                 // earlier would keep the old list.
                                 buildTestList(cursor);
 
@@ -134,7 +134,7 @@ public class BeginnerTestsFragment extends Fragment {
                                 cursor = null;
 
                                 listView.setAdapter(null);
-                                adapter = new TestLevelAdapter(getContext(), fragment, testData.questions, "BEG");
+                                adapter = new TestLevelAdapter(getContext(), fragment, testData.beginnerTests, "BEG");
                                 listView.setAdapter(adapter);
                                 listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                             }
@@ -208,7 +208,7 @@ public class BeginnerTestsFragment extends Fragment {
                         adapter.clearTests();
                         listView.setAdapter(null);
 
-                        adapter = new TestLevelAdapter(getContext(), fragment, testData.questions, "BEG");
+                        adapter = new TestLevelAdapter(getContext(), fragment, testData.beginnerTests, "BEG");
                         listView.setAdapter(adapter);
                         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                     }
@@ -229,17 +229,17 @@ public class BeginnerTestsFragment extends Fragment {
     public void buildTestList(Cursor cursor) {
         // Rewinds so the copy does not depend on where the caller left the cursor.
         cursor.moveToFirst();
-        testData.questions = new ArrayList<>();
+        testData.beginnerTests = new ArrayList<>();
         for (int i=0; i<cursor.getCount(); i++) {
             // With level 1, every record gets 30 * 60 = 1800 in place of column 3. Any other level
             // takes column 3 from the row.
             int minutes = level == 1 ? 30 * 60 : cursor.getInt(3);
             TestRecord test = new TestRecord(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), minutes, cursor.getInt(4), cursor.getInt(5), cursor.getInt(6));
-            testData.questions.add(test);
+            testData.beginnerTests.add(test);
             cursor.moveToNext();
         }
 
-        Log.d("acmeapps_expertc", "Test Beginner : test list created : size : " + testData.questions.size());
+        Log.d("acmeapps_expertc", "Test Beginner : test list created : size : " + testData.beginnerTests.size());
     }
 
     //----------------------------------------------------------------------------------------------------------------------------------------------------------------------

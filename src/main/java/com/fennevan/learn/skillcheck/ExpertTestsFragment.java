@@ -158,12 +158,12 @@ public class ExpertTestsFragment extends Fragment implements View.OnClickListene
                         if (cursor != null && !cursor.isClosed()) {
                             if (count > 0) {
                                 // Rows must be read while the cursor is open. The adapter must be
-                                // made after buildTestList, which replaces testData.results with a
+                                // made after buildTestList, which replaces testData.expertTests with a
                                 // new list that the adapter has to receive.
                                 buildTestList(cursor);
                                 cursor.close();
                                 cursor = null;
-                                adapter = new TestLevelAdapter(getContext(), fragment, testData.results, "EXP");
+                                adapter = new TestLevelAdapter(getContext(), fragment, testData.expertTests, "EXP");
                                 listView.setAdapter(adapter);
                                 listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                             }
@@ -237,7 +237,7 @@ public class ExpertTestsFragment extends Fragment implements View.OnClickListene
                         adapter.clearTests();
                         listView.setAdapter(null);
 
-                        adapter = new TestLevelAdapter(getContext(), fragment, testData.results, "EXP");
+                        adapter = new TestLevelAdapter(getContext(), fragment, testData.expertTests, "EXP");
                         listView.setAdapter(adapter);
                         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                     }
@@ -252,20 +252,20 @@ public class ExpertTestsFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Copies every cursor row into a fresh TestRecord list in testData.results, apart from the
+     * Copies every cursor row into a fresh TestRecord list in testData.expertTests, apart from the
      * lists the other level fragments fill. Columns 0 to 6 must stay in constructor order. All
      * values, column 3 included, come from the row. An empty cursor gives an empty list.
      */
     public void buildTestList(Cursor cursor) {
         cursor.moveToFirst();
-        testData.results = new ArrayList<>();
+        testData.expertTests = new ArrayList<>();
         for (int i=0; i<cursor.getCount(); i++) {
             TestRecord test = new TestRecord(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4), cursor.getInt(5), cursor.getInt(6));
-            testData.results.add(test);
+            testData.expertTests.add(test);
             cursor.moveToNext();
         }
 
-        Log.d("acmeapps_expertc", "Test Expert : update data constructed test list " + testData.results.size());
+        Log.d("acmeapps_expertc", "Test Expert : update data constructed test list " + testData.expertTests.size());
     }
 
     public interface OnFragmentInteractionListener {

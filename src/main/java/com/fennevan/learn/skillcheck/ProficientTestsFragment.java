@@ -17,7 +17,7 @@ import com.fennevan.learn.database.DatabaseHelper;
 import com.fennevan.learn.expertc.R;
 
 /**
- * One page of the level pager for "PRO" tests. Rows are copied into SkillTestState.answers and
+ * One page of the level pager for "PRO" tests. Rows are copied into SkillTestState.proficientTests and
  * shown through a TestLevelAdapter. The cursor field carries the query result from the background
  * step to the UI step.
  */
@@ -127,13 +127,13 @@ public class ProficientTestsFragment extends Fragment implements View.OnClickLis
                         if (cursor != null && !cursor.isClosed()) {
                             if (count > 0) {
                                 // Rows must be read while the cursor is open. The adapter must be
-                                // made after buildTestList, which replaces testData.answers with a
+                                // made after buildTestList, which replaces testData.proficientTests with a
                                 // new list that the adapter has to receive.
                                 buildTestList(cursor);
                                 cursor.close();
                                 cursor = null;
 
-                                adapter = new TestLevelAdapter(getContext(), fragment, testData.answers, "PRO");
+                                adapter = new TestLevelAdapter(getContext(), fragment, testData.proficientTests, "PRO");
                                 listView.setAdapter(adapter);
                                 listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                             }
@@ -208,7 +208,7 @@ public class ProficientTestsFragment extends Fragment implements View.OnClickLis
                         adapter.clearTests();
                         listView.setAdapter(null);
 
-                        adapter = new TestLevelAdapter(getContext(), fragment, testData.answers, "PRO");
+                        adapter = new TestLevelAdapter(getContext(), fragment, testData.proficientTests, "PRO");
                         listView.setAdapter(adapter);
                         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                     }
@@ -224,20 +224,20 @@ public class ProficientTestsFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Copies every cursor row into a fresh TestRecord list in testData.answers. Columns 0 to 6
+     * Copies every cursor row into a fresh TestRecord list in testData.proficientTests. Columns 0 to 6
      * must stay in constructor order. An empty cursor gives an empty list.
      */
     public void buildTestList(Cursor cursor) {
         // Rewinds so the copy does not depend on where the caller left the cursor.
         cursor.moveToFirst();
-        testData.answers = new ArrayList<>();
+        testData.proficientTests = new ArrayList<>();
         for (int i = 0; i < cursor.getCount(); i++) {
             TestRecord test = new TestRecord(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4), cursor.getInt(5), cursor.getInt(6));
-            testData.answers.add(test);
+            testData.proficientTests.add(test);
             cursor.moveToNext();
         }
 
-        Log.d("acmeapps_expertc", "Test Inter : update data constructed test list : " + testData.answers.size());
+        Log.d("acmeapps_expertc", "Test Inter : update data constructed test list : " + testData.proficientTests.size());
     }
 
     public interface OnFragmentInteractionListener {

@@ -48,7 +48,7 @@ public class SkillTestState {
 
     public int hintsUsed = 0;
 
-    public ArrayList<TestRecord> questions, answers;
+    public ArrayList<TestRecord> beginnerTests, proficientTests;
 
     public String[] testNames, levelNames;
 
@@ -69,7 +69,7 @@ public class SkillTestState {
     public String testDate;
     public boolean completed = false;
 
-    public ArrayList<TestRecord> results;
+    public ArrayList<TestRecord> expertTests;
 
     public int pointsPerQuestion, timeTaken, elapsedTime, remainingTime, factor, pointsEarned = 0, pageIndex, scoreUpdated;
     public String lastCategory;
@@ -106,7 +106,7 @@ public class SkillTestState {
 
 
     /**
-     * Clears per-test counters, timing and selections. category, the question/answer/result lists,
+     * Clears per-test counters, timing and selections. category, the three test lists,
      * score, hintsUsed, testStarted, levelNames and pendingLevel keep their values.
      */
     public void reset() {
