@@ -72,7 +72,7 @@ public class TestLevelAdapter extends BaseAdapter {
         float currentProgressPercent = 0;
         boolean unlocked = false;
 
-        int testSlNo, questionCount, durationMins, passingScore, attempts, firstScore;
+        int testSlNo, questionCount, durationMins, pointsPerQuestion, attempts, firstScore;
 
         View rowTest = convertView;
 
@@ -81,8 +81,8 @@ public class TestLevelAdapter extends BaseAdapter {
             TestRecord previousTest = tests.get(position - 1);
             if (previousTest != null) {
                 // Integer arithmetic, truncated before the float assignment. For example,
-                // bestScore 7, maxScore 1, questionCount 15 gives 700/15 = 46.
-                currentProgressPercent = (previousTest.bestScore * 100) / (previousTest.maxScore * previousTest.questionCount);
+                // bestScore 7, pointsPerQuestion 1, questionCount 15 gives 700/15 = 46.
+                currentProgressPercent = (previousTest.bestScore * 100) / (previousTest.pointsPerQuestion * previousTest.questionCount);
             }
         }
         unlocked = test.unlocked == 1;
@@ -95,7 +95,7 @@ public class TestLevelAdapter extends BaseAdapter {
         questionCount = test.questionCount;
         // Whole minutes, truncated. 90 seconds shows as 1 min.
         durationMins = test.durationSeconds / 60;
-        passingScore = test.maxScore;
+        pointsPerQuestion = test.pointsPerQuestion;
         attempts = test.attempts;
         firstScore = test.bestScore;
 

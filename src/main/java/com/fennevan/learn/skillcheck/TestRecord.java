@@ -11,17 +11,17 @@ public class TestRecord {
      * Shown by the adapter in whole minutes.
      */
     public int durationSeconds;
-    public int maxScore;
+    public int pointsPerQuestion;
 
     public int attempts;
     public int bestScore;
 
-    public TestRecord(int testNumber, int questionCount, int unlocked, int durationSeconds, int maxScore, int attempts, int bestScore) {
+    public TestRecord(int testNumber, int questionCount, int unlocked, int durationSeconds, int pointsPerQuestion, int attempts, int bestScore) {
         this.testNumber = testNumber;
         this.questionCount = questionCount;
         this.unlocked = unlocked;
         this.durationSeconds = durationSeconds;
-        this.maxScore = maxScore;
+        this.pointsPerQuestion = pointsPerQuestion;
 
         this.attempts = attempts;
         this.bestScore = bestScore;
