@@ -19,7 +19,7 @@ public class SkillTestState {
 
     public PurchaseManager purchaseManager = null;
 
-    public int basicIdOffset = 200001, advancedIdOffset = 250001, expertIdOffset = 300001;
+    public int beginnerIdOffset = 200001, proficientIdOffset = 250001, expertIdOffset = 300001;
 
 
     /**

@@ -41,9 +41,9 @@ public class TestLevelAdapter extends BaseAdapter {
         this.category = passedCat;
 
         if (passedCat.equals("BEG"))
-            idBase = progressStore.basicIdOffset;
+            idBase = progressStore.beginnerIdOffset;
         else if (passedCat.equals("PRO"))
-            idBase = progressStore.advancedIdOffset;
+            idBase = progressStore.proficientIdOffset;
         else if (passedCat.equals("EXP"))
             idBase = progressStore.expertIdOffset;
 

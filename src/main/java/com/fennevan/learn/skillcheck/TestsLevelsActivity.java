@@ -542,9 +542,9 @@ public class TestsLevelsActivity extends AppCompatActivity implements TabLayout.
         // An unrecognised category leaves idBase at 0, so the derived test number would include
         // the category base.
         if (category.equals("BEG"))
-            idBase = progress.basicIdOffset;
+            idBase = progress.beginnerIdOffset;
         else if (category.equals("PRO"))
-            idBase = progress.advancedIdOffset;
+            idBase = progress.proficientIdOffset;
 
         else if (category.equals("EXP"))
             idBase = progress.expertIdOffset;
