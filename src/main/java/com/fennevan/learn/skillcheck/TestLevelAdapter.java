@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class TestLevelAdapter extends BaseAdapter {
     public Context context;
-    public Fragment fragmentManager;
+    public Fragment fragment;
 
     private static LayoutInflater inflater = null;
 
@@ -32,9 +32,9 @@ public class TestLevelAdapter extends BaseAdapter {
     int idBase = 0;
     private int lastPosition;
 
-    public TestLevelAdapter(Context c, Fragment passedFragmentManager, ArrayList<TestRecord> testsList, String passedCat) {
+    public TestLevelAdapter(Context c, Fragment passedFragment, ArrayList<TestRecord> testsList, String passedCat) {
         context = c;
-        fragmentManager = passedFragmentManager;
+        fragment = passedFragment;
         tests = testsList;
         progressStore = SkillTestState.getInstance();
         purchaseManager = PurchaseManager.getInstance();
@@ -157,7 +157,7 @@ public class TestLevelAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "img_unhide", fragmentManager);
+                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "img_unhide", fragment);
 
                 }
             });
@@ -172,7 +172,7 @@ public class TestLevelAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "txt_unhide", fragmentManager);
+                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "txt_unhide", fragment);
                 }
             });
 
@@ -192,7 +192,7 @@ public class TestLevelAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "img_unlocked", fragmentManager);
+                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "img_unlocked", fragment);
 
                 }
             });
@@ -207,7 +207,7 @@ public class TestLevelAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "txt_unlocked", fragmentManager);
+                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "txt_unlocked", fragment);
                 }
             });
 
@@ -230,7 +230,7 @@ public class TestLevelAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "img_locked", fragmentManager);
+                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "img_locked", fragment);
 
                 }
             });
@@ -249,7 +249,7 @@ public class TestLevelAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "txt_locked", fragmentManager);
+                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "txt_locked", fragment);
 
                 }
             });
