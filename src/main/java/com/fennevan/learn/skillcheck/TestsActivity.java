@@ -301,7 +301,7 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
         // The correct answer and category id are recorded only for questions that have been
         // displayed; evaluation reads them back by index.
         setCorrectAnswer(testState.questionIndex, correctAnswer);
-        loadQuestions(testState.questionIndex, categoryId);
+        setCategoryId(testState.questionIndex, categoryId);
         // Runs after clearOptionSelection, so a question with no saved answer ("") shows no
         // checked option.
         restoreSelection(testState.questionIndex);
@@ -815,7 +815,7 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
         testState.correctAnswers[index] = answer;
     }
 
-    public void loadQuestions(int index, String catId) {
+    public void setCategoryId(int index, String catId) {
         testState.categoryIds[index] = catId;
     }
 
