@@ -44,7 +44,7 @@ public class TestsLevelsActivity extends AppCompatActivity implements TabLayout.
 
     PurchaseBilling purchaseHelper;
 
-    private DatabaseHelper sessionTracker;
+    private DatabaseHelper database;
 
     private TabLayout tabLayout;
 
@@ -101,7 +101,7 @@ public class TestsLevelsActivity extends AppCompatActivity implements TabLayout.
         progress = SkillTestState.getInstance();
         purchaseManager = PurchaseManager.getInstance();
 
-        sessionTracker = DatabaseHelper.getInstance(this);
+        database = DatabaseHelper.getInstance(this);
 
         //Init Purchases
         purchaseHelper = new PurchaseBilling();
