@@ -111,10 +111,10 @@ public class TestLevelAdapter extends BaseAdapter {
 
 
         TextView txtTestNumber = (TextView) rowTest.findViewById(R.id.txtCountryName);
-        TextView txtTestQuestionCount = (TextView) rowTest.findViewById(R.id.txtChapterCorrect);
+        TextView txtTestDuration = (TextView) rowTest.findViewById(R.id.txtChapterCorrect);
         TextView txtTestAttempts = (TextView) rowTest.findViewById(R.id.txtTestAttempts);
         TextView txtTestScore = (TextView) rowTest.findViewById(R.id.txtChapterScore);
-        TextView txtTestCost = (TextView) rowTest.findViewById(R.id.txtPurchasePrice);
+        TextView txtTestQuestions = (TextView) rowTest.findViewById(R.id.txtPurchasePrice);
 
         final TextView txtTestAction = (TextView) rowTest.findViewById(R.id.txtTestAction);
         ImageView imgLocked = (ImageView) rowTest.findViewById(R.id.imgTestLocked);
@@ -124,18 +124,18 @@ public class TestLevelAdapter extends BaseAdapter {
         boolean hiddenTest = false;
 
         txtTestNumber.setText("Test " + String.valueOf(testSlNo));
-        txtTestQuestionCount.setText("Duration : " + String.valueOf(durationMins) + " min");
+        txtTestDuration.setText("Duration : " + String.valueOf(durationMins) + " min");
         txtTestAttempts.setText("Attempts : " + String.valueOf(attempts));
         txtTestScore.setText("1st Score : " + String.valueOf(firstScore));
-        txtTestCost.setText("Questions : " + String.valueOf(questionCount));
+        txtTestQuestions.setText("Questions : " + String.valueOf(questionCount));
 
         //Hide all expert tests except the first for non-premium users
         if (category.equals("EXP") && !purchaseManager.hasPremium()) {
             if (position >= 1) {
-                txtTestQuestionCount.setText("");
+                txtTestDuration.setText("");
                 txtTestAttempts.setText("");
                 txtTestScore.setText("");
-                txtTestCost.setText("This test is hidden.\nPlease purchase to access it");
+                txtTestQuestions.setText("This test is hidden.\nPlease purchase to access it");
                 hiddenTest = true;
             }
         }
