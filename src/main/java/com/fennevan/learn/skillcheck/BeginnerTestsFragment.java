@@ -233,8 +233,8 @@ public class BeginnerTestsFragment extends Fragment {
         for (int i=0; i<cursor.getCount(); i++) {
             // With level 1, every record gets 30 * 60 = 1800 in place of column 3. Any other level
             // takes column 3 from the row.
-            int minutes = level == 1 ? 30 * 60 : cursor.getInt(3);
-            TestRecord test = new TestRecord(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), minutes, cursor.getInt(4), cursor.getInt(5), cursor.getInt(6));
+            int durationSeconds = level == 1 ? 30 * 60 : cursor.getInt(3);
+            TestRecord test = new TestRecord(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), durationSeconds, cursor.getInt(4), cursor.getInt(5), cursor.getInt(6));
             testData.beginnerTests.add(test);
             cursor.moveToNext();
         }
