@@ -927,7 +927,6 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
         // here.
         testState.scorePercent = (testState.correctCount * 100) / testState.questionCount;
 
-        int duration = testState.duration;
         testState.elapsedTime = (int) elapsedSeconds;
 
         SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -982,7 +981,6 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
 
 		testState.scorePercent = (testState.correctCount * 100) / testState.questionCount;
 
-		int duration = testState.duration;
 		testState.elapsedTime = (int) elapsedSeconds;
 
 		SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -33,7 +33,7 @@ public class SwatAdvancedFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                        Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.fragment_swat_advanced, container, false);
+        View view = inflater.inflate(R.layout.fragment_swat_advanced, container, false);
         listView = (ListView) view.findViewById(R.id.listViewSwatAdvanced);
         updateData();
         return view;
