@@ -1242,7 +1242,7 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
     }
 
     public void showResultDialog(String category, int testNumber, int questionCount, int correctCount, int incorrectCount,
-                                 int score, boolean isPaidTest) {
+                                 int score, boolean showShare) {
 
         // This percentage is recomputed from the arguments. The unlock message below uses
         // testState.scorePercent, which is truncated the same way.
@@ -1264,7 +1264,7 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
                         + " Scores - " + score + "/" + maxScore + " [" + percesntageScore + "%]";
 
         // Bands are 85 and up, 70 to 84, 60 to 69, 40 to 59, and below 40. The two lowest bands
-        // clear isPaidTest.
+        // clear showShare.
         if (percesntageScore >= 85) {
             resultText = "<font color='#006B3C'>[" + percesntageScore + "%]"
                     + "<br><br><h3><font color='#006B3C'>Excellent....</font></h3>";
@@ -1278,21 +1278,21 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
             resultText = "<font color='#E32636'>[" + percesntageScore + "%]"
                     + "<br><br><h3><font color='#E32636'>Didn't go so well. You can Still improve" +
                     "</font></h3>";
-            isPaidTest = false;
+            showShare = false;
         } else {
             resultText = "<font color='#CC0000'>[" + percesntageScore + "%]"
                     + "<br><br><h3><font color='#CC0000'>Went Bad...You need to learn more. " +
                     "Please go through the chapters</font></h3>";
-            isPaidTest = false;
+            showShare = false;
         }
 
-        // The isPaidTest passed to fillResultDialog comes from this chain, and later rules win.
+        // The showShare passed to fillResultDialog comes from this chain, and later rules win.
         // Unlocking the next test sets it true even below 60%. A locked next test with
         // scorePercent under CourseConfig.defaultTimeLimit sets it false again.
         if (testState.nextTestUnlocked) {
             congrats = "Congrats....You have successfully unlocked the next test [No. " + testState.nextTestNumber
                     + "] in the level.\n\nEnjoy the next challenge\n";
-            isPaidTest = true;
+            showShare = true;
         }
 
         // Only a next test that exists but is locked (status 0) gets this message. -1 means no
@@ -1302,7 +1302,7 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
                 nextTestStatusMessage = "Sorry, the next test was not unlocked. "
                         + "You need to score atleast " + CourseConfig.defaultTimeLimit + "% in this test to unlock "
                         + "the Test " + (testState.testNumber + 1) + "\n Please try again";
-                isPaidTest = false;
+                showShare = false;
             }
         }
 
@@ -1312,7 +1312,7 @@ public class TestsActivity extends android.support.v7.app.AppCompatActivity impl
 		View dialogTitleView = toastInflater.inflate(R.layout.custom_dialog_title,null);
 		DialogHelper.fillResultDialog(dialogContentView,dialogTitleView,message+resultText,resultTitle,
 				nextTestStatusMessage,congrats,R.mipmap.ic_result_info,"info",
-		isPaidTest,shareTitle,shareText);
+		showShare,shareTitle,shareText);
 
 		if(isFinishing() || isDestroyed()) {
 			return;
