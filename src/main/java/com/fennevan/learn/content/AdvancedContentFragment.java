@@ -155,9 +155,9 @@ public class AdvancedContentFragment extends Fragment {
         Intent intent = new Intent(getContext(), LearnChapterActivity.class);
         Bundle bundle = new Bundle();
         // These keys must match the ones LearnChapterActivity reads.
-        bundle.putString("chapterId", chapDetails.name);
+        bundle.putString("chapterId", chapDetails.catId);
         bundle.putString("category", "ADV");
-        bundle.putString("chapterName", chapDetails.code);
+        bundle.putString("chapterName", chapDetails.catName);
         bundle.putInt("chapterNum", chapDetails.levelId);
         bundle.putInt("chapterDisplayIndex", displayIndex);
         intent.putExtras(bundle);

@@ -72,7 +72,7 @@ public class ChapterListAdapter extends BaseAdapter {
         TextView txLearnDesc = (TextView) vi.findViewById(R.id.txtLearnContentDesc);
 
         LevelInfo curData = chapters.get(position);
-        final String name = curData.code;
+        final String name = curData.catName;
         String desc = curData.description;
 
         // For example, "ADV" with levelId 2 gives id 500003.

@@ -111,7 +111,7 @@ public class ChapterStore {
             }
         });
         for (int i = 0; i < sortedLearnCat.size(); i++) {
-            System.out.println(((LevelInfo) sortedLearnCat.get(i)).code + " " + ((LevelInfo) sortedLearnCat.get(i)).levelId);
+            System.out.println(((LevelInfo) sortedLearnCat.get(i)).catName + " " + ((LevelInfo) sortedLearnCat.get(i)).levelId);
         }
         c.close();
     }

@@ -169,7 +169,7 @@ public class LearnBasicFragment extends Fragment {
     }
 
     /**
-     * "chapterId" carries ch.name and "chapterName" carries ch.code; the receiving activity reads
+     * "chapterId" carries ch.catId and "chapterName" carries ch.catName; the receiving activity reads
      * these keys. The store is reset before leaving this screen.
      */
     public void openChapter(LevelInfo ch, int chIndex) {
@@ -177,9 +177,9 @@ public class LearnBasicFragment extends Fragment {
         Intent i = new Intent(getContext(), LearnChapterActivity.class);
 
         Bundle data = new Bundle();
-        data.putString("chapterId", ch.name);
+        data.putString("chapterId", ch.catId);
         data.putString("category", "BAS");
-        data.putString("chapterName", ch.code);
+        data.putString("chapterName", ch.catName);
         data.putInt("chapterNum", ch.levelId);
         data.putInt("chapterDisplayIndex", chIndex);
         i.putExtras(data);

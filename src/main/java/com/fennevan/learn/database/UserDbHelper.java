@@ -396,7 +396,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
                     if (value.questionCount==0)
                         continue;
 
-                    Log.d("fennevan_expertc", "UserDbHelper : First time test : percent : " + testState.scorePercent + " cat id : " + value.name +
+                    Log.d("fennevan_expertc", "UserDbHelper : First time test : percent : " + testState.scorePercent + " cat id : " + value.catId +
                             ", quest: " + value.questionCount + ", correct: " + value.correctCount + ",incorrect: " + value.incorrectCount);
 
                     ContentValues values = new ContentValues();
@@ -405,7 +405,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
 
                     values.put("testNumber", testState.testNumber);
                     values.put("testCategory", testState.category);
-                    values.put("catId", value.name);
+                    values.put("catId", value.catId);
 
                     values.put("questions", value.questionCount);
                     values.put("correct", value.correctCount);

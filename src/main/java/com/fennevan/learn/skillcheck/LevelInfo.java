@@ -6,8 +6,8 @@ package com.fennevan.learn.skillcheck;
 
 public class LevelInfo {
     public int levelId;
-    public String name;
-    public String code;
+    public String catId;
+    public String catName;
     public int questionCount;
     public int correctCount;
     public int incorrectCount;
@@ -19,10 +19,10 @@ public class LevelInfo {
     /**
      * attempts starts at 0. progress isn't set here, so it stays 0.0 until something assigns it.
      */
-    public LevelInfo(int levelId, String name, String code, int questionCount, int correctCount, int incorrectCount, String description) {
+    public LevelInfo(int levelId, String catId, String catName, int questionCount, int correctCount, int incorrectCount, String description) {
         this.levelId = levelId;
-        this.name = name;
-        this.code = code;
+        this.catId = catId;
+        this.catName = catName;
         this.questionCount = questionCount;
         this.correctCount = correctCount;
         this.incorrectCount = incorrectCount;

@@ -98,7 +98,7 @@ public class SwatAdapter extends BaseAdapter {
         }
 
         textViewPurchaseNo.setText((position + 1) + ".");
-        textViewCountryName.setText("" + item.code);
+        textViewCountryName.setText("" + item.catName);
         textViewScore.setText("Score : " + percent + "%");
         textViewPurchasePrice.setText("Questions : " + item.questionCount + " ");
         textViewCorrect.setText("Correct : " + item.correctCount + " ");

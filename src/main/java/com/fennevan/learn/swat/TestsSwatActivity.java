@@ -526,7 +526,7 @@ public class TestsSwatActivity extends AppCompatActivity implements TabLayout.On
             table += "<tr bgcolor='"+ resultColor+ "'>";
 
             table += "\t\t\t<td>" + (i + 1) + "</td>"
-                    + "\n\t\t\t<td><font color='#1277F0'><b>" + level.code + "</b></font></td>"
+                    + "\n\t\t\t<td><font color='#1277F0'><b>" + level.catName + "</b></font></td>"
                     + "\n\t\t\t<td><center>" + level.questionCount + "</center></td>"
                     + "\n\t\t\t<td><center>" + level.correctCount + "</center></td>"
                     + "\n\t\t\t<td><center>" + level.incorrectCount + "</center></td>"
@@ -669,7 +669,7 @@ public class TestsSwatActivity extends AppCompatActivity implements TabLayout.On
 
         for(int i=0; i<categoryList.size(); i++) {
 
-            System.out.println(categoryList.get(i).code + " " + categoryList.get(i).progress);
+            System.out.println(categoryList.get(i).catName + " " + categoryList.get(i).progress);
         }
     }
 
