@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class TestLevelAdapter extends BaseAdapter {
     public Context context;
-    public Fragment fragmentManager;
+    public Fragment fragment;
 
     private static LayoutInflater inflater = null;
 
@@ -32,18 +32,18 @@ public class TestLevelAdapter extends BaseAdapter {
     int idBase = 0;
     private int lastPosition;
 
-    public TestLevelAdapter(Context c, Fragment passedFragmentManager, ArrayList<TestRecord> testsList, String passedCat) {
+    public TestLevelAdapter(Context c, Fragment passedFragment, ArrayList<TestRecord> testsList, String passedCat) {
         context = c;
-        fragmentManager = passedFragmentManager;
+        fragment = passedFragment;
         tests = testsList;
         progressStore = SkillTestState.getInstance();
         purchaseManager = PurchaseManager.getInstance();
         this.category = passedCat;
 
         if (passedCat.equals("BEG"))
-            idBase = progressStore.basicIdOffset;
+            idBase = progressStore.beginnerIdOffset;
         else if (passedCat.equals("PRO"))
-            idBase = progressStore.advancedIdOffset;
+            idBase = progressStore.proficientIdOffset;
         else if (passedCat.equals("EXP"))
             idBase = progressStore.expertIdOffset;
 
@@ -72,7 +72,7 @@ public class TestLevelAdapter extends BaseAdapter {
         float currentProgressPercent = 0;
         boolean unlocked = false;
 
-        int testSlNo, questionCount, durationMins, passingScore, attempts, firstScore;
+        int testSlNo, questionCount, durationMins, pointsPerQuestion, attempts, firstScore;
 
         View rowTest = convertView;
 
@@ -81,8 +81,8 @@ public class TestLevelAdapter extends BaseAdapter {
             TestRecord previousTest = tests.get(position - 1);
             if (previousTest != null) {
                 // Integer arithmetic, truncated before the float assignment. For example,
-                // bestScore 7, maxScore 1, questionCount 15 gives 700/15 = 46.
-                currentProgressPercent = (previousTest.bestScore * 100) / (previousTest.maxScore * previousTest.questionCount);
+                // bestScore 7, pointsPerQuestion 1, questionCount 15 gives 700/15 = 46.
+                currentProgressPercent = (previousTest.bestScore * 100) / (previousTest.pointsPerQuestion * previousTest.questionCount);
             }
         }
         unlocked = test.unlocked == 1;
@@ -95,7 +95,7 @@ public class TestLevelAdapter extends BaseAdapter {
         questionCount = test.questionCount;
         // Whole minutes, truncated. 90 seconds shows as 1 min.
         durationMins = test.durationSeconds / 60;
-        passingScore = test.maxScore;
+        pointsPerQuestion = test.pointsPerQuestion;
         attempts = test.attempts;
         firstScore = test.bestScore;
 
@@ -111,10 +111,10 @@ public class TestLevelAdapter extends BaseAdapter {
 
 
         TextView txtTestNumber = (TextView) rowTest.findViewById(R.id.txtCountryName);
-        TextView txtTestQuestionCount = (TextView) rowTest.findViewById(R.id.txtChapterCorrect);
+        TextView txtTestDuration = (TextView) rowTest.findViewById(R.id.txtChapterCorrect);
         TextView txtTestAttempts = (TextView) rowTest.findViewById(R.id.txtTestAttempts);
         TextView txtTestScore = (TextView) rowTest.findViewById(R.id.txtChapterScore);
-        TextView txtTestCost = (TextView) rowTest.findViewById(R.id.txtPurchasePrice);
+        TextView txtTestQuestions = (TextView) rowTest.findViewById(R.id.txtPurchasePrice);
 
         final TextView txtTestAction = (TextView) rowTest.findViewById(R.id.txtTestAction);
         ImageView imgLocked = (ImageView) rowTest.findViewById(R.id.imgTestLocked);
@@ -124,18 +124,18 @@ public class TestLevelAdapter extends BaseAdapter {
         boolean hiddenTest = false;
 
         txtTestNumber.setText("Test " + String.valueOf(testSlNo));
-        txtTestQuestionCount.setText("Duration : " + String.valueOf(durationMins) + " min");
+        txtTestDuration.setText("Duration : " + String.valueOf(durationMins) + " min");
         txtTestAttempts.setText("Attempts : " + String.valueOf(attempts));
         txtTestScore.setText("1st Score : " + String.valueOf(firstScore));
-        txtTestCost.setText("Questions : " + String.valueOf(questionCount));
+        txtTestQuestions.setText("Questions : " + String.valueOf(questionCount));
 
         //Hide all expert tests except the first for non-premium users
         if (category.equals("EXP") && !purchaseManager.hasPremium()) {
             if (position >= 1) {
-                txtTestQuestionCount.setText("");
+                txtTestDuration.setText("");
                 txtTestAttempts.setText("");
                 txtTestScore.setText("");
-                txtTestCost.setText("This test is hidden.\nPlease purchase to access it");
+                txtTestQuestions.setText("This test is hidden.\nPlease purchase to access it");
                 hiddenTest = true;
             }
         }
@@ -157,7 +157,7 @@ public class TestLevelAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "img_unhide", fragmentManager);
+                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "img_unhide", fragment);
 
                 }
             });
@@ -172,7 +172,7 @@ public class TestLevelAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "txt_unhide", fragmentManager);
+                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "txt_unhide", fragment);
                 }
             });
 
@@ -192,7 +192,7 @@ public class TestLevelAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "img_unlocked", fragmentManager);
+                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "img_unlocked", fragment);
 
                 }
             });
@@ -207,7 +207,7 @@ public class TestLevelAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "txt_unlocked", fragmentManager);
+                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "txt_unlocked", fragment);
                 }
             });
 
@@ -230,7 +230,7 @@ public class TestLevelAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "img_locked", fragmentManager);
+                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "img_locked", fragment);
 
                 }
             });
@@ -249,7 +249,7 @@ public class TestLevelAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "txt_locked", fragmentManager);
+                    ((TestsLevelsActivity) context).onTestItemClicked(category, v, "txt_locked", fragment);
 
                 }
             });

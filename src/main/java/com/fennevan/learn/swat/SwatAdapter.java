@@ -72,7 +72,7 @@ public class SwatAdapter extends BaseAdapter {
         double percent = 0;
         String strengthText = "Very Weak";
         if (item.questionCount > 0)
-            percent = (item.durationMinutes * 100) / item.questionCount;
+            percent = (item.correctCount * 100) / item.questionCount;
         if (percent >= 85) {
             strengthText = "Expert";
             textViewStrength.setTextColor(Color.parseColor("#006B3C"));
@@ -98,11 +98,11 @@ public class SwatAdapter extends BaseAdapter {
         }
 
         textViewPurchaseNo.setText((position + 1) + ".");
-        textViewCountryName.setText("" + item.code);
+        textViewCountryName.setText("" + item.catName);
         textViewScore.setText("Score : " + percent + "%");
         textViewPurchasePrice.setText("Questions : " + item.questionCount + " ");
-        textViewCorrect.setText("Correct : " + item.durationMinutes + " ");
-        textViewIncorrect.setText("Incorrect : " + item.passingScore);
+        textViewCorrect.setText("Correct : " + item.correctCount + " ");
+        textViewIncorrect.setText("Incorrect : " + item.incorrectCount);
         textViewStrength.setText(strengthText);
         vi.setTranslationY(lastPosition <= position ?  500 : -500);
         vi.animate().setInterpolator(new DecelerateInterpolator(1.0f)).translationY(1).setDuration(900).setListener(null);
