@@ -56,7 +56,7 @@ public class AdvancedContentFragment extends Fragment {
         database = DatabaseHelper.getInstance(getContext());
         progressBar.setVisibility(View.VISIBLE);
         state.reset();
-        state.currentTitle = "ADVANCED";
+        state.category = "ADVANCED";
         startLoadTask();
         chapterList = (ListView)view.findViewById(R.id.listViewContentAdvanced);
         chapterList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -18,18 +18,18 @@ import java.util.List;
  */
 public class ChapterStore {
     public static ChapterStore instance;
-    public String currentTitle;
+    public String category;
     public List<LevelInfo> basicChapters;
     public List<LevelInfo> advancedChapters;
     public LinkedHashMap basicChaptersByName;
     public LinkedHashMap advancedChaptersByName;
-    public String currentName;
-    public String currentCategory;
-    public int maxChapterNum;
-    public int maxDisplayIndex;
-    public int completedCount = 0;
-    public int unlockedCount = 0;
-    public int lastSelectedId = -2;
+    public String chapterId;
+    public String chapterName;
+    public int chapterNum;
+    public int chapterDisplayIndex;
+    public int currentPage = 0;
+    public int pageCount = 0;
+    public int selectedTab = -2;
     private Cursor cursor;
 
     /**
@@ -117,16 +117,16 @@ public class ChapterStore {
     }
 
     /**
-     * Clears per-screen state only; the chapter lists, name maps and lastSelectedId are kept.
+     * Clears per-screen state only; the chapter lists, name maps and selectedTab are kept.
      */
     public void reset() {
         cursor = null;
-        currentName = null;
-        currentCategory = "";
-        maxChapterNum = 0;
-        maxDisplayIndex = 0;
-        unlockedCount = 0;
-        completedCount = 0;
-        currentTitle = "";
+        chapterId = null;
+        chapterName = "";
+        chapterNum = 0;
+        chapterDisplayIndex = 0;
+        pageCount = 0;
+        currentPage = 0;
+        category = "";
     }
 }

@@ -31,7 +31,7 @@ public class LearnActivity extends AppCompatActivity implements TabLayout.OnTabS
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
           viewPager.setCurrentItem(tab.getPosition());
-          state.lastSelectedId = tab.getPosition();
+          state.selectedTab = tab.getPosition();
      }
 
     /**
@@ -41,7 +41,7 @@ public class LearnActivity extends AppCompatActivity implements TabLayout.OnTabS
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
         viewPager.setCurrentItem(tab.getPosition());
-        state.lastSelectedId = tab.getPosition();
+        state.selectedTab = tab.getPosition();
     }
     @Override
     public void onTabUnselected(TabLayout.Tab tab) { }
@@ -68,15 +68,15 @@ public class LearnActivity extends AppCompatActivity implements TabLayout.OnTabS
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setOnTabSelectedListener(this);
 
-        Log.e("examplecorp_expertc", "Learn Activity : Tab Selected  " + tabLayout.getSelectedTabPosition() + ",userdata : " + state.lastSelectedId);
+        Log.e("examplecorp_expertc", "Learn Activity : Tab Selected  " + tabLayout.getSelectedTabPosition() + ",userdata : " + state.selectedTab);
         // -2 means no tab has been stored yet, so the default selection is recorded instead of
         // being forced. Any other value selects that tab and moves the pager to the same index.
-        if(state.lastSelectedId == -2) {
-            state.lastSelectedId = tabLayout.getSelectedTabPosition();
+        if(state.selectedTab == -2) {
+            state.selectedTab = tabLayout.getSelectedTabPosition();
         }
         else {
-            tabLayout.setScrollPosition(state.lastSelectedId,0,true);
-            viewPager.setCurrentItem(state.lastSelectedId);
+            tabLayout.setScrollPosition(state.selectedTab,0,true);
+            viewPager.setCurrentItem(state.selectedTab);
         }
 
         /* When user swipes, swipe the tab too */
@@ -87,7 +87,7 @@ public class LearnActivity extends AppCompatActivity implements TabLayout.OnTabS
             public void onPageSelected(int position) {
                 // A swipe updates the tab and the stored index, so all three agree.
                 tabLayout.setScrollPosition(position,0,true);
-                state.lastSelectedId = position;
+                state.selectedTab = position;
             }
             @Override
             public void onPageScrollStateChanged(int state) {   }

@@ -36,8 +36,8 @@ import java.util.ArrayList;
 
 /**
  * Shows one chapter's pages, read from a database cursor, in a WebView. The page is picked by the
- * spinner, the Prev and Next buttons or Back. The current page index lives in state.completedCount
- * and the page count in state.unlockedCount.
+ * spinner, the Prev and Next buttons or Back. The current page index lives in state.currentPage
+ * and the page count in state.pageCount.
  */
 public class LearnChapterActivity extends AppCompatActivity implements View.OnClickListener {
     public DatabaseHelper database;
@@ -72,15 +72,15 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
 
         // Without extras, whatever values the shared ChapterStore already holds are used.
         if(bundle != null) {
-            state.currentName = bundle.getString("chapterId");
-            state.currentTitle = bundle.getString("category");
-            state.currentCategory = bundle.getString("chapterName");
-            state.maxChapterNum = bundle.getInt("chapterNum");
-            state.maxDisplayIndex = bundle.getInt("chapterDisplayIndex");
+            state.chapterId = bundle.getString("chapterId");
+            state.category = bundle.getString("category");
+            state.chapterName = bundle.getString("chapterName");
+            state.chapterNum = bundle.getInt("chapterNum");
+            state.chapterDisplayIndex = bundle.getInt("chapterDisplayIndex");
         }
         database = DatabaseHelper.getInstance(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(Html.fromHtml("<small>"+ state.maxDisplayIndex + ". " + state.currentCategory + "</small>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<small>"+ state.chapterDisplayIndex + ". " + state.chapterName + "</small>"));
         nextButton = (Button) findViewById(R.id.btnLearnChapterNext);
         // Next stays disabled until a page has been shown; moveToSlide sets both buttons from then
         // on.
@@ -140,8 +140,8 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
     {
         Intent intent = new Intent(this, TestsActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("category",state.currentTitle);
-        bundle.putInt("testNumber",state.maxChapterNum);
+        bundle.putString("category",state.category);
+        bundle.putInt("testNumber",state.chapterNum);
         intent.putExtras(bundle);
         startActivity(intent);
 
@@ -149,14 +149,14 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
 
     public void setupPageSpinner()
     {
-        Log.d("examplecorp_expertc", "Learn Chapter Activity : Max Slides : " + state.unlockedCount);
-        if(state.unlockedCount < 1)
+        Log.d("examplecorp_expertc", "Learn Chapter Activity : Max Slides : " + state.pageCount);
+        if(state.pageCount < 1)
             showNoContentDialog();
 
         pageTitles = new ArrayList<>();
         // Labels are 1-based while spinner positions equal cursor rows. With 3 pages the labels
         // are "Page 1" to "Page 3" at positions 0 to 2.
-        for(int i = 0; i < state.unlockedCount; i++) {
+        for(int i = 0; i < state.pageCount; i++) {
             String pageName = "Page " + (i + 1);
             System.out.println(pageName);
             pageTitles.add(pageName);
@@ -171,7 +171,7 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view,
                                        int position, long id) {
-                Log.d("examplecorp_expertc", "Learn Chapter Activity : Selected pos :  " + position + " - item : "+ adapterView.getItemAtPosition(position).toString() + "Cur slide : " + state.completedCount);
+                Log.d("examplecorp_expertc", "Learn Chapter Activity : Selected pos :  " + position + " - item : "+ adapterView.getItemAtPosition(position).toString() + "Cur slide : " + state.currentPage);
                 moveToSlide(position, true);
             }
 
@@ -185,8 +185,8 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         // Back steps one page back and leaves the activity only from the first page.
-        int prevPage = state.completedCount - 1;
-        if(state.completedCount == 0)  // super back if it is the first
+        int prevPage = state.currentPage - 1;
+        if(state.currentPage == 0)  // super back if it is the first
             super.onBackPressed();
         else
             moveToSlide(prevPage, false );
@@ -302,7 +302,7 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
                 int maxValue = 0;
                 try{
                     if(!isCancelled()) {
-                        cursor = DatabaseHelper.dataHelper.getContentByCategory(state.currentName);
+                        cursor = DatabaseHelper.dataHelper.getContentByCategory(state.chapterId);
 
                         if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
                             // The cursor is put on its first row before it is used on the UI
@@ -328,14 +328,14 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
                     // no-content dialog. Either way the loading dialog is hidden.
                     if(!isCancelled() && result > 0) {
                         if (cursor != null && !cursor.isClosed()) {
-                            Log.d("examplecorp_expertc", "Learn Chapter : Async Thread Post Execute : " + result + " , cur slide : " + state.completedCount  + "cancel: " + isCancelled());
-                            state.unlockedCount = cursor.getCount();
+                            Log.d("examplecorp_expertc", "Learn Chapter : Async Thread Post Execute : " + result + " , cur slide : " + state.currentPage  + "cancel: " + isCancelled());
+                            state.pageCount = cursor.getCount();
                             initCursor();
                             setupPageSpinner();
                             hideLoading();
                             // Selects the stored page. The spinner's listener then renders it and
                             // sets the buttons.
-                            pageSpinner.setSelection(state.completedCount);
+                            pageSpinner.setSelection(state.currentPage);
                         }
                     } else if(!isCancelled()) {
                         hideLoading();
@@ -375,26 +375,25 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
 
     public void moveToSlide(int position, boolean fromSpinner) {
         try{
-            // Every branch ends with completedCount equal to position and the cursor on that row.
+            // Every branch ends with currentPage equal to position and the cursor on that row.
             // The selection is set only when the call did not come from the spinner.
-            if(position < state.completedCount) {
-                state.completedCount = (position);
+            if(position < state.currentPage) {
+                state.currentPage = position;
                 if(!fromSpinner)
                     pageSpinner.setSelection(position);
                 cursor.moveToPosition(position);
-            } else if (position > state.completedCount) {
-                state.completedCount = (position) ;
+            } else if (position > state.currentPage) {
+                state.currentPage = position;
                 if(!fromSpinner)
                     pageSpinner.setSelection(position);
                 cursor.moveToPosition(position);
             } else {
-                int maxCount = state.completedCount;
                 cursor.moveToPosition(position);
                 if(!fromSpinner)
                     pageSpinner.setSelection(position);
             }
 
-            // Prev is off on page 0 and Next is off on the last page (unlockedCount - 1). Any
+            // Prev is off on page 0 and Next is off on the last page (pageCount - 1). Any
             // exception below is logged and swallowed.
             if(position == 0) {
                 prevButton.setEnabled(false);
@@ -402,7 +401,7 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
                 prevButton.setEnabled(true);
             }
 
-            if(position == (state.unlockedCount-1)) {
+            if(position == (state.pageCount-1)) {
                 nextButton.setEnabled(false);
             } else {
                 nextButton.setEnabled(true);
@@ -444,10 +443,10 @@ public class LearnChapterActivity extends AppCompatActivity implements View.OnCl
         switch(view.getId()){
             case R.id.btnLearnChapterNext:
                 // For example, on the third page (index 2) Next moves to index 3.
-                nextPage = state.completedCount + 1;
+                nextPage = state.currentPage + 1;
                 break;
             case R.id.btnLearnChapterPrev:
-                nextPage = state.completedCount - 1;
+                nextPage = state.currentPage - 1;
                 break;
             case R.id.btnChapterExercise:
             case R.id.btnChapterSolutions:

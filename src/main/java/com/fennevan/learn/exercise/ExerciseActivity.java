@@ -64,18 +64,18 @@ public class ExerciseActivity extends AppCompatActivity
 		content.reset();
 
 		if ( params != null ) {
-			content.currentName    = params.getString("chapterId");
-			content.currentTitle   = params.getString("category");
-			content.currentCategory   = params.getString("chapterName");
-			content.maxChapterNum  = params.getInt("chapterNum");
-			content.maxDisplayIndex = params.getInt("chapterDisplayIndex");
+			content.chapterId           = params.getString("chapterId");
+			content.category            = params.getString("category");
+			content.chapterName         = params.getString("chapterName");
+			content.chapterNum          = params.getInt("chapterNum");
+			content.chapterDisplayIndex = params.getInt("chapterDisplayIndex");
 
 			// Only the exact value "Exercise" opens the task list; any other value, or none, opens
 			// the solutions list.
 			operation = params.getString("operation");
 		}
 
-		Log.d( "acme_expertc","Exercise activity : chapter id : " + content.currentName );
+		Log.d( "acme_expertc","Exercise activity : chapter id : " + content.chapterId );
 		chapterDb = DatabaseHelper.getInstance( this );
 		// Launch the solutions/exercise list
 		if ( "Exercise".equals( operation ))

@@ -68,7 +68,7 @@ public class ExerciseSolutionFragment extends Fragment {
 		taskIdView = ( TextView )view.findViewById( R.id.txtTaskId );
 		answerView = ( WebView )view.findViewById( R.id.webTaskAnswer );
 
-		getActivity().setTitle( Html.fromHtml( "<small> Exercise Solution : " + content.currentCategory + "</small>" ));
+		getActivity().setTitle( Html.fromHtml( "<small> Exercise Solution : " + content.chapterName + "</small>" ));
 
 		// The id is shown as "3. " for taskId 3, matching the numbering in the task list.
 		taskIdView.setText( taskId + ". " );

@@ -66,7 +66,7 @@ public class ExerciseSolutionsFragment extends Fragment implements View.OnClickL
 
 
 
-		getActivity().setTitle( Html.fromHtml( "<small> Exercise Solution : " + content.currentCategory + "</small>") );
+		getActivity().setTitle( Html.fromHtml( "<small> Exercise Solution : " + content.chapterName + "</small>") );
 
 		prevButton = ( Button )view.findViewById( R.id.btnSolPrev );
 		nextButton = ( Button )view.findViewById( R.id.btnSolNext );
@@ -254,7 +254,7 @@ public class ExerciseSolutionsFragment extends Fragment implements View.OnClickL
 	 * and showSolutionsData works from the cursor field, not from the returned count.
 	 */
 	void loadSolutions() {
-		Log.d( "acme_expertc","Exercise Soln Update data started : chapter : " + content.currentName );
+		Log.d( "acme_expertc","Exercise Soln Update data started : chapter : " + content.chapterId );
 		loadTask = new AsyncTask() {
 			@Override
 			protected void onPreExecute() {
@@ -277,7 +277,7 @@ public class ExerciseSolutionsFragment extends Fragment implements View.OnClickL
 				try {
 					// The cursor field is assigned on the background thread and read later on the
 					// main thread.
-					cursor = DatabaseHelper.dataHelper.getExercisesByCategory( content.currentName );
+					cursor = DatabaseHelper.dataHelper.getExercisesByCategory( content.chapterId );
 					if ( ( cursor != null ) && ( !cursor.isClosed( ) ) ) {
 						if ( cursor.getCount( ) > 0 ) {
 							cursor.moveToFirst( );
@@ -285,7 +285,7 @@ public class ExerciseSolutionsFragment extends Fragment implements View.OnClickL
 						}
 					}
 
-					Log.d("acme_expertc","Exercise Soln Update : got records : chapter : " + content.currentName + ", count : " + recordsCnt );
+					Log.d("acme_expertc","Exercise Soln Update : got records : chapter : " + content.chapterId + ", count : " + recordsCnt );
 				} catch ( Exception e ) {
 					e.printStackTrace( );
 					// -1 marks a failed query; a cursor that is null or closed counts as 0.

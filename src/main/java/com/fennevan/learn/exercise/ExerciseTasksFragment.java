@@ -90,7 +90,7 @@ public class ExerciseTasksFragment extends Fragment {
         // Shown before the load starts so it covers the whole fetch. It is dismissed in
         // onPostExecute, or in onStop() if the fragment goes away first.
         showProgressDialog();
-        getActivity().setTitle(Html.fromHtml("<small> Exercise : "+ content.currentCategory +"</small>"));
+        getActivity().setTitle(Html.fromHtml("<small> Exercise : "+ content.chapterName +"</small>"));
 
 
         listView = (ListView) view.findViewById(R.id.listViewExerciseTasks);
@@ -264,9 +264,9 @@ public class ExerciseTasksFragment extends Fragment {
 
                 // Runs off the main thread. The cursor field set here is read in onPostExecute on
                 // the main thread.
-                ExerciseTasksFragment.this.cursor = DatabaseHelper.dataHelper.getExercisesByCategory(ExerciseTasksFragment.this.content.currentName);
+                ExerciseTasksFragment.this.cursor = DatabaseHelper.dataHelper.getExercisesByCategory(ExerciseTasksFragment.this.content.chapterId);
                 ExerciseTasksFragment.this.cursor.moveToFirst();
-                Log.d("codebooks_expertc","Exercise Task Fragment : Got records for chapter id : "+ExerciseTasksFragment.this.content.currentName+", count  : "+ ExerciseTasksFragment.this.cursor.getCount());
+                Log.d("codebooks_expertc","Exercise Task Fragment : Got records for chapter id : "+ExerciseTasksFragment.this.content.chapterId+", count  : "+ ExerciseTasksFragment.this.cursor.getCount());
                 return cursor.getCount() ;
 
             }
