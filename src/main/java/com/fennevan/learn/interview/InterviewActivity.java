@@ -142,7 +142,7 @@ public class InterviewActivity extends AppCompatActivity
     }
 
     /**
-     * Opens a full-width dialog with one question and its answer. For example, explanation "S"
+     * Opens a full-width dialog with one question and its answer. For example, level "S"
      * with position 3 gives the title "Level Simple : Interview Question : 3".
      */
     public void showAnswerDialog(Question question, int position) {
@@ -155,10 +155,10 @@ public class InterviewActivity extends AppCompatActivity
         WebView txtAns = (WebView) contentView.findViewById(R.id.webViewAns);
 
         String title = "Interview Question : " + position;
-        // Explanation values other than "S" or "E" leave the title without a level prefix.
-        if (question.explanation.equals("S"))
+        // Level values other than "S" or "E" leave the title without a level prefix.
+        if (question.level.equals("S"))
             title = "Level Simple : " + title;
-        else if (question.explanation.equals("E"))
+        else if (question.level.equals("E"))
             title = "Level Expert : " + title;
 
         txtQuest.setText(title);

@@ -7,12 +7,12 @@ public class Question {
     public int id;
     public String text;
     public String answer;
-    public String explanation;
+    public String level;
 
-    public Question(int id, String text, String answer, String explanation) {
+    public Question(int id, String text, String answer, String level) {
         this.id = id;
         this.text = text;
         this.answer = answer;
-        this.explanation = explanation;
+        this.level = level;
     }
 }

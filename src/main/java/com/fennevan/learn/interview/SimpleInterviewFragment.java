@@ -70,7 +70,7 @@ public class SimpleInterviewFragment extends Fragment {
     }
 
     /**
-     * Expects the cursor that loadQuestions filled. Reads id, text, answer and explanation from
+     * Expects the cursor that loadQuestions filled. Reads id, text, answer and level from
      * columns 0 to 3 of every row.
      */
     public void readCursor() {
