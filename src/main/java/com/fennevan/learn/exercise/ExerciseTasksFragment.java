@@ -50,11 +50,11 @@ public class ExerciseTasksFragment extends Fragment {
     public Cursor cursor;
 
     /**
-     * taskTexts and taskIds are parallel lists: entry n of each comes from the same cursor row,
+     * taskTexts and taskAnswers are parallel lists: entry n of each comes from the same cursor row,
      * and the adapter takes both.
      */
     public ArrayList<String> taskTexts;
-    public ArrayList<String> taskIds;
+    public ArrayList<String> taskAnswers;
     public ExerciseTaskAdapter adapter;
 
 
@@ -162,7 +162,7 @@ public class ExerciseTasksFragment extends Fragment {
     public void populateTasks()
     {
         taskTexts = new ArrayList<String>();
-        taskIds = new ArrayList<String>();
+        taskAnswers = new ArrayList<String>();
 
         // On an empty cursor this returns false, and the loop runs zero times because getCount()
         // is 0.
@@ -171,7 +171,7 @@ public class ExerciseTasksFragment extends Fragment {
         for(int i=0;i< cursor.getCount();i++)
         {
             taskTexts.add(cursor.getString(2));
-            taskIds.add(cursor.getString(3));
+            taskAnswers.add(cursor.getString(3));
             cursor.moveToNext();
         }
 
@@ -286,7 +286,7 @@ public class ExerciseTasksFragment extends Fragment {
                 // Closed only after populateTasks has copied every row it needs into the lists.
                 ExerciseTasksFragment.this.cursor.close();
                 hideProgressDialog();
-                adapter = new ExerciseTaskAdapter(getActivity(), taskTexts, taskIds);
+                adapter = new ExerciseTaskAdapter(getActivity(), taskTexts, taskAnswers);
                 listView.setAdapter(adapter);
                 listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
