@@ -67,7 +67,7 @@ public class OtherProductsActivity extends AppCompatActivity implements TabLayou
 
         tabLayout = (TabLayout)this.findViewById(R.id.tabLayout);
         tabLayout.addTab(tabLayout.newTab().setText("Our Other Products"));
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setOnTabSelectedListener(this);
 
         // -2 means no tab has been remembered yet

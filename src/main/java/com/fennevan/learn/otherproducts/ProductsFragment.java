@@ -83,8 +83,7 @@ public class ProductsFragment extends Fragment
                         if ((isAdded()) && (result > 0) && (products != null)) {
                             adapter = new ProductAdapter(getActivity(), products);
                             listView.setAdapter(adapter);
-                            // 1 is ListView.CHOICE_MODE_SINGLE.
-                            listView.setChoiceMode(1);
+                            listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                         }
                     }
                 }
