@@ -75,7 +75,7 @@ public class QuestionAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        final Question question = (Question) filteredQuestions.get(position);
+        final Question question = filteredQuestions.get(position);
         View view = convertView;
         if (convertView == null)
             view = LayoutInflater.from(context).inflate(R.layout.custom_interview_quest_row, null);
