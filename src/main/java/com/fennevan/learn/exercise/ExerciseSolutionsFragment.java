@@ -262,9 +262,7 @@ public class ExerciseSolutionsFragment extends Fragment implements View.OnClickL
 
 			@Override
 			protected Object doInBackground( Object[] params ) {
-				Integer count = queryRecords((Void[])params);
-
-				return count;
+				return queryRecords((Void[])params);
 			}
 
 			@Override
