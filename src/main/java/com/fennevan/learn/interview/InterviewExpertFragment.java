@@ -81,7 +81,7 @@ public class InterviewExpertFragment extends Fragment {
      * Runs on the main thread after the background query. It assumes column 0 is an int and
      * columns 1 to 3 are strings, in the order the Question constructor takes them.
      */
-    public void loadQuestions() {
+    public void readCursor() {
         questions = new ArrayList<Question>();
 
         //move to the 1st row
@@ -151,9 +151,9 @@ public class InterviewExpertFragment extends Fragment {
                             return;
                         }
 
-                        loadQuestions();
+                        readCursor();
 
-                        // Closed only after loadQuestions has copied every row, since the list
+                        // Closed only after readCursor has copied every row, since the list
                         // does not keep the cursor.
                         cursor.close();
 
