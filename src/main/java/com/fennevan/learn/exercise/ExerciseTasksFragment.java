@@ -50,11 +50,11 @@ public class ExerciseTasksFragment extends Fragment {
     public Cursor cursor;
 
     /**
-     * taskTexts and taskIds are parallel lists: entry n of each comes from the same cursor row,
+     * taskTexts and taskAnswers are parallel lists: entry n of each comes from the same cursor row,
      * and the adapter takes both.
      */
     public ArrayList<String> taskTexts;
-    public ArrayList<String> taskIds;
+    public ArrayList<String> taskAnswers;
     public ExerciseTaskAdapter adapter;
 
 
@@ -90,7 +90,7 @@ public class ExerciseTasksFragment extends Fragment {
         // Shown before the load starts so it covers the whole fetch. It is dismissed in
         // onPostExecute, or in onStop() if the fragment goes away first.
         showProgressDialog();
-        getActivity().setTitle(Html.fromHtml("<small> Exercise : "+ content.currentCategory +"</small>"));
+        getActivity().setTitle(Html.fromHtml("<small> Exercise : "+ content.chapterName +"</small>"));
 
 
         listView = (ListView) view.findViewById(R.id.listViewExerciseTasks);
@@ -162,7 +162,7 @@ public class ExerciseTasksFragment extends Fragment {
     public void populateTasks()
     {
         taskTexts = new ArrayList<String>();
-        taskIds = new ArrayList<String>();
+        taskAnswers = new ArrayList<String>();
 
         // On an empty cursor this returns false, and the loop runs zero times because getCount()
         // is 0.
@@ -171,7 +171,7 @@ public class ExerciseTasksFragment extends Fragment {
         for(int i=0;i< cursor.getCount();i++)
         {
             taskTexts.add(cursor.getString(2));
-            taskIds.add(cursor.getString(3));
+            taskAnswers.add(cursor.getString(3));
             cursor.moveToNext();
         }
 
@@ -264,9 +264,9 @@ public class ExerciseTasksFragment extends Fragment {
 
                 // Runs off the main thread. The cursor field set here is read in onPostExecute on
                 // the main thread.
-                ExerciseTasksFragment.this.cursor = DatabaseHelper.dataHelper.getExercisesByCategory(ExerciseTasksFragment.this.content.currentName);
+                ExerciseTasksFragment.this.cursor = DatabaseHelper.dataHelper.getExercisesByCategory(ExerciseTasksFragment.this.content.chapterId);
                 ExerciseTasksFragment.this.cursor.moveToFirst();
-                Log.d("codebooks_expertc","Exercise Task Fragment : Got records for chapter id : "+ExerciseTasksFragment.this.content.currentName+", count  : "+ ExerciseTasksFragment.this.cursor.getCount());
+                Log.d("codebooks_expertc","Exercise Task Fragment : Got records for chapter id : "+ExerciseTasksFragment.this.content.chapterId+", count  : "+ ExerciseTasksFragment.this.cursor.getCount());
                 return cursor.getCount() ;
 
             }
@@ -286,7 +286,7 @@ public class ExerciseTasksFragment extends Fragment {
                 // Closed only after populateTasks has copied every row it needs into the lists.
                 ExerciseTasksFragment.this.cursor.close();
                 hideProgressDialog();
-                adapter = new ExerciseTaskAdapter(getActivity(), taskTexts, taskIds);
+                adapter = new ExerciseTaskAdapter(getActivity(), taskTexts, taskAnswers);
                 listView.setAdapter(adapter);
                 listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
