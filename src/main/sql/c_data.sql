@@ -555,7 +555,7 @@ int main(void)
     return 0;
 }');
 
--- Interview questions. 0 id, 1 question, 2 answer, 3 level "S" or "E" (Question.explanation, InterviewActivity).
+-- Interview questions. 0 id, 1 question, 2 answer, 3 level "S" or "E" (Question.level, InterviewActivity).
 CREATE TABLE interview (
     id INTEGER PRIMARY KEY,
     question TEXT NOT NULL,
